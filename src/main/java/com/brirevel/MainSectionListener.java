@@ -1,0 +1,25 @@
+package com.brirevel;
+
+import com.calreria.libs.widget.OnSelectionChangedListener;
+
+/**
+ * When the page changes, the tab strip, presenter and page content are updated in that order for
+ * the same position.
+ */
+final class MainSectionListener implements OnSelectionChangedListener {
+
+	final MainActivity activity;
+	
+	
+	MainSectionListener(final MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onSelectionChanged(int position) {
+		activity.slidingPane.selectTab(position);
+		activity.presenter.onPageSelected(position);
+		activity.pagerAdapter.refreshPage(position);
+	}
+	
+}

@@ -1,0 +1,226 @@
+package com.brirevel.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.calreria.libs.widget.PageIndicator;
+import com.calreria.libs.widget.ViewPager;
+import com.brirevel.BaseActivity2;
+import com.brirevel.R;
+import com.brirevel.app.AppMessage;
+import com.brirevel.app.BrireVelApp;
+import com.brirevel.component.protocol.request.BaseResponse;
+import com.brirevel.component.protocol.request.TopicRequest;
+import com.brirevel.entity.AppImageListEntity;
+import com.brirevel.entity.TopicEntity;
+import com.brirevel.entity.TopicEntity.Topic;
+import com.brirevel.net.ApiClient;
+
+public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
+		ImageLoadingListener {
+	private ViewPager viewPager = null;
+	private LinearLayout indicatorLayout = null;
+	PageIndicator indicator = null;
+	private HomeTopicPagerAdapter pagerAdapter = null;
+	TopicEntity topicEntity = new TopicEntity();
+	private View rootView2 = null;
+	private DisplayImageOptions imageOptions = null;
+	private TextView emptyTipsView = null;
+
+	// Returns the topic at the given position, or null when it is out of range.
+	Topic getTopic(int position) {
+		return this.topicEntity != null && position >= 0
+				&& position < this.topicEntity.topicList.size()
+				? this.topicEntity.topicList.get(position) : null;
+	}
+
+	@Override
+	public final void onResponse(BaseResponse result) {
+		TopicEntity topicEntity = (TopicEntity) result;
+		if (topicEntity != null) {
+			topicEntity.saveCacheData();
+		}
+		super.onResponse(topicEntity);
+	}
+
+	@Override
+	public final void onSuccess(BaseResponse result) {
+		this.bindTopics((TopicEntity) result);
+	}
+
+	@Override
+	public final void onFailure(BaseResponse result) {
+		this.bindTopics((TopicEntity) result);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		imageOptions = new DisplayImageOptions.Builder().a(
+				true).a().c();
+
+		this.initHomeLayout();
+		this.rootView2 = this.findViewById(R.id.root);
+		this.emptyTipsView = (TextView) this.findViewById(R.id.empty_tips);
+		viewPager = (ViewPager) this.findViewById(R.id.content);
+		indicatorLayout = (LinearLayout) this.findViewById(R.id.indicator);
+		String storedBg = BrireVelApp.instance.getStoredString();
+		this.applyBackground(storedBg);
+		indicator = new PageIndicator(indicatorLayout, getTopicCount());
+		viewPager.a(new HomeTabListener(this));
+		pagerAdapter = new HomeTopicPagerAdapter(this, this
+				.getSupportFragmentManager());
+		viewPager.a(pagerAdapter);
+		this.sendTimeoutMessage("", 5);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		this.viewPager = null;
+		this.indicatorLayout = null;
+		this.indicator = null;
+		this.pagerAdapter = null;
+	}
+
+	@Override
+	public final void sendTimeoutMessage(String msg, long delay) {
+		TopicEntity topicEntity = (TopicEntity) this.topicEntity
+				.getCacheData();
+		if (topicEntity != null) {
+			this.bindTopics(topicEntity);
+			delay = 100L;
+		}
+		super.sendTimeoutMessage(msg, delay);
+	}
+
+	@Override
+	public final int requestData(Object... args) {
+
+		return ApiClient.getInstance().send(new TopicRequest(this));
+	}
+
+	private void bindTopics(TopicEntity topicEntity) {
+		if (topicEntity != null && this.topicEntity != null
+				&& this.pagerAdapter != null && this.indicator != null) {
+			this.topicEntity.emptyNotice = topicEntity.emptyNotice;
+			this.topicEntity.topicList.clear();
+			this.topicEntity.topicList.addAll(topicEntity.topicList);
+			if (this.topicEntity.topicList.size() == 0) {
+				viewPager.setVisibility(View.GONE);
+				emptyTipsView.setText(this.topicEntity.emptyNotice);
+				emptyTipsView.setVisibility(View.VISIBLE);
+			} else {
+				viewPager.setVisibility(View.VISIBLE);
+				emptyTipsView.setVisibility(View.GONE);
+			}
+			this.pagerAdapter.notifyDataSetChanged();
+			this.indicator.setCount(this.getTopicCount());
+			this.indicator.setCurrentPage(this.viewPager.a());
+		}
+	}
+
+	@Override
+	public final void showErrorMessage(String message, int errorCode) {
+		this.showToast(message);
+	}
+
+	@Override
+	public void onLeftButtonClick(View buttonView) {
+	}
+
+	@Override
+	public final void onTitleClick() {
+	}
+
+	@Override
+	public void onRightButtonClick(View buttonView) {
+	}
+
+	@Override
+	public final void onMessage(AppMessage msg) {
+		if (msg != null && msg.sessionId.equals(this.pageEvent.sessionId)) {
+			switch (msg.type) {
+			case 100007:
+				if (msg.payload instanceof String) {
+					this.applyBackground(msg.payload.toString());
+				}
+				break;
+			}
+		}
+	}
+
+	@Override
+	protected final String getTitleBarTitle() {
+
+		return null;
+	}
+
+	@Override
+	protected final AppMessage createDefaultEvent() {
+		AppMessage event = new AppMessage();
+		event.action = "CHANGE_BACKGROUP";
+		event.type = 100007;
+		event.sessionId = "cg_" + System.currentTimeMillis();
+		return event;
+	}
+
+	private int getTopicCount() {
+		return this.topicEntity == null ? 0 : this.topicEntity.topicList.size();
+	}
+
+	@Override
+	public void onClick(View v) {
+		v.getId();
+		Intent intent = new Intent(this, AwardDetailActivity.class);
+		intent.putExtra("period", "20140914");
+		startActivity(intent);
+	}
+
+	@Override
+	public final void onLoadingCancelled$4f77f073(View view) {
+	}
+
+	@Override
+	public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+	}
+
+	@Override
+	public final void onLoadingFailed$55580a0c(View view) {
+	}
+
+	private void applyBackground(String bgUrl) {
+		if (this.rootView2 != null && !TextUtils.isEmpty(bgUrl)) {
+			if (AppImageListEntity
+					.getBigImageUri(
+							"http://www.jobs.example/app/topic/background9.jpg").equals(bgUrl)) {
+				this.rootView2
+						.setBackgroundResource(R.drawable.background_default);
+				BrireVelApp.instance.storeString("");
+			} else {
+				Bitmap bgImage = BrireVelApp.getImageLoader().b(bgUrl,
+						imageOptions);
+				if (bgImage != null) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+						this.rootView2.setBackgroundDrawable(new BitmapDrawable(
+								this.getResources(), bgImage));
+					} else {
+						this.rootView2.setBackground(new BitmapDrawable(this
+								.getResources(), bgImage));
+					}
+					BrireVelApp.instance.storeString(bgUrl);
+				}
+			}
+		}
+	}
+
+}

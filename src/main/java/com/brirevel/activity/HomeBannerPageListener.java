@@ -1,0 +1,31 @@
+package com.brirevel.activity;
+
+import android.support.v4.view.ViewPager;
+
+final class HomeBannerPageListener implements ViewPager.OnPageChangeListener {
+	
+	final HomeActivity3 activity;
+	HomeBannerPageListener(HomeActivity3 activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int state) {
+	}
+
+	@Override
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public final void onPageSelected(int position) {
+		// The raw pager position goes through wrapBannerIndex before the indicator is updated.
+		activity.bannerIndicator.setCurrentItem(HomeActivity3.wrapBannerIndex(activity, position));
+		// restart the automatic banner scroll
+		activity.uiHandler.removeMessages(23713);
+		// Removing pending 23713 messages first keeps a single timer, so the next auto-advance
+		// comes 3 seconds after any selection.
+		activity.uiHandler.sendEmptyMessageDelayed(23713, 3000L);
+	}
+}

@@ -1,0 +1,225 @@
+package com.brirevel.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.d_2;
+import com.brirevel.R;
+import com.brirevel.app.AppMessage;
+import com.brirevel.app.BrireVelApp;
+import com.brirevel.component.protocol.request.BaseRespEx;
+import com.brirevel.component.protocol.request.BaseResponse;
+import com.brirevel.component.protocol.request.GetJobListReq;
+import com.brirevel.crypto.AppUtils;
+import com.brirevel.crypto.ShareHelper;
+import com.brirevel.crypto.ShareInfo;
+import com.brirevel.entity.JobListEntity;
+import com.brirevel.entity.TopicListEntity.TopicType;
+import com.brirevel.net.ApiClient;
+import com.umeng.socialize.controller.UMSocialService;
+
+/**
+ * Job list for a channel with a header image and description, plus sharing when the intent carries
+ * a share URL. The cache is keyed by channel, page and list type.
+ */
+public class JobListActivity extends PullRefreshListActivity {
+	private d_2 imageOptions = null;
+	private int imageWidth = 0;
+	private int pageIndex = 1;
+	private int channelId = 0;
+	private int listType = TopicType.ENUM_TOPIC_TYPE_JOB_LIST.ordinal();
+	private View headerView = null;
+	private ImageView headerImage = null;
+	private TextView headerDescView = null;
+	private ShareInfo shareData = null;
+	private UMSocialService shareService = null;
+	private float imageRatio = 0;
+	
+	@Override
+	public final void handleResponse(BaseRespEx response) {
+		bindEntity((JobListEntity) response);
+	}
+
+	@Override
+	public final void onResponse(BaseResponse response) {
+		JobListEntity entityData = (JobListEntity) response;
+		if (entityData != null) {
+			// A load-more response (matching sequence number) gets the rows already held
+			// prepended, so the cached copy holds the whole list, not just the new page.
+			if (moreRequestId == entityData.mSeqNo) {
+				entityData.mList.addAll(0, ((JobListEntity)this.response).mList);
+			}
+			// Keeps the identity set in postDelayedTip so the data is saved under the same cache
+			// key it is read from.
+			entityData.identity = ((JobListEntity)this.response).identity;
+			entityData.saveCacheData();
+		}
+		super.onResponse(entityData);
+	}
+
+	@Override
+	public final void onSuccess(BaseResponse response) {
+		JobListEntity entityData = (JobListEntity) response;
+		
+		// Header height = screen width / ratio, e.g. 1080 / 2.0 = 540 px. It is recomputed only
+		// when a new positive ratio arrives; 0 keeps the previous size.
+		float _imageRatio = entityData.summary.imgRatio;
+		if (_imageRatio != imageRatio && _imageRatio > 0) {
+			imageRatio = _imageRatio;
+			
+			int imageHeight = (int) (imageWidth / _imageRatio);
+			ViewGroup.LayoutParams layoutParams = headerImage.getLayoutParams();
+			
+			if (layoutParams == null) {
+				layoutParams = new ViewGroup.LayoutParams(imageWidth, imageHeight);
+				headerImage.setLayoutParams(layoutParams);
+			} else {
+				layoutParams.width = imageWidth;
+				layoutParams.height = imageHeight;
+			}
+		}
+		
+		// Fields are copied into the object this.response already refers to, so that reference
+		// stays the same.
+		if (!((JobListEntity)this.response).equals(entityData)) {
+			((JobListEntity)this.response).mHasMore = entityData.mHasMore;
+			((JobListEntity)this.response).mAttachInfo = entityData.mAttachInfo;
+			((JobListEntity)this.response).summary = entityData.summary;
+			((JobListEntity)this.response).mList.clear();
+			((JobListEntity)this.response).mList.addAll(entityData.mList);
+		}
+		adapter.notifyDataSetChanged();
+		
+		// An empty list swaps the loading tip set in handleEvent for the empty tip.
+		if (((JobListEntity)this.response).mList.size() <= 0) {
+			listView.w().a(false);
+			listView.w().a(R.string.empty_tips);
+		}
+		
+		loadPhoto(headerImage, ((JobListEntity)this.response).summary.fgPic);
+		if (TextUtils.isEmpty(((JobListEntity)this.response).summary.desc)) {
+			headerDescView.setVisibility(View.GONE);
+		} else {
+			headerDescView.setVisibility(View.VISIBLE);
+			headerDescView.setText(((JobListEntity)this.response).summary.desc);
+		}
+	}
+
+	@Override
+	public final void onFailure(BaseResponse response) {
+		bindEntity((JobListEntity) response);
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setLeftIcon(R.drawable.menu_back);
+		
+		((ListView) listView.k()).setDividerHeight(0);
+		((ListView) listView.k()).setDivider(null);
+		
+		imageOptions = AppUtils.buildImageOptions(R.drawable.icon_default, R.drawable.icon_default);
+		imageWidth = AppUtils.getScreenWidth();
+		
+		Intent intent = getIntent();
+		// Here "id" carries the channel; JobSpecialActivity reads the channel from "channel_id"
+		// instead.
+		this.channelId = intent.getIntExtra("id", channelId);
+		this.listType = intent.getIntExtra("type", listType);
+		setTitleText(intent.getStringExtra("title"));
+		
+		shareData = new ShareInfo();
+		shareData.title = intent.getStringExtra("share_desc");
+		shareData.text = intent.getStringExtra("share_url");
+		shareData.targetUrl = intent.getStringExtra("share_title");
+		shareData.imageUrl = intent.getStringExtra("share_image_url");
+		if (ShareHelper.isNotEmpty(shareData.text)) {
+			setRightTextRes(R.drawable.icon_share);
+			shareService = com.umeng.socialize.controller.a_2.a("com.umeng.share");
+			ShareHelper.initSdks(this, shareService);
+			ShareHelper.share(this, shareService, shareData);
+		}
+		
+		postDelayedTip("", 5);
+	}
+	
+	private void loadPhoto(ImageView imageView, final String imageUrl) {
+		if (imageView != null) {
+			BrireVelApp.getImageLoader().a(imageUrl, imageView, imageOptions);
+		}
+	}
+	
+	@Override
+	public final void postDelayedTip(String viewText, long delay) {
+		((JobListEntity)response).identity  = JobListEntity.getIdentity(channelId, pageIndex, listType, 0);
+		super.postDelayedTip(viewText, delay);
+	}
+
+	@Override
+	protected final void initViews() {
+		response = new JobListEntity();
+	}
+
+	@Override
+	protected final BaseAdapter findContentView() {
+		return new JobListAdapter(this);
+	}
+
+	@Override
+	public final int handleEvent(Object... params) {
+		listView.w().a(true);
+		listView.w().a(R.string.loading_tips);
+		// params[0] must be non-null, since toString is called on it.
+		return ApiClient.getInstance().send(new GetJobListReq(this, listType, pageIndex, channelId, params[0].toString()));
+	}
+	
+	private void bindEntity(JobListEntity entity) {
+		// Used on failure and by handleResponse; it updates the list state with the entity's
+		// mHasMore before the base class binds it.
+		listView.a(true, entity.mHasMore);
+		super.handleResponse(entity);
+	}
+	
+	@Override
+	protected final View createHeaderView() {
+		headerView = LayoutInflater.from(this).inflate(R.layout.view_company_list_header, null);
+		headerImage = (ImageView) headerView.findViewById(R.id.summary_img);
+		headerDescView = (TextView) findViewOf(R.id.desc, headerView);
+		return headerView;
+	}
+	
+	@Override
+	protected final View createFooterView() {
+		return null;
+	}
+	
+	@Override
+	public void onLeftButtonClick(View v) {
+		finish();
+	}
+	
+	@Override
+	protected final String getPageTitle() {
+		return null;
+	}
+	
+	@Override
+	public void onRightButtonClick(View v) {
+		if (shareService != null) {
+			shareService.a(this, false);
+		}
+	}
+	
+	@Override
+	public final void onMessage(AppMessage msg) {
+		// ignore
+	}
+}

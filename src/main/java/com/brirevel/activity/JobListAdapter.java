@@ -1,0 +1,129 @@
+package com.brirevel.activity;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brirevel.R;
+import com.brirevel.entity.JobListEntity;
+import com.brirevel.entity.JobListEntity.JobSummary;
+import com.brirevel.crypto.AppUtils;
+
+/*
+ * The job list adapter
+ */
+final class JobListAdapter extends BaseAdapter implements View.OnClickListener {
+
+	private final JobListActivity activity;
+
+	@Override
+	public final int getCount() {
+		// Returns 0 until listEntity is set.
+		return activity.listEntity != null ? ((JobListEntity) activity.listEntity).mList.size() : 0;
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		return getSummary(position);
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		return 0;
+	}
+	
+	private JobSummary getSummary(int position) {
+		// Out-of-range positions give null, so getView leaves such rows as they were.
+		return ((JobListEntity) activity.listEntity).mList.size() > position && position >= 0 ? (JobSummary) ((JobListEntity) activity.listEntity).mList
+			.get(position) : null;
+	}
+
+	@Override
+	public final View getView(int position, View view, ViewGroup parent) {
+
+		JobSpecialHolder holder = null;
+		View view2 = null;
+
+		if (view == null) {
+			// Passing the parent with false applies the layout params without attaching the row.
+			view = LayoutInflater.from(activity).inflate(R.layout.view_job_list_item, parent, false);
+
+			holder = new JobSpecialHolder();
+			holder.logo = (ImageView) view.findViewById(R.id.logo);
+			holder.titleView = (TextView) view.findViewById(R.id.name);
+			holder.awardView = (TextView) view.findViewById(R.id.desc);
+			holder.infoView = (TextView) view.findViewById(R.id.rec_award);
+			holder.newTipsView = (ImageView) view.findViewById(R.id.new_tips);
+			view.setTag(holder);
+
+			view2 = view;
+		} else {
+			holder = (JobSpecialHolder) view.getTag();
+			view2 = view;
+		}
+
+		JobSummary job = getSummary(position);
+		if (job != null) {
+			holder.jobId = job.baseInfo.jobId;
+			holder.jobId = job.baseInfo.jobId;
+			// Holder fields carry share data under other names: type is the share content,
+			// companyName the image URL, companyId the title, deal the URL. onClick maps them back
+			// to extras, so both sides must change together.
+			holder.type = job.shareContent;
+			holder.companyName = job.shareImageUrl;
+			holder.companyId = job.shareTitle;
+			holder.deal = job.shareUrl;
+
+			JobListActivity.loadImage(activity, holder.logo, job.baseInfo.icon);
+			holder.titleView.setText(job.title);
+			holder.awardView.setText(job.deal);
+			holder.infoView.setText(job.baseInfo.award);
+
+			// Status 2 shows the old icon and disables the row's children.
+			if (job.status == 2) {
+				holder.newTipsView.setVisibility(View.VISIBLE);
+				holder.newTipsView.setImageResource(R.drawable.icon_old);
+				AppUtils.setChildrenEnabled(false, (ViewGroup) view2);
+			} else {
+				// Re-enables children because a recycled row may have been disabled for an earlier
+				// status-2 job.
+				AppUtils.setChildrenEnabled(true, (ViewGroup) view2);
+
+				if (job.isNew) {
+					holder.newTipsView.setImageResource(R.drawable.icon_new);
+					holder.newTipsView.setVisibility(View.VISIBLE);
+				} else {
+					holder.newTipsView.setVisibility(View.GONE);
+				}
+			}
+
+			view2.setOnClickListener(this);
+		}
+
+		return view2;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// The tag is the holder set in getView. Its fields are from the last job bound to this
+		// row.
+		JobSpecialHolder holder = (JobSpecialHolder) v.getTag();
+		if (holder != null) {
+			Intent intent = new Intent(activity, JobDetailActivity2.class);
+			intent.putExtra("job_id", holder.jobId);
+			intent.putExtra("share_title", holder.companyId);
+			intent.putExtra("share_desc", holder.type);
+			intent.putExtra("share_image_url", holder.companyName);
+			intent.putExtra("share_url", holder.deal);
+			activity.startActivity(intent);
+		}
+	}
+
+	JobListAdapter(JobListActivity activity) {
+		this.activity = activity;
+	}
+}

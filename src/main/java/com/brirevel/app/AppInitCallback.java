@@ -1,0 +1,87 @@
+package com.brirevel.app;
+
+import android.text.TextUtils;
+
+import com.calreria.libs.net.http.HttpError;
+import com.brirevel.component.protocol.request.BaseResponse;
+import com.brirevel.crypto.LockManager;
+import com.brirevel.entity.AppInitEntity;
+import com.brirevel.net.ApiCallback;
+
+final class AppInitCallback implements ApiCallback {
+	
+	final BrireVelApp app;
+	
+	AppInitCallback(BrireVelApp app){
+		
+		this.app = app;
+	}
+
+	@Override
+	public final boolean isActive() {
+		return true;
+	}
+
+	@Override
+	public final void onStart2() {
+	}
+
+	@Override
+	public final void onEnd() {
+	}
+
+	@Override
+	public final void onFailed(HttpError exception) {
+	}
+
+	@Override
+	public final void onResponse(BaseResponse response) {
+
+		AppInitEntity entity = (AppInitEntity) response;
+		
+		AppInitEntity oldEntity = null;
+		
+		if (entity != null) {
+			oldEntity = (AppInitEntity) entity.getCacheData();
+			if (oldEntity != null) {
+				entity.mCurIP = oldEntity.mCurIP;
+			}
+			entity.saveCacheData();
+			LockManager.getInstance().setSalt(entity.salt);
+			LockManager.getInstance().setLocked(false);
+			
+			boolean flag = entity.isStats();
+			if (flag && !app.statsStarted) {
+				
+				app.initStats();
+			}
+			
+			app.statsStarted = flag;
+			
+			if (entity.mCheckVersion != 0) {
+				
+				if (entity.mCheckVersion == 2) {
+					app.genInitFile();
+				}
+				
+				app.handler.postDelayed(new ShowUpdateDialogTask(this, entity), 1000L);
+			}
+
+			AppMessage msg = new AppMessage();
+			
+			msg.action = "UPDATE_UNREAD_RP";
+			msg.type = 100010;
+			msg.payload = TextUtils.isEmpty(entity.meRpId) ? false : true;
+			
+			app.postMessage(msg);
+			
+			msg = new AppMessage();
+			
+			msg.action = "UPDATE_UNREAD_RP";
+			msg.type = 100009;
+			msg.payload = entity.interviewRpId;
+			
+			app.postMessage(msg);
+		}
+	}
+}

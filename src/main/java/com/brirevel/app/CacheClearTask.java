@@ -1,0 +1,20 @@
+package com.brirevel.app;
+
+import com.brirevel.crypto.ContactLoader;
+
+/**
+ * Loads the ContactLoader cache. initSdks posts it to BackgroundWorker.
+ */
+final class CacheClearTask implements Runnable {
+    final BrireVelApp app;
+
+    CacheClearTask(BrireVelApp app) {
+        this.app =app;
+    }
+
+    @Override
+    public final void run() {
+        ContactLoader.loadCache();
+    }
+
+}

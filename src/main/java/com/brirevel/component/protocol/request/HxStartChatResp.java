@@ -1,0 +1,18 @@
+package com.brirevel.component.protocol.request;
+
+class HxStartChatResp extends BaseRespEx
+{
+	final HxStartChatReq owner;
+
+	HxStartChatResp(final HxStartChatReq owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	protected String getCacheFileName(Object params)
+	{
+		// Returning null makes getCacheData and saveCacheData skip all file access.
+		return null;
+	}
+}

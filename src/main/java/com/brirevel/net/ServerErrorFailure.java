@@ -1,0 +1,22 @@
+package com.brirevel.net;
+
+import com.calreria.libs.net.http.HttpError;
+
+final class ServerErrorFailure extends HttpError {
+	
+	final BaseRequest request;
+
+	ServerErrorFailure(BaseRequest request, int errorCode, Object errorData) {
+		
+		super(errorCode, errorData);
+		
+		this.request = request;
+	}
+	
+	@Override
+	public final String getMessage2(){
+		
+		return ((ResponseStatus)this.detail).msg;
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.brirevel.widget.pulltorefresh;
+
+import android.view.View;
+
+/**
+ * Callback that receives a single View and returns nothing.
+ */
+public interface ViewConsumer
+{
+	public void accept(View innerView);
+}

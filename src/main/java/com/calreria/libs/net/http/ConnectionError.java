@@ -1,0 +1,17 @@
+package com.calreria.libs.net.http;
+
+public final class ConnectionError extends HttpError {
+
+    public ConnectionError(Throwable cause) {
+        // Code 4; detail holds the Throwable, and getMessage2 returns fixed text.
+        super(4, cause);
+    }
+
+    @Override
+    public final String getMessage2() {
+        if (this.detail != null) {
+            ((Throwable) this.detail).getMessage();
+        }
+        return "连接失败！";
+    }
+}
