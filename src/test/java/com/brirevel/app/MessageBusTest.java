@@ -1,0 +1,55 @@
+package com.brirevel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.brirevel.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageBusTest {
+
+	private Object received;
+	// the bus holds listeners and subscriptions weakly
+	private final MessageListener listener = m -> received = m.payload;
+	private final AppMessage sub = new AppMessage(100003, 100005);
+
+	@Test
+	public void deliversToItsTypeUntilTheSessionIsRemoved() {
+		MessageBus bus = new MessageBus();
+		sub.action = "LOGIN_REGISTER_RESUALT";
+		sub.sessionId = "app_1";
+		bus.addListener(listener, sub);
+
+		bus.dispatch(message(100004, "other type"));
+		assertNull(received);
+		bus.dispatch(message(100005, "registered"));
+		assertEquals("registered", received);
+
+		AppMessage gone = new AppMessage(100003, 100005);
+		gone.action = "LOGIN_REGISTER_RESUALT";
+		gone.sessionId = "APP_1";
+		bus.removeListener(gone);
+		received = null;
+		bus.dispatch(message(100003, "login"));
+		assertNull(received);
+	}
+
+	@Test
+	public void appResourcesAreLoaded() {
+		assertEquals("跳槽大师", RuntimeEnvironment.getApplication().getString(R.string.app_name));
+	}
+
+	private static AppMessage message(int type, Object payload) {
+		AppMessage m = new AppMessage();
+		m.action = "LOGIN_REGISTER_RESUALT";
+		m.type = type;
+		m.payload = payload;
+		return m;
+	}
+}
