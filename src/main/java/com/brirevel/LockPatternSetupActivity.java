@@ -86,8 +86,10 @@ public class LockPatternSetupActivity extends BaseActivity implements View.OnCli
     patternView.a(this);
     leftButton = (Button)findViewById(R.id.left_btn);
     leftButton.setEnabled(false);
+    leftButton.setOnClickListener(this);
     rightButton = (Button)findViewById(R.id.right_btn);
     rightButton.setEnabled(false);
+    rightButton.setOnClickListener(this);
     tipsView = (TextView)findViewById(R.id.tips);
     if (LockManager.getInstance().isPwdEnabled()) {
       tipsView.setText("修改/关闭手势密码请输入旧手势");

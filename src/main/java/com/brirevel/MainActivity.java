@@ -226,6 +226,7 @@ public class MainActivity extends BaseMainActivity  {
 
   @Override
   public final void showErrorMessage(String message, int status) {
+    loadingBar.hide();
     if(categoryData.mList.size() > 0){
       refreshCategories(categoryData);
       Toast.makeText(this, message, Toast.LENGTH_SHORT).show();

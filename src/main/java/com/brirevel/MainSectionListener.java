@@ -18,7 +18,7 @@ final class MainSectionListener implements OnSelectionChangedListener {
 	@Override
 	public final void onSelectionChanged(int position) {
 		activity.slidingPane.selectTab(position);
-		activity.presenter.onPageSelected(position);
+		activity.presenter.select(position);
 		activity.pagerAdapter.refreshPage(position);
 	}
 	

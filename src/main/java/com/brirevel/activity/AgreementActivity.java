@@ -3,7 +3,6 @@ package com.brirevel.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.brirevel.BaseWebActivity;
 import com.brirevel.R;
 import com.brirevel.app.AppMessage;
 import com.brirevel.component.protocol.request.BaseResponse;
@@ -11,7 +10,7 @@ import com.brirevel.component.protocol.request.BaseResponse;
 /**
  * Web page showing the user agreement. The back icon is set before the page starts loading.
  */
-public class AgreementActivity extends BaseWebActivity {
+public class AgreementActivity extends com.brirevel.AgreementActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -66,7 +66,7 @@ public class AwardDetailActivity extends BaseActivity implements View.OnClickLis
         awardList = (ListView)findViewById(R.id.award_list);
         // The header is added before setAdapter.
         awardList.addHeaderView(LayoutInflater.from(this).inflate(R.layout.view_award_list_header, null));
-        awardAdapter = new AwardDetailAdapter(this, (byte) 0);
+        awardAdapter = new AwardDetailAdapter(this);
         awardList.setAdapter(awardAdapter);
         postDelayedTip("", 5);
     }

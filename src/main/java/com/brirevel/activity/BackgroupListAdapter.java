@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.brirevel.R;
 import com.brirevel.app.AppMessage;
 import com.brirevel.app.BrireVelApp;
@@ -20,9 +20,9 @@ import com.brirevel.entity.AppImageListEntity;
  * Grid adapter for background images. It is also the image-load listener, so its callback finishes
  * big-image downloads started by the use button.
  */
-final class BackgroupListAdapter extends BaseAdapter implements View.OnClickListener, com.nostra13.universalimageloader.core.d.a_2 {
+final class BackgroupListAdapter extends BaseAdapter implements View.OnClickListener, com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final SelectBackgroupActivity activity;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private String currentUri;
 
     @Override
@@ -35,7 +35,7 @@ final class BackgroupListAdapter extends BaseAdapter implements View.OnClickList
         this.imageOptions = null;
         this.currentUri = null;
         this.activity = activity;
-        this.imageOptions = new e_2().a(true).a().c();
+        this.imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
         // The current selection comes from the stored string. When that is empty, it falls back to
         // the big-image uri of activity.backgroundUrl.
         this.currentUri = BrireVelApp.instance.getStoredString();
@@ -85,12 +85,12 @@ final class BackgroupListAdapter extends BaseAdapter implements View.OnClickList
 
         String uri = this.getUri(position);
         if(!TextUtils.isEmpty(uri)) {
-            BrireVelApp.getImageLoader().a(uri, holder.image, this.imageOptions, this);
+            BrireVelApp.getImageLoader().displayImage(uri, holder.image, this.imageOptions, this);
             String bigImageUri = AppImageListEntity.getBigImageUri(uri);
             // A thumbnail is directly selectable when the file looked up for its big uri exists,
             // or when it is the current background. Otherwise the use button is shown so the big
             // image is fetched first.
-            if(BrireVelApp.getImageLoader().d().a(bigImageUri).exists() || (this.activity.backgroundUrl.equals(uri))) {
+            if(BrireVelApp.getImageLoader().getDiskCache().get(bigImageUri).exists() || (this.activity.backgroundUrl.equals(uri))) {
                 holder.useButton.setVisibility(View.GONE);
                 // The key_uri tag carries the big uri, which onClick reads back when the thumbnail
                 // is tapped.
@@ -148,7 +148,7 @@ final class BackgroupListAdapter extends BaseAdapter implements View.OnClickList
                     StringBuilder logText = new StringBuilder();
                     logText.append("#dowanload biguri:");
                     logText.append(AppImageListEntity.getBigImageUri(holder.uri));
-                    BrireVelApp.getImageLoader().a(AppImageListEntity.getBigImageUri(holder.uri), this.activity.holderView, this.imageOptions, this);
+                    BrireVelApp.getImageLoader().displayImage(AppImageListEntity.getBigImageUri(holder.uri), this.activity.holderView, this.imageOptions, this);
                 }
 
                 break;
@@ -169,11 +169,15 @@ final class BackgroupListAdapter extends BaseAdapter implements View.OnClickList
     }
 
     @Override
-    public final void onLoadingFailed$55580a0c(View view) {
+    public final void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public final void a(String imageUri, View view, Bitmap bitmap) {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+    }
+
+    @Override
+    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         // Thumbnail loads report through the same listener; only uris ending in .big.jpg finish a
         // download. Here the view is activity.holderView, whose tag is the holder.
         if(imageUri.endsWith(".big.jpg")) {
@@ -185,6 +189,6 @@ final class BackgroupListAdapter extends BaseAdapter implements View.OnClickList
     }
 
     @Override
-    public final void onLoadingCancelled$4f77f073(View view) {
+    public final void onLoadingCancelled(String imageUri, View view) {
     }
 }

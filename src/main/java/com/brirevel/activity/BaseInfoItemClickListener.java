@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Popup click: a position inside popupItems is written to selectedRow through access$2300. The
+ * Popup click: a position inside popupItems is written to selectedRow through setOptionText. The
  * popup is dismissed either way.
  */
 final class BaseInfoItemClickListener implements AdapterView.OnItemClickListener {
@@ -18,7 +18,7 @@ final class BaseInfoItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(position >= 0 && position < this.activity.popupItems.size()) {
-            BaseInfoFromActivity.access$2300(this.activity.selectedRow, (String) this.activity.popupItems.get(position));
+            BaseInfoFromActivity.setOptionText(this.activity.selectedRow, (String) this.activity.popupItems.get(position));
         }
 
         this.activity.optionsPopup.dismiss();

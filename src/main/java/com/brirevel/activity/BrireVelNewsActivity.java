@@ -46,7 +46,7 @@ public class BrireVelNewsActivity extends BaseActivity implements
 		setContentView(R.layout.activity_tuike_news);
 		setLeftIcon(-1);
 
-		adapter = new NewsListAdapter(this);
+		adapter = new NewsListAdapter(this, (byte) 0);
 
 		listView = (BrireVelPullToRefreshListView) findViewById(R.id.news_list);
 		// BOTH enables pull-down refresh and pull-up load-more.
@@ -59,7 +59,7 @@ public class BrireVelNewsActivity extends BaseActivity implements
 				.getStringRes(R.string.pull_to_refresh_pull_up_label);
 		listView.setPullLabel(refreshingLabel, PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
 
-		listView.initLayout();
+		listView.refreshLabels();
 		listView.setOnRefreshListener(this);
 		((ListView) listView.getRefreshableView()).setAdapter(adapter);
 
@@ -134,8 +134,8 @@ public class BrireVelNewsActivity extends BaseActivity implements
 		// Without a parameter no request is sent and 0 is returned. Refresh passes "" and
 		// load-more passes mAttachInfo.
 		if (params != null && params.length > 0) {
-			listView.getEmptyView().setLoading(true);
-			listView.getEmptyView().setTextResource(R.string.loading_tips);
+			listView.getEmptyView().setProgressVisible(true);
+			listView.getEmptyView().setMessageRes(R.string.loading_tips);
 
 			reqId = ApiClient.getInstance().send(
 					new TipsListRequest(this, params[0].toString()));
@@ -157,8 +157,8 @@ public class BrireVelNewsActivity extends BaseActivity implements
 
 			// The empty tip appears only when the merged list has no items.
 			if (news.mList.size() <= 0) {
-				listView.getEmptyView().setLoading(false);
-				listView.getEmptyView().setTextResource(R.string.empty_tips);
+				listView.getEmptyView().setProgressVisible(false);
+				listView.getEmptyView().setMessageRes(R.string.empty_tips);
 			}
 		}
 	}
@@ -170,8 +170,8 @@ public class BrireVelNewsActivity extends BaseActivity implements
 		// With nothing listed, the error replaces the empty view's text; otherwise it is only
 		// toasted.
 		if (news.mList.size() == 0) {
-			listView.getEmptyView().setLoading(false);
-			listView.getEmptyView().setText(message);
+			listView.getEmptyView().setProgressVisible(false);
+			listView.getEmptyView().setMessage(message);
 		} else {
 			showToast(message);
 		}

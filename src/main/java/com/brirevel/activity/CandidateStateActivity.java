@@ -61,7 +61,7 @@ public class CandidateStateActivity extends BaseActivity implements RadioGroup.O
 	public void onRightButtonClick(View view) {
 		// An evaluation must be chosen before going on. It is set only in onCheckedChanged, from
 		// the checked button's label.
-		if (TextUtils.isEmpty(candidateInfo.evaluation)) {
+		if (candidateInfo != null && TextUtils.isEmpty(candidateInfo.evaluation)) {
 			showToast("请选择能力评价");
 			return;
 		}
@@ -81,7 +81,7 @@ public class CandidateStateActivity extends BaseActivity implements RadioGroup.O
 	}
 
 	@Override
-	protected final String getPageName() {
+	protected final String getPageTitle() {
 		return "人选评价";
 	}
 

@@ -36,11 +36,11 @@ final class CompanyCardAdapter extends BaseAdapter implements View.OnClickListen
 	@Override
 	public final int getCount() {
 		// An unset list entity yields zero cards.
-		return (activity.listEntity != null) ? ((CompanyListEntity) activity.listEntity).companyList.size() : 0;
+		return (activity.response != null) ? ((CompanyListEntity) activity.response).companyList.size() : 0;
 	}
 	private Company getCompany(int position) {
 		// Returns null for a negative or out-of-range position.
-		return ((((CompanyListEntity) activity.listEntity).companyList.size() > position) && (position >= 0)) ? (Company) ((CompanyListEntity) activity.listEntity).companyList.get(position) : null;
+		return ((((CompanyListEntity) activity.response).companyList.size() > position) && (position >= 0)) ? (Company) ((CompanyListEntity) activity.response).companyList.get(position) : null;
 	}
 	@Override
 	public final long getItemId(int position) {

@@ -64,7 +64,7 @@ public class CompanyDescDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final String getPageName() {
+	protected final String getPageTitle() {
 		return null;
 	}
 

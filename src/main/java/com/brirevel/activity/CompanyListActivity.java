@@ -8,8 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.calreria.libs.widget.CdtGridView;
 import com.brirevel.BaseActivity;
 import com.brirevel.R;
@@ -39,7 +38,7 @@ public class CompanyListActivity extends BaseActivity implements PullToRefreshLi
 	private ImageView summaryImage = null;
 	
 	CompanyListEntity listEntity = new CompanyListEntity();
-	private d_2 imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 	/**
 	 * Id returned by the last pull-down request, and -1 until the first pull.
 	 */
@@ -60,17 +59,17 @@ public class CompanyListActivity extends BaseActivity implements PullToRefreshLi
 
 		// Options built once and reused for every image on this page. RGB_565 takes 2 bytes per
 		// pixel instead of 4.
-		imageOptions = new e_2()
-										.a(true)
-										.a()
-										.a(ImageScaleType.IN_SAMPLE_INT)
-										.a(Bitmap.Config.RGB_565)
-										.c();
+		imageOptions = new DisplayImageOptions.Builder()
+										.cacheInMemory(true)
+										.cacheOnDisk(true)
+										.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+										.bitmapConfig(Bitmap.Config.RGB_565)
+										.build();
 		
 		screenWidth = AppUtils.getScreenWidth();
 		Intent intent = getIntent();
 		categoryId = intent.getIntExtra("id", categoryId);
-		companyId = intent.getIntExtra("id", companyId);
+		companyId = intent.getIntExtra("channel_id", companyId);
 		sourceType = intent.getIntExtra("type", sourceType);
 
 		shareInfo = new ShareInfo();
@@ -83,13 +82,13 @@ public class CompanyListActivity extends BaseActivity implements PullToRefreshLi
 
 		// This identity is copied onto each response before saveCacheData, so it decides which
 		// cache entry this page reads and writes.
-		listEntity.identity = CompanyListEntity.getIdentity(sourceType, companyId, companyId);
+		listEntity.identity = CompanyListEntity.getIdentity(sourceType, companyId, categoryId);
 		refreshView = (PullToRefreshScrollView) findViewById(R.id.root);
 		refreshView.setMode(Mode.PULL_DOWN_TO_REFRESH);
-		refreshView.setLabel(AppUtils.getStringRes(R.string.pull_to_refresh_pull_down_label), Mode.PULL_DOWN_TO_REFRESH);
-		refreshView.enableLoadMore();
+		refreshView.setPullLabel(AppUtils.getStringRes(R.string.pull_to_refresh_pull_down_label), Mode.PULL_DOWN_TO_REFRESH);
+		refreshView.refreshLabels();
 		refreshView.setOnRefreshListener(this);
-		refreshView.setTopOffset(getTitleBarHeight());
+		refreshView.setHeaderHeight(getTitleBarHeight());
 
 		summaryView = findViewById(R.id.summary);
 		summaryImage = (ImageView) findViewById(R.id.summary_img);
@@ -172,7 +171,7 @@ public class CompanyListActivity extends BaseActivity implements PullToRefreshLi
 			ImageView image = summaryImage;
 			String imageUrl = listEntity.img;
 			if (image != null && !TextUtils.isEmpty(imageUrl)) {
-				BrireVelApp.getImageLoader().a(imageUrl, image, imageOptions);
+				BrireVelApp.getImageLoader().displayImage(imageUrl, image, imageOptions);
 			}
 
 			// The list is replaced, not appended, so it always matches the latest response.
@@ -208,7 +207,7 @@ public class CompanyListActivity extends BaseActivity implements PullToRefreshLi
 	}
 
 	@Override
-	protected final String getPageName() {
+	protected final String getPageTitle() {
 		return null;
 	}
 
@@ -218,18 +217,18 @@ public class CompanyListActivity extends BaseActivity implements PullToRefreshLi
 	}
 	
 	@Override
-	public final void onPullDownToRefresh() {
+	public final void onRefresh() {
 		// A pull-down reloads from the start, passing an empty string as args[0].
 		pendingRequestId = this.handleEvent(new Object[] {""});
 	}
 
 	@Override
-	public final void onPullUpToRefresh() {
+	public final void onLoadMore() {
 	}
 	
-	protected final void loadImage(ImageView image, String imageUrl, com.nostra13.universalimageloader.core.d.a_2 listener) {
+	protected final void loadImage(ImageView image, String imageUrl, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
 		if (image != null && !TextUtils.isEmpty(imageUrl)) {
-			BrireVelApp.getImageLoader().a(imageUrl, image, imageOptions, listener);
+			BrireVelApp.getImageLoader().displayImage(imageUrl, image, imageOptions, listener);
 		}
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.brirevel.R;
 import com.brirevel.app.AppMessage;
 import com.brirevel.app.BrireVelApp;
@@ -27,11 +27,11 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
 /**
- * Company list built on BaseListActivity. Its header holds an image and a description, and a share
+ * Company list built on PullRefreshListActivity. Its header holds an image and a description, and a share
  * button appears when share_url is supplied.
  */
-public class CompanyListActivity2 extends BaseListActivity {
-	private d_2 placeholderOptions = null;
+public class CompanyListActivity2 extends PullRefreshListActivity {
+	private DisplayImageOptions placeholderOptions = null;
 	private int screenWidth = 0;
 	
 	int channelId = 0;
@@ -89,9 +89,9 @@ public class CompanyListActivity2 extends BaseListActivity {
 	/**
 	 * The loader is called even for an empty address. These options carry icon_default.
 	 */
-	private void loadImage(ImageView image, String imageUrl) {
+	void loadImage(ImageView image, String imageUrl) {
 		if (image != null) {
-			BrireVelApp.getImageLoader().a(imageUrl, image, placeholderOptions);
+			BrireVelApp.getImageLoader().displayImage(imageUrl, image, placeholderOptions);
 		}
 	}
 	
@@ -126,7 +126,7 @@ public class CompanyListActivity2 extends BaseListActivity {
 	
 	private void renderEntity(CompanyListEntity tmp) {
 		// Tells the list whether more pages exist before the base class handles the entity.
-		listView.setLoadState(true, tmp.mHasMore);
+		listView.setRefreshingWithFooter(true, tmp.mHasMore);
 		super.handleResponse(tmp);
 	}
 
@@ -168,8 +168,8 @@ public class CompanyListActivity2 extends BaseListActivity {
 
 		// An empty list switches the empty view to the empty_tips text.
 		if (current.companyList.size() <= 0) {
-			listView.getEmptyView().setShown(false);
-			listView.getEmptyView().setTipRes(R.string.empty_tips);
+			listView.getEmptyView().setProgressVisible(false);
+			listView.getEmptyView().setMessageRes(R.string.empty_tips);
 		}
 
 		loadImage(headerImage, current.img);
@@ -231,7 +231,7 @@ public class CompanyListActivity2 extends BaseListActivity {
 	}
 
 	@Override
-	protected final String getPageName() {
+	protected final String getPageTitle() {
 		return null;
 	}
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import com.brirevel.R;
 import com.brirevel.entity.CompanyListEntity.Company;
@@ -17,7 +18,7 @@ import com.brirevel.entity.TopicListEntity.TopicType;
  * Grid adapter over the activity's company list. A click opens the company's special page, and
  * loaded logos are scaled to the grid's column width.
  */
-final class CompanyListAdapter extends BaseAdapter implements View.OnClickListener, com.nostra13.universalimageloader.core.d.a_2 {
+final class CompanyListAdapter extends BaseAdapter implements View.OnClickListener, com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 	
 	final CompanyListActivity activity;
 	private CompanyListAdapter(CompanyListActivity activity) {
@@ -96,11 +97,11 @@ final class CompanyListAdapter extends BaseAdapter implements View.OnClickListen
 	}
 
 	@Override
-	public final void onLoadingCancelled$4f77f073(View view) {
+	public final void onLoadingCancelled(String imageUri, View view) {
 	}
 
 	@Override
-	public final void a(String imageUri, View view,
+	public final void onLoadingComplete(String imageUri, View view,
 			Bitmap loadedImage) {
 		if (view.getId() == R.id.logo) {
 			int width = activity.gridView.getColumnWidth();
@@ -115,6 +116,10 @@ final class CompanyListAdapter extends BaseAdapter implements View.OnClickListen
 	}
 
 	@Override
-	public final void onLoadingFailed$55580a0c(View view) {
+	public final void onLoadingStarted(String imageUri, View view) {
+	}
+
+	@Override
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	}
 }

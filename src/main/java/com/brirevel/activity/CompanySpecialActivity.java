@@ -61,14 +61,15 @@ public class CompanySpecialActivity extends JobSpecialActivity implements
 		this.shareInfo.text = intent.getStringExtra("share_url");
 		this.shareInfo.targetUrl = intent.getStringExtra("share_title");
 		this.shareInfo.imageUrl = intent.getStringExtra("share_image_url");
-		updateShareConfig();
 
 		imageOptions2 = AppUtils.defaultImageOptions();
 
 		super.onCreate(savedInstanceState);
+		// The title bar exists only once the base has set the content view.
+		updateShareConfig();
 
-		((ListView) listView.k()).setDividerHeight(0);
-		((ListView) listView.k()).setDivider(null);
+		((ListView) listView.getRefreshableView()).setDividerHeight(0);
+		((ListView) listView.getRefreshableView()).setDivider(null);
 
 		viewsByPosition = new SparseArray();
 	}
@@ -90,7 +91,7 @@ public class CompanySpecialActivity extends JobSpecialActivity implements
 	@Override
 	public void onRightButtonClick(View buttonView) {
 		if (shareService != null) {
-			shareService.a(this, false);
+			shareService.openShare(this, false);
 		}
 	}
 
@@ -149,7 +150,7 @@ public class CompanySpecialActivity extends JobSpecialActivity implements
 	protected final void bindSummary() {
 		if (response != null && ((JobListEntity) response).summary != null
 				&& ((JobListEntity) response).summary.companyDetail != null) {
-			this.loadImage(this.logoView,
+			this.loadPhoto(this.logoView,
 					((JobListEntity) response).summary.companyDetail.logo);
 			this.descView.setText(((JobListEntity) response).summary.companyDetail.desc);
 
@@ -182,7 +183,7 @@ public class CompanySpecialActivity extends JobSpecialActivity implements
 							.get(i);
 					if (imageView != null) {
 						BrireVelApp.getImageLoader()
-								.a(imgUri, imageView,
+								.displayImage(imgUri, imageView,
 										imageOptions2,
 										new SpecialLogoLoadingListener(this));
 					}
@@ -205,13 +206,13 @@ public class CompanySpecialActivity extends JobSpecialActivity implements
 
 	@Override
 	protected final BaseAdapter findContentView() {
-		return new JobListAdapter2(this);
+		return new JobListAdapter2(this, (byte) 0);
 	}
 
 	@Override
-	public final int requestData(Object... args) {
-		this.listView.w().a(true);
-		this.listView.w().a(R.string.loading_tips);
+	public final int handleEvent(Object... args) {
+		this.listView.getEmptyView().setProgressVisible(true);
+		this.listView.getEmptyView().setMessageRes(R.string.loading_tips);
 		return ApiClient.getInstance().send(
 				new GetJobListReq(this, listType, channelId, entityId,
 						identity, args[0].toString()));

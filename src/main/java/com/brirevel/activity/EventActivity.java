@@ -19,7 +19,7 @@ public class EventActivity extends AgreementActivity {
 	private UMSocialService shareService = null;
 
 	@Override
-	protected final String getPageName() {
+	protected final String getPageTitle() {
 		return "";
 	}
 
@@ -53,7 +53,7 @@ public class EventActivity extends AgreementActivity {
 	}
 
 	@Override
-	public final int requestData(Object... args) {
+	public final int handleEvent(Object... args) {
 
 		return 0;
 	}
@@ -82,7 +82,7 @@ public class EventActivity extends AgreementActivity {
 	@Override
 	public void onRightButtonClick(View buttonView) {
 		if (shareService != null) {
-			shareService.a(this, false);
+			shareService.openShare(this, false);
 		}
 	}
 

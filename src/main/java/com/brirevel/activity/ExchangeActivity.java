@@ -73,7 +73,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public final int requestData(Object... args) {
+	public final int handleEvent(Object... args) {
 
 		return 0;
 	}
@@ -146,7 +146,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected final String getPageName() {
+	protected final String getPageTitle() {
 		return "\u63d0\u73b0";
 	}
 

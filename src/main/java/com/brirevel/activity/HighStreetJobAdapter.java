@@ -116,8 +116,8 @@ final class HighStreetJobAdapter extends BaseAdapter implements
 			intent.putExtra("id", (int) holder.topicId);
 			intent.putExtra("type", holder.topicType);
 			intent.putExtra("channel_id", 1);
-			// The title comes from the TextView, so the extra is a CharSequence.
-			intent.putExtra("title", holder.titleView.getText());
+			// The title comes from the TextView; put as a String, as JobSpecialActivityV2 reads it.
+			intent.putExtra("title", holder.titleView.getText().toString());
 			this.activity.startActivity(intent);
 		}
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.calreria.libs.widget.PageIndicator;
 import com.calreria.libs.widget.ViewPager;
 import com.brirevel.BaseActivity2;
@@ -40,7 +41,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 	Topic getTopic(int position) {
 		return this.topicEntity != null && position >= 0
 				&& position < this.topicEntity.topicList.size()
-				? this.topicEntity.topicList.get(position) : null;
+				? (Topic) this.topicEntity.topicList.get(position) : null;
 	}
 
 	@Override
@@ -65,8 +66,8 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		imageOptions = new DisplayImageOptions.Builder().a(
-				true).a().c();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(
+				true).cacheOnDisk(true).build();
 
 		this.initHomeLayout();
 		this.rootView2 = this.findViewById(R.id.root);
@@ -104,7 +105,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 	}
 
 	@Override
-	public final int requestData(Object... args) {
+	public final int handleEvent(Object... args) {
 
 		return ApiClient.getInstance().send(new TopicRequest(this));
 	}
@@ -124,7 +125,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 				emptyTipsView.setVisibility(View.GONE);
 			}
 			this.pagerAdapter.notifyDataSetChanged();
-			this.indicator.setCount(this.getTopicCount());
+			this.indicator.setPageCount(this.getTopicCount());
 			this.indicator.setCurrentPage(this.viewPager.a());
 		}
 	}
@@ -187,7 +188,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onLoadingCancelled$4f77f073(View view) {
+	public final void onLoadingCancelled(String imageUri, View view) {
 	}
 
 	@Override
@@ -195,7 +196,11 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onLoadingFailed$55580a0c(View view) {
+	public final void onLoadingStarted(String imageUri, View view) {
+	}
+
+	@Override
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	}
 
 	private void applyBackground(String bgUrl) {
@@ -207,7 +212,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 						.setBackgroundResource(R.drawable.background_default);
 				BrireVelApp.instance.storeString("");
 			} else {
-				Bitmap bgImage = BrireVelApp.getImageLoader().b(bgUrl,
+				Bitmap bgImage = BrireVelApp.getImageLoader().loadImageSync(bgUrl,
 						imageOptions);
 				if (bgImage != null) {
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {

@@ -62,7 +62,7 @@ public class HomeActivity2 extends BaseActivity2 implements OnPageChangeListener
     }
 
     @Override
-    public final int sendRequest(Object... params) {
+    public final int handleEvent(Object... params) {
         // The params are ignored; every call sends the same channel-list request and returns the
         // id from ApiClient.
         return ApiClient.getInstance().send(new GetChannelListReq(this));

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.d.a_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.calreria.libs.widget.PageIndicator;
 import com.brirevel.R;
 import com.brirevel.BaseActivity2;
@@ -37,8 +37,8 @@ import com.brirevel.widget.pulltorefresh.PullToRefreshScrollView;
  * Home tab with an auto-advancing ad banner, up to three themed tiles, two job grids and paged
  * company lists, refreshed by pulling down.
  */
-public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener, a_2, PullToRefreshListener {
-    private d_2 displayOptions = null;
+public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener, ImageLoadingListener, PullToRefreshListener {
+    private DisplayImageOptions displayOptions = null;
     int screenWidth = 0;
     private PullToRefreshScrollView scrollView = null;
     private View colorfulCompanyView = null;
@@ -76,7 +76,7 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
     /**
      * Static bridge that lets helper classes load images with this activity's display options.
      */
-    static void access$2400(HomeActivity3 activity, ImageView iv, String imageUrl, a_2 listener) {
+    static void access$2400(HomeActivity3 activity, ImageView iv, String imageUrl, ImageLoadingListener listener) {
         activity.loadImage(iv, imageUrl, listener);
     }
 
@@ -117,14 +117,14 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
         screenWidth = AppUtils.getScreenWidth();
         // Integer division truncates, e.g. 720 / 3.13 gives 230.
         bannerHeight = (int)(screenWidth / bannerRatio);
-        displayOptions = new e_2().a(true).a().a(ImageScaleType.IN_SAMPLE_INT).a(Bitmap.Config.RGB_565).c();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
         loadingView = this.findViewById(R.id.loading);
         
         scrollView = (PullToRefreshScrollView) this.findViewById(R.id.root);
         scrollView.setMode(Mode.PULL_DOWN_TO_REFRESH);
-        scrollView.setLabel(AppUtils.getStringRes(R.string.pull_to_refresh_pull_down_label), Mode.PULL_DOWN_TO_REFRESH);
+        scrollView.setPullLabel(AppUtils.getStringRes(R.string.pull_to_refresh_pull_down_label), Mode.PULL_DOWN_TO_REFRESH);
         scrollView.setHeaderHeight(this.getTitleBarHeight());
-        scrollView.refresh();
+        scrollView.refreshLabels();
         scrollView.setOnRefreshListener(this);
         bannerLayout = this.findViewById(R.id.banner_layout);
         ViewGroup.LayoutParams lps = bannerLayout.getLayoutParams();
@@ -137,7 +137,7 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
         	lps.height = bannerHeight;
         }
         bannerPager = (ViewPager)this.findViewById(R.id.pager_banner);
-        bannerAdapter = new BannerPagerAdapter(this, (byte) 0);
+        bannerAdapter = new BannerPagerAdapter(this);
         bannerPager.setAdapter(bannerAdapter);
         // Starts in the middle of the index range; wrapBannerIndex maps any pager position back to
         // a real ad index.
@@ -152,14 +152,14 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
         
         highStreetView = this.findViewById(R.id.high_street_jobs);
         highStreetGrid = (GridView)highStreetView.findViewById(R.id.grid);
-        highStreetAdapter = new HighStreetJobAdapter(this, (byte) 0);
+        highStreetAdapter = new HighStreetJobAdapter(this);
         highStreetGrid.setAdapter(highStreetAdapter);
         ((TextView)(highStreetView.findViewById(R.id.title))).setText("分类馆");
         ((TextView)(highStreetView.findViewById(R.id.desc))).setText("分类岗位快速检索");
         
         highLevelJobsView = this.findViewById(R.id.high_level_jobs);
         highLevelGrid = (GridView)highLevelJobsView.findViewById(R.id.grid);
-        highLevelAdapter = new SpecialJobAdapter(this, (byte) 0);
+        highLevelAdapter = new SpecialJobAdapter(this);
         highLevelGrid.setAdapter(highLevelAdapter);
         ((TextView)(highLevelJobsView.findViewById(R.id.title))).setText("高薪馆");
         ((TextView)(highLevelJobsView.findViewById(R.id.desc))).setText("年薪30万以上在此");
@@ -246,10 +246,10 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
     	}
     }
     
-	private void loadImage(ImageView iv, String imageUrl, a_2 listener) {
+	private void loadImage(ImageView iv, String imageUrl, ImageLoadingListener listener) {
 		// A null view or an empty URL loads nothing.
 		if (iv != null && !TextUtils.isEmpty(imageUrl)) {
-			BrireVelApp.getImageLoader().a(imageUrl, iv, displayOptions, listener);
+			BrireVelApp.getImageLoader().displayImage(imageUrl, iv, displayOptions, listener);
 		}
 	}
 	
@@ -285,9 +285,9 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
 
     
     @Override
-    public final int sendRequest(Object... params) {
+    public final int handleEvent(Object... params) {
     	// The loading indicator is shown only while no company topics are loaded.
-    	if (topicList.companyTopics.size() == 0 && topicList.companyTopics.size() == 0) {
+    	if (topicList.companyTopics.size() == 0) {
     		loadingView.setVisibility(View.VISIBLE);
     		this.loadingView.findViewById(R.id.progressbar).setVisibility(View.VISIBLE);
     		TextView msgTv = (TextView)loadingView.findViewById(R.id.empty_msg);
@@ -337,7 +337,7 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
     			}
     			
     			for(int index = 0; index < topicList.industryTopics.size(); index++) {
-    				TopicSummary topic = topicList.industryTopics.get(index);
+    				TopicSummary topic = (TopicSummary) topicList.industryTopics.get(index);
     				if(topic == null) {
     					continue;
     				}
@@ -456,24 +456,27 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
     }
 
     @Override
-    public final void onPullDownRefresh() {
+    public final void onRefresh() {
 		// A pull-down always reloads all sections from the start.
-		sendRequest("");//从头开始刷
+		handleEvent("");//从头开始刷
     }
 
     @Override
-    public final void onPullUpRefresh() {
+    public final void onLoadMore() {
     }
 
 	@Override
-	public final void onLoadingFailed$55580a0c(View arg0) {}
+	public final void onLoadingStarted(String imageUri, View view) {}
 
 	@Override
-	public final void a(String absFilePath, View arg1, Bitmap bm) {
+	public final void onLoadingFailed(String imageUri, View arg0, FailReason failReason) {}
+
+	@Override
+	public final void onLoadingComplete(String absFilePath, View arg1, Bitmap bm) {
 	}
 
 	@Override
-	public final void onLoadingCancelled$4f77f073(View arg0) {}
+	public final void onLoadingCancelled(String imageUri, View arg0) {}
 
 	@Override
 	public void onClick(View v) {

@@ -21,11 +21,11 @@ final class HomeBannerPageListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public final void onPageSelected(int position) {
 		// The raw pager position goes through wrapBannerIndex before the indicator is updated.
-		activity.bannerIndicator.setCurrentItem(HomeActivity3.wrapBannerIndex(activity, position));
+		activity.bannerIndicator.setCurrentPage(HomeActivity3.access$2200(activity, position));
 		// restart the automatic banner scroll
-		activity.uiHandler.removeMessages(23713);
+		activity.handler.removeMessages(23713);
 		// Removing pending 23713 messages first keeps a single timer, so the next auto-advance
 		// comes 3 seconds after any selection.
-		activity.uiHandler.sendEmptyMessageDelayed(23713, 3000L);
+		activity.handler.sendEmptyMessageDelayed(23713, 3000L);
 	}
 }

@@ -32,7 +32,6 @@ public final class HomeChannelPagerAdapter extends FragmentPagerAdapter {
 		return 1;
 	}
 	
-	@Override
 	public final long getItemId(int position) {
 		return 1;
 	}

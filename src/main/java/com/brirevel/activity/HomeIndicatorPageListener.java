@@ -21,6 +21,6 @@ final class HomeIndicatorPageListener implements ViewPager.OnPageChangeListener 
 	@Override
 	public final void onPageSelected(int position) {
 		// Passes the raw position. Unlike the banner listener, no index wrapping is applied.
-		activity.advIndicator.setCurrentItem(position);
+		activity.advIndicator.setCurrentPage(position);
 	}
 }

@@ -15,6 +15,6 @@ final class HomeTabListener implements OnTabSelectedListener {
 	 */
 	@Override
 	public final void onTabSelected(int position) {
-		activity.indicator.setCurrentItem(position);
+		activity.indicator.setCurrentPage(position);
 	}
 }

@@ -28,7 +28,7 @@ final class HomeTopicPagerAdapter extends FragmentStatePagerAdapter {
 		Fragment fragment = null;
 		// A missing topic returns null. A fragment is reused only while it still shows the same
 		// topic id; otherwise a new one gets the topic and position as arguments.
-		Topic t = HomeActivity.getTopic(activity, position);
+		Topic t = activity.getTopic(position);
 		if (t != null) {
 			fragment = (JobOverviewFragment) fragmentCache.get(position, null);
 			if (fragment == null || !((JobOverviewFragment)fragment).isTopic(t.topicId)) {
@@ -55,7 +55,7 @@ final class HomeTopicPagerAdapter extends FragmentStatePagerAdapter {
 		// topic, so a data change rebuilds it.
 		JobOverviewFragment f = (JobOverviewFragment)object;
 		if (f != null) {
-			Topic t = HomeActivity.getTopic(activity, f.getPosition());
+			Topic t = activity.getTopic(f.getPosition());
 			if (t != null) {
 				if (!f.isTopic(t.topicId)) {
 					return POSITION_NONE;

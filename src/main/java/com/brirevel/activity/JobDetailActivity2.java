@@ -11,8 +11,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.brirevel.BaseActivity;
 import com.brirevel.R;
 import com.brirevel.app.AppMessage;
@@ -62,7 +61,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener 
 	private View collectView = null;
 	private View contactView = null;
 
-	private d_2 imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 	private UMSocialService shareService = null;
 	private ShareInfo shareData = null;
 	/**
@@ -113,7 +112,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener 
 		
 		jobDetail = new JobSummaryDetail();
 		jobDetail.identity = JobSummaryDetail.getIdentity(jobId);
-		imageOptions = new e_2().a(true).a().a(Bitmap.Config.RGB_565).c();
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		
 		rootView = findViewById(R.id.root);
 		nameView = (TextView) findViewById(R.id.name);
@@ -249,7 +248,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener 
 				String icon = jobDetail.summary.baseInfo.icon;
 				if (logo != null) {
 					if (!TextUtils.isEmpty(icon)) {
-						BrireVelApp.getImageLoader().a(icon, logo, imageOptions);
+						BrireVelApp.getImageLoader().displayImage(icon, logo, imageOptions);
 					} else {
 						logo.setImageResource(R.drawable.icon_default);
 					}
@@ -283,7 +282,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener 
 			// button is reset with -1 and shareService keeps its old value.
 			if (ShareHelper.isNotEmpty(shareData.text)) {
 				setRightTextRes(R.drawable.icon_share);
-				shareService = com.umeng.socialize.controller.a_2.a("com.umeng.share");
+				shareService = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share");
 				ShareHelper.initSdks(this, shareService);
 				ShareHelper.share(this, shareService, shareData);
 			} else {
@@ -313,7 +312,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener 
 		// shareService stays null until a share URL has been bound, so the tap does nothing before
 		// that.
 		if (shareService != null) {
-			shareService.a(this, false);
+			shareService.openShare(this, false);
 		}
 	}
 

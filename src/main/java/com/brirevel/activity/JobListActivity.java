@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.brirevel.R;
 import com.brirevel.app.AppMessage;
 import com.brirevel.app.BrireVelApp;
@@ -31,7 +31,7 @@ import com.umeng.socialize.controller.UMSocialService;
  * a share URL. The cache is keyed by channel, page and list type.
  */
 public class JobListActivity extends PullRefreshListActivity {
-	private d_2 imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 	private int imageWidth = 0;
 	private int pageIndex = 1;
 	private int channelId = 0;
@@ -100,8 +100,8 @@ public class JobListActivity extends PullRefreshListActivity {
 		
 		// An empty list swaps the loading tip set in handleEvent for the empty tip.
 		if (((JobListEntity)this.response).mList.size() <= 0) {
-			listView.w().a(false);
-			listView.w().a(R.string.empty_tips);
+			listView.getEmptyView().setProgressVisible(false);
+			listView.getEmptyView().setMessageRes(R.string.empty_tips);
 		}
 		
 		loadPhoto(headerImage, ((JobListEntity)this.response).summary.fgPic);
@@ -123,8 +123,8 @@ public class JobListActivity extends PullRefreshListActivity {
 		super.onCreate(savedInstanceState);
 		setLeftIcon(R.drawable.menu_back);
 		
-		((ListView) listView.k()).setDividerHeight(0);
-		((ListView) listView.k()).setDivider(null);
+		((ListView) listView.getRefreshableView()).setDividerHeight(0);
+		((ListView) listView.getRefreshableView()).setDivider(null);
 		
 		imageOptions = AppUtils.buildImageOptions(R.drawable.icon_default, R.drawable.icon_default);
 		imageWidth = AppUtils.getScreenWidth();
@@ -143,7 +143,7 @@ public class JobListActivity extends PullRefreshListActivity {
 		shareData.imageUrl = intent.getStringExtra("share_image_url");
 		if (ShareHelper.isNotEmpty(shareData.text)) {
 			setRightTextRes(R.drawable.icon_share);
-			shareService = com.umeng.socialize.controller.a_2.a("com.umeng.share");
+			shareService = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share");
 			ShareHelper.initSdks(this, shareService);
 			ShareHelper.share(this, shareService, shareData);
 		}
@@ -151,9 +151,9 @@ public class JobListActivity extends PullRefreshListActivity {
 		postDelayedTip("", 5);
 	}
 	
-	private void loadPhoto(ImageView imageView, final String imageUrl) {
+	void loadPhoto(ImageView imageView, final String imageUrl) {
 		if (imageView != null) {
-			BrireVelApp.getImageLoader().a(imageUrl, imageView, imageOptions);
+			BrireVelApp.getImageLoader().displayImage(imageUrl, imageView, imageOptions);
 		}
 	}
 	
@@ -175,8 +175,8 @@ public class JobListActivity extends PullRefreshListActivity {
 
 	@Override
 	public final int handleEvent(Object... params) {
-		listView.w().a(true);
-		listView.w().a(R.string.loading_tips);
+		listView.getEmptyView().setProgressVisible(true);
+		listView.getEmptyView().setMessageRes(R.string.loading_tips);
 		// params[0] must be non-null, since toString is called on it.
 		return ApiClient.getInstance().send(new GetJobListReq(this, listType, pageIndex, channelId, params[0].toString()));
 	}
@@ -184,7 +184,7 @@ public class JobListActivity extends PullRefreshListActivity {
 	private void bindEntity(JobListEntity entity) {
 		// Used on failure and by handleResponse; it updates the list state with the entity's
 		// mHasMore before the base class binds it.
-		listView.a(true, entity.mHasMore);
+		listView.setRefreshingWithFooter(true, entity.mHasMore);
 		super.handleResponse(entity);
 	}
 	
@@ -214,7 +214,7 @@ public class JobListActivity extends PullRefreshListActivity {
 	@Override
 	public void onRightButtonClick(View v) {
 		if (shareService != null) {
-			shareService.a(this, false);
+			shareService.openShare(this, false);
 		}
 	}
 	

@@ -22,8 +22,8 @@ final class JobListAdapter extends BaseAdapter implements View.OnClickListener {
 
 	@Override
 	public final int getCount() {
-		// Returns 0 until listEntity is set.
-		return activity.listEntity != null ? ((JobListEntity) activity.listEntity).mList.size() : 0;
+		// Returns 0 until response is set.
+		return activity.response != null ? ((JobListEntity) activity.response).mList.size() : 0;
 	}
 
 	@Override
@@ -38,7 +38,7 @@ final class JobListAdapter extends BaseAdapter implements View.OnClickListener {
 	
 	private JobSummary getSummary(int position) {
 		// Out-of-range positions give null, so getView leaves such rows as they were.
-		return ((JobListEntity) activity.listEntity).mList.size() > position && position >= 0 ? (JobSummary) ((JobListEntity) activity.listEntity).mList
+		return ((JobListEntity) activity.response).mList.size() > position && position >= 0 ? (JobSummary) ((JobListEntity) activity.response).mList
 			.get(position) : null;
 	}
 
@@ -78,7 +78,7 @@ final class JobListAdapter extends BaseAdapter implements View.OnClickListener {
 			holder.companyId = job.shareTitle;
 			holder.deal = job.shareUrl;
 
-			JobListActivity.loadImage(activity, holder.logo, job.baseInfo.icon);
+			activity.loadPhoto(holder.logo, job.baseInfo.icon);
 			holder.titleView.setText(job.title);
 			holder.awardView.setText(job.deal);
 			holder.infoView.setText(job.baseInfo.award);

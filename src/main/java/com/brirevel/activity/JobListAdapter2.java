@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brirevel.R;
+import com.brirevel.crypto.AppUtils;
 import com.brirevel.entity.JobListEntity;
 import com.brirevel.entity.JobListEntity.JobSummary;
 
@@ -40,7 +41,7 @@ final class JobListAdapter2 extends BaseAdapter implements View.OnClickListener 
 	}
 	private JobSummary getJob(int position) {
 		// Only the upper bound is checked.
-		return (position < ((JobListEntity) activity.listEntity).mList.size()) ? (JobSummary) ((JobListEntity) activity.listEntity).mList.get(position) : null;
+		return (position < ((JobListEntity) activity.response).mList.size()) ? (JobSummary) ((JobListEntity) activity.response).mList.get(position) : null;
 	}
 	@Override
 	public final long getItemId(int position) {
@@ -65,7 +66,7 @@ final class JobListAdapter2 extends BaseAdapter implements View.OnClickListener 
 			hd.logoView = (ImageView) convertView.findViewById(R.id.logo);
 
 			// Only the first of the holder's five award slots is filled.
-			hd.awardViews[0] = (TextView) CompanySpecialActivity.findAwardView(convertView);
+			hd.awardViews[0] = (TextView) convertView.findViewById(R.id.award);
 			
 			convertView.setTag(hd);
 		} else {
@@ -95,7 +96,7 @@ final class JobListAdapter2 extends BaseAdapter implements View.OnClickListener 
 			} else {
 				hd.setDividerVisibility(View.GONE);
 			}
-			activity.loadImage(hd.logoView, j.baseInfo.icon);
+			activity.loadPhoto(hd.logoView, j.baseInfo.icon);
 			
 			if (!TextUtils.isEmpty(j.baseInfo.award)){
 				hd.awardViews[0].setText(j.baseInfo.award);
@@ -109,9 +110,9 @@ final class JobListAdapter2 extends BaseAdapter implements View.OnClickListener 
 				hd.newTipsIcon.setVisibility(View.VISIBLE);
 				hd.newTipsIcon.setImageResource(R.drawable.icon_old);
 				// Inactive jobs always get the old icon and skip the isNew check.
-				CompanySpecialActivity.setOldJobLayout(activity, hd.rootView);
+				AppUtils.setChildrenEnabled(false, hd.rootView);
 			} else {
-				CompanySpecialActivity.setActiveJobLayout(activity, hd.rootView);
+				AppUtils.setChildrenEnabled(true, hd.rootView);
 				if (j.isNew) {
 					hd.newTipsIcon.setVisibility(View.VISIBLE);
 					hd.newTipsIcon.setImageResource(R.drawable.icon_new);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.brirevel.R;
 import com.brirevel.app.AppMessage;
 import com.brirevel.app.BrireVelApp;
@@ -33,7 +33,7 @@ public class JobSpecialActivity extends PullRefreshListActivity {
 	private TextView salaryView = null;
 	private TextView otherView = null;
 	private TextView updateDateView = null;
-	private d_2 imageOptions = null;
+	private DisplayImageOptions imageOptions = null;
 
 	@Override
 	public final void onResponse(BaseResponse response) {
@@ -95,8 +95,8 @@ public class JobSpecialActivity extends PullRefreshListActivity {
 	
 	@Override
 	public int handleEvent(Object... params) {
-		listView.w().a(true);
-		listView.w().a(R.string.loading_tips);
+		listView.getEmptyView().setProgressVisible(true);
+		listView.getEmptyView().setMessageRes(R.string.loading_tips);
 		return ApiClient.getInstance().send(new GetJobListReq(this, listType, channelId, entityId, params[0].toString()));
 	}
 	
@@ -105,7 +105,7 @@ public class JobSpecialActivity extends PullRefreshListActivity {
 	 * header summary and calls the hook.
 	 */
 	public void bindEntity(JobListEntity entity) {
-		listView.a(true, entity.mHasMore);
+		listView.setRefreshingWithFooter(true, entity.mHasMore);
 		if (!((JobListEntity)response).equals(entity)) {
 			((JobListEntity)response).mHasMore = entity.mHasMore;
 			((JobListEntity)response).mAttachInfo = entity.mAttachInfo;
@@ -116,8 +116,8 @@ public class JobSpecialActivity extends PullRefreshListActivity {
 		adapter.notifyDataSetChanged();
 		// An empty list swaps the loading tip for the empty tip.
 		if (((JobListEntity)response).mList.size() <= 0) {
-			listView.w().a(false);
-			listView.w().a(R.string.empty_tips);
+			listView.getEmptyView().setProgressVisible(false);
+			listView.getEmptyView().setMessageRes(R.string.empty_tips);
 		}
 		bindSummary();
 		onListBound();
@@ -172,7 +172,7 @@ public class JobSpecialActivity extends PullRefreshListActivity {
 	
 	protected final void loadPhoto(ImageView imageView, final String imageUrl) {
 		if (imageView != null) {
-			BrireVelApp.getImageLoader().a(imageUrl, imageView, imageOptions);
+			BrireVelApp.getImageLoader().displayImage(imageUrl, imageView, imageOptions);
 		}
 	}
 }

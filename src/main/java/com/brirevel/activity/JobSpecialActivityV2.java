@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.calreria.libs.widget.PagerSlidingTabStrip;
 import com.brirevel.BaseActivity2;
 import com.brirevel.R;
+import com.brirevel.adapter.CategoryPagerAdapter;
 import com.brirevel.app.AppMessage;
 import com.brirevel.component.protocol.request.BaseResponse;
 import com.brirevel.component.protocol.request.GetChannelListReq;
@@ -57,7 +58,7 @@ public class JobSpecialActivityV2 extends BaseActivity2 implements OnPageChangeL
 		// Keeps up to 10 pages on each side alive, so switching tabs does not rebuild their
 		// fragments.
 		pager.setOffscreenPageLimit(10);
-        adapter = new CategoryPagerAdapter(this, getSupportFragmentManager());
+        adapter = new CategoryPagerAdapter(getSupportFragmentManager(), this, new SpecialCategorySource(this));
         pager.setAdapter(adapter);
         
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
@@ -72,7 +73,7 @@ public class JobSpecialActivityV2 extends BaseActivity2 implements OnPageChangeL
 	}
 	
 	@Override
-	public void handleResponse(BaseResponse resp) {
+	public void onResponse(BaseResponse resp) {
 		final CategoryData data = (CategoryData) resp;
 		// Only a non-null response is cached, so the next launch can show it before the network
 		// answers.
@@ -80,7 +81,7 @@ public class JobSpecialActivityV2 extends BaseActivity2 implements OnPageChangeL
 			data.saveCacheData();
 		}
 
-		super.handleResponse(data);
+		super.onResponse(data);
 	}
 	
 	@Override
@@ -141,7 +142,7 @@ public class JobSpecialActivityV2 extends BaseActivity2 implements OnPageChangeL
 		adapter.notifyDataSetChanged();
 		
 		tabStrip.a();
-		res.sendEmptyMessageDelayed(1100, 10);
+		handler.sendEmptyMessageDelayed(1100, 10);
 	}
 
 	@Override

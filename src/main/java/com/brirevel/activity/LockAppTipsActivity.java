@@ -70,7 +70,7 @@ public class LockAppTipsActivity extends BaseActivity {
 	}
 
 	@Override
-	protected String getTitleText() {
+	protected String getPageTitle() {
 		return "账户已锁定";
 	}
 

@@ -94,7 +94,7 @@ public class ManualInputActivity extends BaseActivity {
 	}
 
 	@Override
-	protected String getTitleText() {
+	protected String getPageTitle() {
 		return title;
 	}
 }

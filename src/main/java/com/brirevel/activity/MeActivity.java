@@ -30,7 +30,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 	private RedTipsTextView awardTips = null;
 
 	@Override
-	public void handleResponse(BaseResponse resp) {
+	public void onResponse(BaseResponse resp) {
 		final MeEntity entity = (MeEntity) resp;
 		// The entity is cached before the base handler runs, so the next launch shows it
 		// immediately.
@@ -38,7 +38,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 			entity.saveCacheData();
 		}
 
-		super.handleResponse(entity);
+		super.onResponse(entity);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 		message.type = 100010;
 		// The payload is true while an award id or any recommendation count is left.
 		message.payload = !TextUtils.isEmpty(meEntity.awardRpId) | meEntity.recListRpCount > 0;
-		BrireVelApp.messageCenter.postMessage(message);
+		BrireVelApp.instance.postMessage(message);
 	}
 	
 	private void setAwardRedPoint(boolean point) {
@@ -200,7 +200,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	protected String getTitleText() {
+	protected String getPageTitle() {
 		return "我";
 	}
 	

@@ -22,8 +22,7 @@ import com.brirevel.entity.AppInitEntity;
 import com.brirevel.entity.MeEntity;
 import com.brirevel.entity.MyAccountEntity;
 import com.brirevel.crypto.AppUtils;
-import com.brirevel.widget.pulltorefresh.LoadMoreListener;
-import com.brirevel.widget.pulltorefresh.PullToRefreshBase$Mode;
+import com.brirevel.widget.pulltorefresh.PullToRefreshBase;
 import com.brirevel.widget.pulltorefresh.PullToRefreshListener;
 import com.brirevel.widget.pulltorefresh.BrireVelPullToRefreshListView;
 
@@ -31,7 +30,7 @@ import com.brirevel.widget.pulltorefresh.BrireVelPullToRefreshListView;
  * 我的奖金账户
  */
 public class MyAccountActivity extends BaseActivity implements View.OnClickListener,
-		PullToRefreshListener, LoadMoreListener {
+		PullToRefreshListener {
 
 	/**
 	 * Header views; all of them exist only when the user was logged in at onCreate.
@@ -125,14 +124,14 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
 			adapter = new AccountLogAdapter(this, (byte) 0);
 
-			listView.setMode(PullToRefreshBase$Mode.PULL_DOWN_TO_REFRESH);
+			listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			listView.setPullLabel(
 					AppUtils.getStringRes(R.string.pull_to_refresh_pull_down_label),
-					PullToRefreshBase$Mode.PULL_DOWN_TO_REFRESH);
+					PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			listView.setPullLabel(
 					AppUtils.getStringRes(R.string.pull_to_refresh_pull_up_label),
-					PullToRefreshBase$Mode.PULL_UP_TO_REFRESH);
-			listView.initFooter();
+					PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+			listView.enableFooter();
 
 			listView.setOnRefreshListener((PullToRefreshListener) this);
 
@@ -211,7 +210,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected final String getTitleText() {
+	protected final String getPageTitle() {
 		return "奖金账户";
 	}
 
@@ -272,8 +271,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		// A null argument sends nothing and returns 0.
 		if (p == null) {
 		} else {
-			this.listView.getLoadMoreFooter().setLoading(true);
-			this.listView.getLoadMoreFooter().setText(R.string.loading_tips);
+			this.listView.getEmptyView().setProgressVisible(true);
+			this.listView.getEmptyView().setMessageRes(R.string.loading_tips);
 			MeEntity me = MeEntity.getCache();
 			String awardRpId = "";
 			if (me != null) {
@@ -421,11 +420,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public final void onLoadStart() {
-	}
-
-	@Override
-	public final boolean onLoadMore() {
+	public final void onLoadMore() {
 		if (accountEntity.mHasMore) {
 			loadMoreSeq = handleEvent(new Object[] { accountEntity.mAttachInfo });
 		} else {
@@ -434,7 +429,6 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			message.obj = false;
 			uiHandler.sendMessageDelayed(message, 20L);
 		}
-		return true;
 	}
 
 }

@@ -135,12 +135,12 @@ public class MyFriendsListActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected final String getTitleText() {
+	protected final String getPageTitle() {
 		return "批量选择";
 	}
 
 	@Override
-	public final void onSectionSelected(String s) {
+	public final void onLetterSelected(String s) {
 		if (s != null) {
 			// The index is -1 for a letter outside this string. The list is scrolled only for a
 			// non-negative position, offset by 1 for the search header.

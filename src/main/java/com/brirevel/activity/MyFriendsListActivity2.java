@@ -148,7 +148,7 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 		//推荐tab
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);		
 		pullToRefreshListView.setPullLabel(AppUtils.getStringRes(R.string.pull_to_refresh_pull_down_label), PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
-		pullToRefreshListView.initRefreshView();
+		pullToRefreshListView.refreshLabels();
 		pullToRefreshListView.setOnRefreshListener(this);		
 		recAdapter = new ContactPickerAdapter(this, (byte) 0);
 		((ListView)pullToRefreshListView.getRefreshableView()).setAdapter(recAdapter);		
@@ -184,7 +184,7 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 	}
 
 	@Override
-	protected final String getTitleText() {
+	protected final String getPageTitle() {
 		return "选择候选人";
 	}
 
@@ -203,7 +203,7 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 			
 			if (position != -1) {
 				// Plus one skips the search-box header at position 0.
-				this.pinnedListView.scrollToItem(position + 1);
+				this.pinnedListView.scrollToPosition(position + 1);
 			}
 		}
 	}
@@ -312,7 +312,7 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 		// Runs on the UI thread after the background sort, so the shown list changes only here.
 		case 1000:// 联系人排序完成
 			if (adapter != null && contacts != null) {
-				sectionIndexer.setPositions(sectionPositions);
+				sectionIndexer.setSectionCounts(sectionPositions);
 				displayContacts.clear();
 				displayContacts.addAll(contacts);
 				adapter.notifyDataSetChanged();
@@ -340,8 +340,8 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 	@Override
 	public final int handleEvent(Object... params) {
 		// Needs at least one argument; its string form goes into the request.
-		pullToRefreshListView.getEmptyView().showLoading(true);
-		pullToRefreshListView.getEmptyView().setTipText(R.string.loading_tips);
+		pullToRefreshListView.getEmptyView().setProgressVisible(true);
+		pullToRefreshListView.getEmptyView().setMessageRes(R.string.loading_tips);
 
 		return ApiClient.getInstance().send(
 				new GetMyRecFriListReq(this, params[0].toString(),
@@ -350,7 +350,7 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 
 	private void showRecFriends(MyRecFriListEntity localCacheData) {
 		// Ends the pull-to-refresh, passing whether more pages exist.
-		pullToRefreshListView.onRefreshComplete(true, localCacheData.mHasMore);
+		pullToRefreshListView.setRefreshingWithFooter(true, localCacheData.mHasMore);
 		cacheRecFriends(localCacheData);
 
 		recFriends.clear();
@@ -359,21 +359,21 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 		// Only an empty result stops the spinner and shows the empty tip.
 		if (this.recFriends.size() <= 0) {
 
-			pullToRefreshListView.getEmptyView().showLoading(false);
-			pullToRefreshListView.getEmptyView().setTipText(R.string.empty_tips);
+			pullToRefreshListView.getEmptyView().setProgressVisible(false);
+			pullToRefreshListView.getEmptyView().setMessageRes(R.string.empty_tips);
 		}
 	}
 
 	@Override
 	public final void showErrorMessage(String message, int errorCode) {
-		pullToRefreshListView.onRefreshComplete(false, true);
+		pullToRefreshListView.setRefreshingWithFooter(false, true);
 
 		// With nothing cached, the error replaces the empty view. Otherwise a toast keeps the
 		// current list visible.
 		if (this.recFriendCache.mList.size() == 0) {
 
-			pullToRefreshListView.getEmptyView().showLoading(false);
-			pullToRefreshListView.getEmptyView().setTipText(message);
+			pullToRefreshListView.getEmptyView().setProgressVisible(false);
+			pullToRefreshListView.getEmptyView().setMessage(message);
 		} else
 			showToast(message);
 	}

@@ -64,7 +64,7 @@ public class MyResumeActivity extends AgreementActivity {
 	}
 
 	@Override
-	protected final String getTitleText() {
+	protected final String getPageTitle() {
 		return "我的简历";
 	}
 

@@ -14,7 +14,7 @@ public class MySubscribeJobListActivity extends ILikeJobsActivity {
 
 	@Override
 	public final void onSuccess(BaseResponse baseResp) {
-		showJobList((JobListEntity) baseResp);
+		bindEntity((JobListEntity) baseResp);
 
 	}
 
@@ -27,13 +27,13 @@ public class MySubscribeJobListActivity extends ILikeJobsActivity {
 	}
 
 	@Override
-	public final void showJobList(JobListEntity localCacheData) {
-		super.showJobList(localCacheData);
+	public final void bindEntity(JobListEntity localCacheData) {
+		super.bindEntity(localCacheData);
 
 		// Reads the base class's response field. An empty result gets a tip pointing to the
 		// subscribe button.
 		if (((JobListEntity) response).mList.size() == 0)
-			this.listView.getEmptyView().setTipText("暂无相关订阅岗位信息，请点击右上角[订阅]进行设置.");
+			this.listView.getEmptyView().setMessage("暂无相关订阅岗位信息，请点击右上角[订阅]进行设置.");
 	}
 
 	@Override

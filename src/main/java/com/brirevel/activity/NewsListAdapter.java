@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.brirevel.R;
 import com.brirevel.crypto.AppUtils;
-import com.brirevel.entity.NewsEntity$News;
+import com.brirevel.entity.NewsEntity;
 
 /**
  * Adapter over activity.news.mList. A null news gives an empty list.
@@ -35,9 +35,9 @@ final class NewsListAdapter extends BaseAdapter {
         return this.activity.news != null ? this.activity.news.mList.size() : 0;
     }
 
-    private NewsEntity$News getNews(int position) {
+    private NewsEntity.News getNews(int position) {
         // Out-of-range positions give null, and getView returns the row unbound.
-        return position >= 0 && position < this.getCount() ? (NewsEntity$News) this.activity.news.mList.get(position) : null;
+        return position >= 0 && position < this.getCount() ? (NewsEntity.News) this.activity.news.mList.get(position) : null;
     }
 
     @Override
@@ -60,7 +60,7 @@ final class NewsListAdapter extends BaseAdapter {
             holder = ((NewsViewHolder) convertView.getTag());
         }
 
-        NewsEntity$News news = this.getNews(position);
+        NewsEntity.News news = this.getNews(position);
         if(news != null) {
             holder.contentView.setText(news.news);
             holder.nameView.setText(news.name);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.calreria.libs.widget.PageIndicator;
 import com.brirevel.R;
 import com.brirevel.app.BrireVelApp;
@@ -57,7 +58,7 @@ public class PictureViewerActivity extends Activity implements
 		startPosition = localIntent.getIntExtra("position", 0);
 		// With no pictures the activity closes before any view is set up, so viewPager stays null.
 		if (pictures == null || pictures.size() == 0
-				|| startPosition > pictures.size()) {
+				|| startPosition >= pictures.size()) {
 			finish();
 			return;
 		}
@@ -77,7 +78,7 @@ public class PictureViewerActivity extends Activity implements
 		// ViewPager does not report a page change when the item stays at 0, so the indicator is
 		// selected here by hand.
 		if (startPosition == 0)
-			indicator.selectPage(startPosition);
+			indicator.setCurrentPage(startPosition);
 
 		// 恢复Pager的状态
 		if (savedInstanceState != null) {
@@ -101,7 +102,11 @@ public class PictureViewerActivity extends Activity implements
 	}
 
 	@Override
-	public final void onLoadingFailed$55580a0c(View imageView) {
+	public final void onLoadingStarted(String imageUri, View view) {
+	}
+
+	@Override
+	public final void onLoadingFailed(String imageUri, View imageView, FailReason failReason) {
 
 	}
 
@@ -114,7 +119,7 @@ public class PictureViewerActivity extends Activity implements
 	}
 
 	@Override
-	public final void onLoadingCancelled$4f77f073(View imageView) {
+	public final void onLoadingCancelled(String imageUri, View imageView) {
 
 	}
 

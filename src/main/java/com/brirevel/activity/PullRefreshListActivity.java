@@ -11,8 +11,7 @@ import com.brirevel.R;
 import com.brirevel.component.protocol.request.BaseRespEx;
 import com.brirevel.component.protocol.request.BaseResponse;
 import com.brirevel.crypto.AppUtils;
-import com.brirevel.widget.pulltorefresh.LoadMoreListener;
-import com.brirevel.widget.pulltorefresh.PullToRefreshBase$Mode;
+import com.brirevel.widget.pulltorefresh.PullToRefreshBase;
 import com.brirevel.widget.pulltorefresh.PullToRefreshListener;
 import com.brirevel.widget.pulltorefresh.BrireVelPullToRefreshListView;
 
@@ -20,7 +19,7 @@ import com.brirevel.widget.pulltorefresh.BrireVelPullToRefreshListView;
  * Base for screens with a pull-down list. Subclasses supply the adapter, header, footer and views.
  * response must be non-null before postDelayedTip or onLoadMore run.
  */
-public abstract class PullRefreshListActivity extends BaseActivity implements PullToRefreshListener, LoadMoreListener {
+public abstract class PullRefreshListActivity extends BaseActivity implements PullToRefreshListener {
     protected BrireVelPullToRefreshListView listView;
     protected int firstRequestId;
     protected int moreRequestId;
@@ -66,14 +65,14 @@ public abstract class PullRefreshListActivity extends BaseActivity implements Pu
         }
 
         // Refresh is pull-down only. Paging goes through the footer when hasLoadMore returns true.
-        this.listView.setMode(PullToRefreshBase$Mode.PULL_DOWN_TO_REFRESH);
+        this.listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
         if(this.hasLoadMore()) {
             this.listView.enableFooter();
             this.listView.setLoadMoreListener(this);
         }
 
-        this.listView.setPullLabel(AppUtils.getStringRes(R.string.pull_to_refresh_pull_down_label), PullToRefreshBase$Mode.PULL_DOWN_TO_REFRESH);
-        this.listView.updateLabels();
+        this.listView.setPullLabel(AppUtils.getStringRes(R.string.pull_to_refresh_pull_down_label), PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+        this.listView.refreshLabels();
         this.listView.setOnRefreshListener((PullToRefreshListener) this);
         ((ListView) this.listView.getRefreshableView()).setAdapter(this.adapter);
     }
@@ -103,7 +102,7 @@ public abstract class PullRefreshListActivity extends BaseActivity implements Pu
         // With no rows shown, the error goes into the empty view. Otherwise a toast keeps the list
         // visible.
         if(((ListView) this.listView.getRefreshableView()).getChildCount() == 0) {
-            this.listView.getEmptyView().showProgress(false);
+            this.listView.getEmptyView().setProgressVisible(false);
             this.listView.getEmptyView().setMessage(message);
         }
         else {
@@ -144,11 +143,7 @@ public abstract class PullRefreshListActivity extends BaseActivity implements Pu
     }
 
     @Override
-    public final void onRefreshEnd() {
-    }
-
-    @Override
-    public final boolean onLoadMore() {
+    public final void onLoadMore() {
         if(this.response.mHasMore) {
             // The next page passes response.mAttachInfo. With no more data, message 1121 with
             // false is posted after 20 ms, and handleMessage turns it into finishLoad(false).
@@ -159,8 +154,6 @@ public abstract class PullRefreshListActivity extends BaseActivity implements Pu
             message.obj = false;
             this.uiHandler.sendMessageDelayed(message, 20);
         }
-
-        return true;
     }
 
     protected abstract BaseAdapter findContentView();

@@ -25,7 +25,7 @@ import com.brirevel.app.BrireVelApp;
 import com.brirevel.component.cache.CacheManager;
 import com.brirevel.component.cache.WeeklyCache;
 import com.brirevel.component.protocol.request.BaseResponse;
-import com.brirevel.component.protocol.request.CheckPhoneRequest;
+import com.brirevel.component.protocol.request.RecommendCheckReq;
 import com.brirevel.component.protocol.request.NameListRequest;
 import com.brirevel.net.ApiCallback;
 import com.brirevel.net.ApiClient;
@@ -197,9 +197,6 @@ public class RecFormActivity extends BaseActivity implements TextWatcher, View.O
         phoneEdit = null;
         companyEdit = null;
         locationEdit = null;
-
-        pendingList = null;
-        nameSuggestions = null;
     }
 
     @Override
@@ -330,7 +327,7 @@ public class RecFormActivity extends BaseActivity implements TextWatcher, View.O
         // phoneCheckCallback.
         if (AppUtils.isPhoneNumber(phone)) {
             ApiClient.getInstance().send(
-                    new CheckPhoneRequest(activity.phoneCheckCallback, activity.friendInfo.topicId, phone));
+                    new RecommendCheckReq(activity.phoneCheckCallback, activity.friendInfo.topicId, phone));
         }
     }
 

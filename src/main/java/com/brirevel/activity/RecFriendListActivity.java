@@ -49,7 +49,7 @@ public class RecFriendListActivity extends
         listView.setPullLabel(
                 AppUtils.getStringRes(R.string.pull_to_refresh_pull_up_label),
                 PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
-        listView.prepare();
+        listView.refreshLabels();
         listView.setOnRefreshListener(this);
 
         adapter = new RecFriendAdapter(this);
@@ -138,9 +138,9 @@ public class RecFriendListActivity extends
     @Override
     public final int handleEvent(Object... objs) {
         listView.getEmptyView()
-                .showProgress(true);
+                .setProgressVisible(true);
         listView.getEmptyView()
-                .setTipRes(R.string.loading_tips);
+                .setMessageRes(R.string.loading_tips);
         // objs[0] must be non-null because it is turned into text as the attach info.
         GetMyRecFriListReq req = new GetMyRecFriListReq(this, objs[0].toString());
         return ApiClient.getInstance().send(req);
@@ -159,9 +159,9 @@ public class RecFriendListActivity extends
         // The empty tip is set only when no rows remain after the update.
         if (friendList.mList.size() <= 0) {
             listView.getEmptyView()
-                    .showProgress(false);
+                    .setProgressVisible(false);
             listView.getEmptyView()
-                    .setTipRes(R.string.empty_tips);
+                    .setMessageRes(R.string.empty_tips);
         }
     }
 
@@ -173,9 +173,9 @@ public class RecFriendListActivity extends
         // shown so the loaded rows stay visible.
         if (friendList.mList.size() == 0) {
             listView.getEmptyView()
-                    .showProgress(false);
+                    .setProgressVisible(false);
             listView.getEmptyView()
-                    .setTipText(errorInfo);
+                    .setMessage(errorInfo);
         } else {
             showToast(errorInfo);
         }

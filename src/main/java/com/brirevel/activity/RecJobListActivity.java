@@ -30,7 +30,7 @@ public class RecJobListActivity extends
         Intent intent = getIntent();
         // Missing extras give -1, which is passed on to JobListPage unchanged. The string extras
         // may be null.
-        jobId = intent.getIntExtra("id", -1);
+        jobId = (int) intent.getLongExtra("id", -1);
         jobType = intent.getIntExtra("type", -1);
         imageUrl = intent.getStringExtra("image");
         companyName = intent.getStringExtra("com_name");

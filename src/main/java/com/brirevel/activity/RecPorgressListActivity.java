@@ -188,13 +188,13 @@ public class RecPorgressListActivity extends BaseActivity implements
 					.setPullLabel(AppUtils
 							.getStringRes(R.string.pull_to_refresh_pull_up_label),
 							PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
-			refreshListView.refreshLoadingViews();
-			refreshListView.setPullToRefreshListener(this);
-			refreshListView.prepareRefresh();
+			refreshListView.refreshLabels();
+			refreshListView.setOnRefreshListener(this);
+			refreshListView.enableFooter();
 			refreshListView
 					.setLoadMoreListener(new RecProgressLoadMoreListener(this));
 
-			adapter = new RecProgressAdapter(this);
+			adapter = new RecProgressAdapter(this, (byte) 0);
 
 			ListView listView = (ListView) refreshListView.getRefreshableView();
 			listView.setAdapter(adapter);
@@ -208,7 +208,7 @@ public class RecPorgressListActivity extends BaseActivity implements
 	 * @param hasData
 	 */
 	private void setRefreshState(boolean last, boolean hasData) {
-		refreshListView.finishRefresh(last, hasData);
+		refreshListView.setRefreshingWithFooter(last, hasData);
 	}
 
 	@Override
@@ -241,9 +241,9 @@ public class RecPorgressListActivity extends BaseActivity implements
 
 	@Override
 	public final int handleEvent(Object... params) {
-		// params[0] must not be null, since toString is called on it; refreshData passes "".
-		refreshListView.getTipsView().showLoading(true);
-		refreshListView.getTipsView().setTipsRes(R.string.loading_tips);
+		// params[0] must not be null, since toString is called on it; onRefresh passes "".
+		refreshListView.getEmptyView().setProgressVisible(true);
+		refreshListView.getEmptyView().setMessageRes(R.string.loading_tips);
 		return ApiClient.getInstance().send(
 				new GetMyRecJobListReq(this, params[0].toString(), userId,
 						pageNum, listType, searchKey));
@@ -267,8 +267,8 @@ public class RecPorgressListActivity extends BaseActivity implements
 			adapter.notifyDataSetChanged();
 
 			if (recListEntity.mList.size() <= 0) {
-				refreshListView.getTipsView().showLoading(false);// 没有内容
-				refreshListView.getTipsView().setTipsRes(R.string.empty_tips);
+				refreshListView.getEmptyView().setProgressVisible(false);// 没有内容
+				refreshListView.getEmptyView().setMessageRes(R.string.empty_tips);
 			}
 		}
 	}
@@ -336,8 +336,8 @@ public class RecPorgressListActivity extends BaseActivity implements
 		// With nothing on screen, the error goes into the tips view. With rows showing, a toast
 		// leaves them in place.
 		if (recListEntity.mList.size() == 0) {
-			refreshListView.getTipsView().showLoading(false);
-			refreshListView.getTipsView().setTipsText(msg);
+			refreshListView.getEmptyView().setProgressVisible(false);
+			refreshListView.getEmptyView().setMessage(msg);
 		} else {// 有缓存数据时用toast提示
 			showToast(msg);
 		}
@@ -369,7 +369,7 @@ public class RecPorgressListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void refreshData() {
+	public final void onRefresh() {
 		requestId = handleEvent("");
 	}
 }

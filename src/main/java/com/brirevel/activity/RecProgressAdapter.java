@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.calreria.libs.widget.RedTipsTextView;
 import com.brirevel.R;
-import com.brirevel.entity.MyRecJobListEntity$RecJobSummary;
+import com.brirevel.entity.MyRecJobListEntity;
 
 /**
  * Adapter over activity.recListEntity.mList. The same row layout shows different fields depending
@@ -51,7 +51,7 @@ final class RecProgressAdapter extends BaseAdapter implements View.OnClickListen
             holder = (RecProgressViewHolder) convertView.getTag();
         }
 
-        MyRecJobListEntity$RecJobSummary summary = this.getSummary(position);
+        MyRecJobListEntity.RecJobSummary summary = this.getSummary(position);
         if(summary != null) {
             convertView.setVisibility(0);
             holder.summary = summary;
@@ -112,8 +112,8 @@ final class RecProgressAdapter extends BaseAdapter implements View.OnClickListen
     /**
      * Returns null for any position outside mList, so getView can hide the row.
      */
-    private MyRecJobListEntity$RecJobSummary getSummary(int position) {
-        return position >= 0 && position < this.activity.recListEntity.mList.size() ? (MyRecJobListEntity$RecJobSummary) this.activity.recListEntity.mList.get(position) : null;
+    private MyRecJobListEntity.RecJobSummary getSummary(int position) {
+        return position >= 0 && position < this.activity.recListEntity.mList.size() ? (MyRecJobListEntity.RecJobSummary) this.activity.recListEntity.mList.get(position) : null;
     }
 
     @Override

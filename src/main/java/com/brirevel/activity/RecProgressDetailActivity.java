@@ -72,7 +72,7 @@ public class RecProgressDetailActivity extends BaseActivity implements
 		setLeftIcon(R.drawable.menu_back);
 		scrollView = (PullToRefreshScrollView) findViewById(R.id.content);
 		scrollView.setAnimationCacheEnabled(false);
-		scrollView.setPullToRefreshListener(this);
+		scrollView.setOnRefreshListener(this);
 		// 45 dp header. For example, at density 2 this is 90 px.
 		scrollView.setHeaderHeight(AppUtils.dpToPx(45.0F));
 		progressPanel = (LinearLayout) findViewById(R.id.progress_panel);
@@ -186,7 +186,7 @@ public class RecProgressDetailActivity extends BaseActivity implements
 
 	@Override
 	public final void showErrorMessage(String msg, int errorStatus) {
-		scrollView.completeRefresh(false);
+		scrollView.setRefreshing(false);
 		showToast(msg);
 	}
 
@@ -198,7 +198,7 @@ public class RecProgressDetailActivity extends BaseActivity implements
 	@SuppressWarnings("deprecation")
 	private void showProgress(InterviewProcessEntity t) {
 		if (t != null) {
-			scrollView.completeRefresh(true);
+			scrollView.setRefreshing(true);
 			// The shown entity replaces the field, so later redraws use this data.
 			this.processEntity = t;
 			if (progressPanel != null) {
@@ -249,7 +249,7 @@ public class RecProgressDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void refreshData() {
+	public final void onRefresh() {
 		handleEvent("");
 	}
 

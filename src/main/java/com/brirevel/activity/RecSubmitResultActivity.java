@@ -91,7 +91,7 @@ public class RecSubmitResultActivity extends BaseActivity implements
 		((TextView) findViewById(R.id.warning_title)).setText(title);
 		((TextView) findViewById(R.id.warning_content)).setText(msg);
 		findViewById(R.id.layout_loading).setVisibility(View.GONE);
-		titleBar.hideLoading();
+		titleBar.hideProgress();
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class RecSubmitResultActivity extends BaseActivity implements
 			findViewById(R.id.btn_continue).setVisibility(View.VISIBLE);
 			findViewById(R.id.btn_continue).setOnClickListener(this);
 			findViewById(R.id.layout_loading).setVisibility(View.GONE);
-			titleBar.hideLoading();
+			titleBar.hideProgress();
 		}
 		submitting = false;
 	}

@@ -24,7 +24,7 @@ public class SelectBackgroupActivity extends BaseActivity {
 	AppImageListEntity imageList = new AppImageListEntity();
 	ImageView holderView = null;
 	
-	String backgroundUrl = "http://www.sample.example/app/topic/background9.jpg";
+	String backgroundUrl = "http://www.jobs.example/app/topic/background9.jpg";
 
 	@Override
 	protected void onCreate(Bundle icicle) {
@@ -106,7 +106,7 @@ public class SelectBackgroupActivity extends BaseActivity {
 	public final void onMessage(AppMessage message) {}
 	
 	@Override
-	protected final String getTitleText() {
+	protected final String getPageTitle() {
 		return "选择背景图";
 	}
 

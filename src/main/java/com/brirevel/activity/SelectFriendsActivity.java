@@ -49,7 +49,7 @@ public class SelectFriendsActivity extends BaseActivity implements View.OnClickL
 	
 	@Override
 	protected void onCreate(Bundle icicle) {
-		// Title is read before super.onCreate so getTitleText() already has it if the base class
+		// Title is read before super.onCreate so getPageTitle() already has it if the base class
 		// asks for the title during setup.
 		title = getIntent().getStringExtra("title");
 		super.onCreate(icicle);
@@ -63,7 +63,7 @@ public class SelectFriendsActivity extends BaseActivity implements View.OnClickL
 		nextButton = (Button) findViewById(R.id.btn_next);
         
 		friendsList = (ListView) findViewById(R.id.list);
-		friendsAdapter = new SelectedFriendsAdapter(this);
+		friendsAdapter = new SelectedFriendsAdapter(this, (byte) 0);
 		friendsList.setAdapter(friendsAdapter);
 
 		findViewById(R.id.manual).setOnClickListener(this);
@@ -100,7 +100,7 @@ public class SelectFriendsActivity extends BaseActivity implements View.OnClickL
 	public final void onMessage(AppMessage message) {}
 
 	@Override
-	protected final String getTitleText() {
+	protected final String getPageTitle() {
 		return title;
 	}
 

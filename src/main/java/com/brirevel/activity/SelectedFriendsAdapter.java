@@ -30,15 +30,15 @@ final class SelectedFriendsAdapter extends BaseAdapter implements View.OnClickLi
     }
 
     /**
-     * getCount also updates activity controls on every call. With an empty selection it runs
-     * access$2500 and access$2600, hides friendsList and disables next. Otherwise it sets the
+     * getCount also updates activity controls on every call. With an empty selection it leaves
+     * edit mode, clears the right-hand text, hides friendsList and disables next. Otherwise it sets the
      * right-hand text by editMode and enables next.
      */
     @Override
     public final int getCount() {
         if(this.activity.selectedFriends.size() == 0) {
-            SelectFriendsActivity.access$2500(this.activity);
-            SelectFriendsActivity.access$2600(this.activity);
+            this.activity.editMode = false;
+            this.activity.setRightText((String) null);
             this.activity.friendsList.setVisibility(View.INVISIBLE);
             this.activity.nextButton.setEnabled(false);
         }

@@ -89,7 +89,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public final void onMessage(AppMessage message) {}
 
 	@Override
-	protected final String getTitleText() {
+	protected final String getPageTitle() {
 		return "设置";
 	}
 

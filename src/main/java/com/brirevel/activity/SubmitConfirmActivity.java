@@ -10,11 +10,15 @@ import com.brirevel.R;
 import com.brirevel.app.AppMessage;
 import com.brirevel.app.BrireVelApp;
 import com.brirevel.component.protocol.request.BaseResponse;
+import com.brirevel.entity.Contact;
 import com.brirevel.entity.MyRecFriListEntity.RecFriendInfo;
 
+import java.util.ArrayList;
+
 /**
- * Read-only summary of the RecFriendInfo passed under "info". The recommend button forwards that
- * same object to RecSubmitResultActivity.
+ * Read-only summary of the RecFriendInfo passed under "info". The recommend button forwards the
+ * candidate to RecSubmitResultActivity as a one-contact list, with the award topic as "jobid" and
+ * the topic's job title (kept on the app by JobOverviewFragment) as "title".
  */
 public class SubmitConfirmActivity extends BaseActivity implements View.OnClickListener {
 
@@ -103,7 +107,7 @@ public class SubmitConfirmActivity extends BaseActivity implements View.OnClickL
 	public final void onMessage(AppMessage message) {}
 
 	@Override
-	protected final String getTitleText() {
+	protected final String getPageTitle() {
 		return "信息确认";
 	}
 
@@ -124,7 +128,15 @@ public class SubmitConfirmActivity extends BaseActivity implements View.OnClickL
 			case R.id.btn_recommend : {
 				if (recFriend != null) {
 					Intent intent = new Intent(this, RecSubmitResultActivity.class);
-					intent.putExtra("info", recFriend);
+					Contact contact = new Contact();
+					contact.name = recFriend.name;
+					contact.phoneNumbers.add(recFriend.phoneNum);
+					contact.desc = recFriend.desc;
+					ArrayList contacts = new ArrayList();
+					contacts.add(contact);
+					intent.putExtra("info", contacts);
+					intent.putExtra("jobid", (long) recFriend.topicId);
+					intent.putExtra("title", BrireVelApp.instance.getClientVersion());
 					startActivity(intent);
 				} else {
 					// Reached only when the activity was started without "info".

@@ -53,8 +53,8 @@ final class SubsOptionAdapter extends BaseAdapter implements View.OnClickListene
         if(convertView == null) {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.view_subs_option_list_item, parent, false);
             holder = new SubsOptionViewHolder(this, ((byte)0));
-            holder.nameView = ((TextView) SubsOptionListActivity.access$2200(convertView));
-            holder.checkView = SubsOptionListActivity.access$2500(convertView);
+            holder.nameView = ((TextView) convertView.findViewById(R.id.name));
+            holder.checkView = convertView.findViewById(R.id.check);
             convertView.setTag(holder);
         }
         else {
@@ -81,7 +81,7 @@ final class SubsOptionAdapter extends BaseAdapter implements View.OnClickListene
     public final void onClick(View view) {
         SubsOptionViewHolder holder = ((SubsOptionViewHolder) view.getTag());
         // In multiMode a tap flips the mark and mirrors it into choiced. Otherwise the key is
-        // returned at once as extra "choiced" through access$2300.
+        // returned at once as extra "choiced" through finishWithResult.
         if(this.activity.multiMode) {
             View checkView = holder.checkView;
             boolean selected = holder.checkView.isSelected() ? false : true;
@@ -96,7 +96,7 @@ final class SubsOptionAdapter extends BaseAdapter implements View.OnClickListene
         else {
             Intent result = new Intent();
             result.putExtra("choiced", holder.optionKey);
-            SubsOptionListActivity.access$2300(this.activity, result);
+            this.activity.finishWithResult(result);
         }
     }
 }

@@ -60,7 +60,7 @@ public class SubsOptionListActivity extends BaseActivity {
 		setContentView(R.layout.activity_subs_option_list);
 		
 		listView = (ListView) findViewById(R.id.list);
-		optionAdapter = new SubsOptionAdapter(this);
+		optionAdapter = new SubsOptionAdapter(this, (byte) 0);
 		listView.setAdapter(optionAdapter);
 		
 		if (multiMode) {
@@ -86,7 +86,7 @@ public class SubsOptionListActivity extends BaseActivity {
 	public final void onMessage(AppMessage message) {}
 
 	@Override
-	protected final String getTitleText() {
+	protected final String getPageTitle() {
 		return title;
 	}
 
@@ -114,7 +114,7 @@ public class SubsOptionListActivity extends BaseActivity {
 	/**
 	 * The caller receives RESULT_OK only through this path.
 	 */
-	private void finishWithResult(Intent result) {
+	void finishWithResult(Intent result) {
 		setResult(RESULT_OK, result);
 		finish();
 	}

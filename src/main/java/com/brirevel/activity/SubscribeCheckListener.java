@@ -3,8 +3,9 @@ package com.brirevel.activity;
 import android.widget.CompoundButton;
 
 /**
- * Switch listener for subscription push. When activity.changed is set, it calls access$2400.
- * Otherwise it calls access$2200 with an opening or closing tip chosen by isChecked.
+ * Switch listener for subscription push. When activity.changed is set (the toggle was reset by
+ * the screen), it only clears it. Otherwise it submits with an opening or closing tip chosen by
+ * isChecked.
  */
 final class SubscribeCheckListener implements CompoundButton.OnCheckedChangeListener {
     final SubscribeSettingActivity activity;
@@ -17,7 +18,7 @@ final class SubscribeCheckListener implements CompoundButton.OnCheckedChangeList
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if(this.activity.changed) {
-            SubscribeSettingActivity.access$2400(this.activity);
+            this.activity.changed = false;
         }
         else {
             SubscribeSettingActivity activity;
@@ -31,7 +32,7 @@ final class SubscribeCheckListener implements CompoundButton.OnCheckedChangeList
                 tip = "正在关闭订阅推送...";
             }
 
-            SubscribeSettingActivity.access$2200(activity, tip);
+            activity.submitSubscribe(tip);
         }
     }
 }

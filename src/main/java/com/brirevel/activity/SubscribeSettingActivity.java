@@ -181,7 +181,7 @@ public class SubscribeSettingActivity extends BaseActivity {
 	 * Checks company, job, location, then salary. The first missing one shows a toast and nothing
 	 * is sent.
 	 */
-	private void submitSubscribe(String message) {
+	void submitSubscribe(String message) {
 
 		if (items.subscribedCompanyTypes == null
 				|| items.subscribedCompanyTypes.size() == 0) {
@@ -243,7 +243,7 @@ public class SubscribeSettingActivity extends BaseActivity {
 			// Keys are copied in map iteration order. The cast below requires the entity maps to
 			// be LinkedHashMap instances.
 			String[] dataKey1 = new String[items.positions.size()];
-			dataKey1 = items.positions.keySet().toArray(dataKey1);
+			dataKey1 = (String[]) items.positions.keySet().toArray(dataKey1);
 
 			intent.putExtra("data_key", dataKey1);
 			intent.putExtra("data", (LinkedHashMap<String, String>) items.positions);
@@ -257,7 +257,7 @@ public class SubscribeSettingActivity extends BaseActivity {
 			requestCode = REQ_OPTIONS_2;
 
 			String[] dataKey2 = new String[items.jobCategories.size()];
-			dataKey2 = items.jobCategories.keySet().toArray(dataKey2);
+			dataKey2 = (String[]) items.jobCategories.keySet().toArray(dataKey2);
 
 			intent.putExtra("data_key", dataKey2);
 			intent.putExtra("data", (LinkedHashMap<String, String>) items.jobCategories);
@@ -273,7 +273,7 @@ public class SubscribeSettingActivity extends BaseActivity {
 			requestCode = REQ_OPTIONS_3;
 
 			String[] dataKey3 = new String[items.salaryRanges.size()];
-			dataKey3 = items.salaryRanges.keySet().toArray(dataKey3);
+			dataKey3 = (String[]) items.salaryRanges.keySet().toArray(dataKey3);
 
 			intent.putExtra("data_key", dataKey3);
 			intent.putExtra("data", (LinkedHashMap<String, String>) items.salaryRanges);
@@ -285,7 +285,7 @@ public class SubscribeSettingActivity extends BaseActivity {
 			requestCode = REQ_OPTIONS_4;
 
 			String[] dataKey4 = new String[items.companyTypes.size()];
-			dataKey4 = items.companyTypes.keySet().toArray(dataKey4);
+			dataKey4 = (String[]) items.companyTypes.keySet().toArray(dataKey4);
 
 			intent.putExtra("data_key", dataKey4);
 			intent.putExtra("data", (LinkedHashMap<String, String>) items.companyTypes);

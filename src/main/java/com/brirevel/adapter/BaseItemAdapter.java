@@ -6,9 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.d.a_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.brirevel.app.BrireVelApp;
 
 /**
@@ -21,15 +20,15 @@ public abstract class BaseItemAdapter implements View.OnClickListener {
 	
 	protected Context context = null;
 	
-	private d_2 displayOptions = null;
+	private DisplayImageOptions displayOptions = null;
 	
-	protected com.nostra13.universalimageloader.core.f imageLoader = BrireVelApp.getImageLoader();
+	protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = BrireVelApp.getImageLoader();
 	
 	protected BaseItemAdapter(Context context) {
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
-		displayOptions = new e_2()
-			.a(true).a().c(); 
+		displayOptions = new DisplayImageOptions.Builder()
+			.cacheInMemory(true).cacheOnDisk(true).build(); 
 	}
 	
 	public abstract View createItemView(Object... args);
@@ -44,13 +43,13 @@ public abstract class BaseItemAdapter implements View.OnClickListener {
 	 */
 	protected final void displayImage(ImageView iconView, String url) {
 		if(null != iconView && !TextUtils.isEmpty(url)) {
-			imageLoader.a(url, iconView, displayOptions);
+			imageLoader.displayImage(url, iconView, displayOptions);
 		}
 	}
 	
-	protected final void displayImage(ImageView iconView, String url, a_2 listener) {
+	protected final void displayImage(ImageView iconView, String url, ImageLoadingListener listener) {
 		if(null != iconView && !TextUtils.isEmpty(url)) {
-			imageLoader.a(url, iconView, displayOptions, listener);
+			imageLoader.displayImage(url, iconView, displayOptions, listener);
 		}
 	}
 	

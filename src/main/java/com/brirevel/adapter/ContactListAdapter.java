@@ -150,7 +150,7 @@ public final class ContactListAdapter extends BaseAdapter
 			int totalItemCount) {
 		if(view instanceof PinnedHeaderListView) {
 			// The pinned header is refreshed on every scroll callback.
-			PinnedHeaderListView.refreshHeader();
+			((PinnedHeaderListView) view).refreshHeader();
 		}
 	}
 

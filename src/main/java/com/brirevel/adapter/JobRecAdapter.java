@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import com.brirevel.R;
 import com.brirevel.activity.RecJobListActivity;
@@ -16,24 +17,28 @@ import com.brirevel.entity.JobListEntity.JobSummary;
  * Adapter for recommended-job rows. The adapter is also passed to displayImage as the image
  * callback.
  */
-public final class JobRecAdapter extends BaseItemAdapter implements com.nostra13.universalimageloader.core.d.a_2 {
+public final class JobRecAdapter extends BaseItemAdapter implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     public JobRecAdapter(Context context) {
         super(context);
     }
     
     @Override
-    public final View createView(Object... args) {
+    public final View createItemView(Object... args) {
         // This adapter has no header view.
         return null;
     }
     
     @Override
-    public final void refreshView(Object... data) {
+    public final void updateItem(Object... data) {
         
     }
     
     @Override
-    public final void onLoadingFailed$55580a0c(View view) {
+    public final void onLoadingStarted(String imageUri, View view) {
+    }
+
+    @Override
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         
     }
     
@@ -41,13 +46,13 @@ public final class JobRecAdapter extends BaseItemAdapter implements com.nostra13
      * Clears the ImageView and then puts the delivered bitmap on it.
      */
     @Override
-    public final void a(String imageUri, View view, Bitmap bitmap) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         ((ImageView)view).setImageBitmap(null);
         ((ImageView)view).setImageBitmap(bitmap);
     }
     
     @Override
-    public final void onLoadingCancelled$4f77f073(View view) {
+    public final void onLoadingCancelled(String imageUri, View view) {
         
     }
     

@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.d.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.brirevel.R;
 import com.brirevel.entity.JobListEntity;
 
@@ -15,7 +16,7 @@ import com.brirevel.entity.JobListEntity;
  * 职位列表Item渲染器
  *
  */
-public class PostListAdapter extends BaseItemAdapter implements a_2 {
+public class PostListAdapter extends BaseItemAdapter implements ImageLoadingListener {
 	
 	
 	/**
@@ -84,14 +85,17 @@ public class PostListAdapter extends BaseItemAdapter implements a_2 {
 
 	
 	@Override
-	public final void onLoadingFailed$55580a0c(View view) {}
+	public final void onLoadingStarted(String imageUri, View view) {}
+
+	@Override
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
 
 	
 	/**
 	 * Paints the given view's background white. Does nothing for null.
 	 */
 	@Override
-	public final void a(String imageUri, View view, Bitmap loadedImage) {
+	public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		if(null != view) {
 			view.setBackgroundResource(R.color.white);
 		}
@@ -99,6 +103,6 @@ public class PostListAdapter extends BaseItemAdapter implements a_2 {
 
 	
 	@Override
-	public final void onLoadingCancelled$4f77f073(View view) {}
+	public final void onLoadingCancelled(String imageUri, View view) {}
 	
 }

@@ -47,7 +47,7 @@ final class AppInitCallback implements ApiCallback {
 				entity.mCurIP = oldEntity.mCurIP;
 			}
 			entity.saveCacheData();
-			LockManager.getInstance().setSalt(entity.salt);
+			LockManager.getInstance().setPwdEnabled(entity.salt);
 			LockManager.getInstance().setLocked(false);
 			
 			boolean flag = entity.isStats();
@@ -59,10 +59,6 @@ final class AppInitCallback implements ApiCallback {
 			app.statsStarted = flag;
 			
 			if (entity.mCheckVersion != 0) {
-				
-				if (entity.mCheckVersion == 2) {
-					app.genInitFile();
-				}
 				
 				app.handler.postDelayed(new ShowUpdateDialogTask(this, entity), 1000L);
 			}

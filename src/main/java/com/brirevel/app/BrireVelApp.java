@@ -10,7 +10,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.calreria.hxchat.ChatManager;
 import com.calreria.libs.uitls.encrtpt.NameEncryptor;
 import com.tencent.android.tpush.XGPushConfig;
@@ -100,15 +105,15 @@ public class BrireVelApp extends Application implements Handler.Callback,
 	 * images first.
 	 */
 	private static void initImageLoader() {
-		File cacheDir = com.nostra13.universalimageloader.b.h.a(instance, "brirevel/cache/images");
+		File cacheDir = StorageUtils.getOwnCacheDirectory(instance, "brirevel/cache/images");
 		cacheDir.getPath();
 
-		com.nostra13.universalimageloader.core.g config = new com.nostra13.universalimageloader.core.h(instance)
-				.a().b().c()
-				.a(new com.nostra13.universalimageloader.a.a.b.c()).a(QueueProcessingType.LIFO)
-				.a(new com.nostra13.universalimageloader.a.a.a.b(cacheDir)).d();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(instance)
+				.threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO)
+				.diskCache(new UnlimitedDiskCache(cacheDir)).build();
 
-		com.nostra13.universalimageloader.core.f.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 
 	/**
@@ -295,11 +300,11 @@ public class BrireVelApp extends Application implements Handler.Callback,
 	/**
 	 * synchronized so two callers of this method cannot run initImageLoader() at the same time.
 	 */
-	public static synchronized com.nostra13.universalimageloader.core.f getImageLoader() {
-		if (!com.nostra13.universalimageloader.core.f.a().b()) {
+	public static synchronized ImageLoader getImageLoader() {
+		if (!ImageLoader.getInstance().isInited()) {
 			initImageLoader();
 		}
-		return com.nostra13.universalimageloader.core.f.a();
+		return ImageLoader.getInstance();
 	}
 
 	public static void startMainActivity(Context context) {

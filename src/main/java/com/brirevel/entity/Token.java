@@ -68,7 +68,7 @@ public class Token extends BaseResponse {
 		// another device.
 		uuid = AppUtils.getDeviceId();
 		boolean b = false;
-		b = ObjectFileStore.saveObject(this, mCacheFilePath2);
+		b = ObjectFileStore.writeObject(this, mCacheFilePath2);
 		// The move from the old location passes refresh=false, so loading does not reload the
 		// token or clear caches.
 		if (b && refresh) {
@@ -101,7 +101,7 @@ public class Token extends BaseResponse {
 		Token tk = null;
 		try {
 			if (new File(mCacheFilePath).exists()) {
-				tk = (Token) ObjectFileStore.loadObject(mCacheFilePath);
+				tk = (Token) ObjectFileStore.readObject(mCacheFilePath);
 			}
 		} catch (Exception ex) {
 			// A failed read of the old file returns null without trying the new location.
@@ -113,7 +113,7 @@ public class Token extends BaseResponse {
 				tk.writeCache(false);
 				Token.delete_old();
 			} else {
-				tk = (Token) ObjectFileStore.loadFromCache(mCacheFilePath2);
+				tk = (Token) ObjectFileStore.readObject(mCacheFilePath2);
 			}
 			// isValid may delete the cache file as a side effect.
 			if (tk != null && !tk.isValid()) {

@@ -148,7 +148,7 @@ public final class CategoryBar implements OnClickListener
 	{
 		selectedIndex = index;
 
-		for (int i = 0; i < container.getChildCount(); i++)
+		if (index < container.getChildCount())
 		{
 			View tempView = container.getChildAt(index);
 			int itemWidth = tempView.getMeasuredWidth();

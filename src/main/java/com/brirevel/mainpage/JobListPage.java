@@ -95,10 +95,11 @@ public final class JobListPage extends BasePage implements Handler.Callback, Pul
 		 listView = (BrireVelPullToRefreshListView) view.findViewById(R.id.job_list);
 		 listView.setMode(Mode.BOTH);
 
-		 listView.setLabel(AppUtils.getStringRes(R.string.pull_to_refresh_pull_down_label), Mode.PULL_DOWN_TO_REFRESH);
-		 listView.setLabel(AppUtils.getStringRes(R.string.pull_to_refresh_pull_up_label), Mode.PULL_UP_TO_REFRESH);
+		 listView.setPullLabel(AppUtils.getStringRes(R.string.pull_to_refresh_pull_down_label), Mode.PULL_DOWN_TO_REFRESH);
+		 listView.setPullLabel(AppUtils.getStringRes(R.string.pull_to_refresh_pull_up_label), Mode.PULL_UP_TO_REFRESH);
 
-		 listView.initFooter();
+		 listView.enableFooter();
+		 listView.setOnRefreshListener(this);
 		 listView.setLoadMoreListener(this);
 		 
 		 // Unless an adapter was passed, listKind must be 1, 2 or 3, because headerProvider is
@@ -129,9 +130,9 @@ public final class JobListPage extends BasePage implements Handler.Callback, Pul
 		 adapter = new JobListAdapter(entity, headerProvider);
 		 View headerView = headerProvider.createItemView(entity);
 		 if(headerView != null)
-			 ((ListView)listView.getListView()).addHeaderView(headerView);
+			 ((ListView)listView.getRefreshableView()).addHeaderView(headerView);
 		 
-		 ((ListView)listView.getListView()).setAdapter(adapter);
+		 ((ListView)listView.getRefreshableView()).setAdapter(adapter);
 		 
 		if (loadOnCreate)
 			load();
@@ -221,8 +222,8 @@ public final class JobListPage extends BasePage implements Handler.Callback, Pul
 
 		if(entity.mList.size() <= 0)
 		{
-			this.listView.getEmptyView().setLoading(false);
-			this.listView.getEmptyView().setTip(R.string.empty_tips);
+			this.listView.getEmptyView().setProgressVisible(false);
+			this.listView.getEmptyView().setMessageRes(R.string.empty_tips);
 		}
 		else
 		{
@@ -269,8 +270,8 @@ public final class JobListPage extends BasePage implements Handler.Callback, Pul
 
 			case 1002:
 			{
-				this.listView.getEmptyView().setLoading(true);
-				this.listView.getEmptyView().setTip(R.string.loading_tips);
+				this.listView.getEmptyView().setProgressVisible(true);
+				this.listView.getEmptyView().setMessageRes(R.string.loading_tips);
 			}
 			break;
 
@@ -296,8 +297,8 @@ public final class JobListPage extends BasePage implements Handler.Callback, Pul
 					// A positive arg1 is a string resource; otherwise obj holds the message text,
 					// as sent by onFailed.
 					String message = msg.arg1 > 0 ?  context.getString(msg.arg1) : msg.obj.toString();
-					this.listView.getEmptyView().setLoading(false);
-					this.listView.getEmptyView().setTip(message);
+					this.listView.getEmptyView().setProgressVisible(false);
+					this.listView.getEmptyView().setMessage(message);
 				}
 			}
 			break;

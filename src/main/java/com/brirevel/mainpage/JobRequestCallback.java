@@ -57,7 +57,7 @@ final class JobRequestCallback implements ApiCallback
 	}
 
 	@Override
-	public void onTimeout()
+	public void onStart2()
 	{
 		Message msg = page.handler.obtainMessage(8883);
 		msg.arg1 = R.string.error_tips_timeout;
@@ -69,7 +69,7 @@ final class JobRequestCallback implements ApiCallback
 	{
 		Message msg = page.handler.obtainMessage(8882);
 		// arg1 stays 0, so the handler shows this text instead of a resource.
-		msg.obj = error.getErrorMessage();
+		msg.obj = error.getMessage2();
 		page.handler.sendMessage(msg);
 	}
 

@@ -43,6 +43,6 @@ public final class RequestPayload {
 	
 	public final byte[] toBytes() {
 
-		return this.payload.toString().getBytes();
+		return this.payload.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
 	}
 }

@@ -30,7 +30,7 @@ final class AdTopicPagerAdapter extends PagerAdapter {
         com.umeng.socialize.utils.i.e();
         // Pages come from the fragment's entry cache by position. A plain TextView is used when
         // nothing is cached.
-        View v = fragment.entryCache.get(pos);
+        View v = (View) fragment.entryCache.get(pos);
         if (v == null) {
             v = new TextView(fragment.getActivity());
             ((TextView)v).setText("BSBSSSBSBSBSBSBSBSBSB");

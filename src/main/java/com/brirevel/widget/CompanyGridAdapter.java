@@ -74,7 +74,7 @@ final class CompanyGridAdapter extends BaseAdapter implements View.OnClickListen
 			holder.companyType = entry.type;
 			holder.nameView.setText(entry.title);
 			if ((holder.logoView != null) && (!TextUtils.isEmpty(entry.icon))) {
-				BrireVelApp.getImageLoader().a(entry.icon, holder.logoView, this.fragment.displayOptions, null);
+				BrireVelApp.getImageLoader().displayImage(entry.icon, holder.logoView, this.fragment.displayOptions, null);
 			}
 		}
 		return v;

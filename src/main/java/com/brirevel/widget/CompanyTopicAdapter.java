@@ -37,7 +37,7 @@ final class CompanyTopicAdapter extends BaseAdapter
         TopicListEntity.TopicSummary summary = null;
         int s = getCount();
         if (position < s)
-            summary = fragment.data.companyTopics.get(position); 
+            summary = (TopicListEntity.TopicSummary) fragment.data.companyTopics.get(position); 
         return summary;
     }
     @Override

@@ -13,6 +13,7 @@ import android.widget.GridView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.brirevel.R;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public final class ExcellentCompanyFragment extends Fragment
 	private Handler handler = null;
 
 	public ExcellentCompanyFragment() {
-		this.displayOptions = new DisplayImageOptions.Builder().a(true).a().c();
+		this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	@Override
@@ -96,11 +97,15 @@ public final class ExcellentCompanyFragment extends Fragment
 	}
 
 	@Override
-	public final void onLoadingCancelled$4f77f073(View view) {
+	public final void onLoadingCancelled(String imageUri, View view) {
 	}
 
 	@Override
-	public final void onLoadingFailed$55580a0c(View view) {
+	public final void onLoadingStarted(String imageUri, View view) {
+	}
+
+	@Override
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	}
 
 	@Override

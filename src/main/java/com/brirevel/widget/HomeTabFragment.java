@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.brirevel.R;
 import com.brirevel.activity.CompanyListActivity;
 import com.brirevel.activity.CompanySpecialActivity;
@@ -88,7 +89,7 @@ public final class HomeTabFragment extends Fragment implements
 	SparseArray entryCache = new SparseArray();
 	
 	public HomeTabFragment() {
-		this.displayOptions = new DisplayImageOptions.Builder().a(true).a().c();
+		this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 		this.cacheTtl = AppUtils.getScreenWidth();
 	}
 
@@ -148,7 +149,7 @@ public final class HomeTabFragment extends Fragment implements
 		super.onDestroy();
 		this.active = false;
 		// Pending messages are dropped and the handler is nulled, so loadCache and
-		// onPullUpToRefresh must not run after onDestroy.
+		// onLoadMore must not run after onDestroy.
 		this.handler.removeCallbacksAndMessages(null);
 		this.handler = null;
 	}
@@ -301,7 +302,7 @@ public final class HomeTabFragment extends Fragment implements
 	
 	final void loadImage(ImageView view, String uri) {
 		if ((view != null) && (!TextUtils.isEmpty(uri))) {
-			BrireVelApp.getImageLoader().a(uri, view, this.displayOptions, null);
+			BrireVelApp.getImageLoader().displayImage(uri, view, this.displayOptions, null);
 		}
 	}
 
@@ -324,7 +325,11 @@ public final class HomeTabFragment extends Fragment implements
 	}
 	
 	@Override
-	public final void onLoadingFailed$55580a0c(View view) {
+	public final void onLoadingStarted(String imageUri, View view) {
+	}
+
+	@Override
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	}
 
 	@Override
@@ -332,7 +337,7 @@ public final class HomeTabFragment extends Fragment implements
 	}
 
 	@Override
-	public final void onLoadingCancelled$4f77f073(View view) {
+	public final void onLoadingCancelled(String imageUri, View view) {
 	}
 
 
@@ -367,14 +372,14 @@ public final class HomeTabFragment extends Fragment implements
 	}
 
 	@Override
-	public final void onPullDownToRefresh() {
+	public final void onRefresh() {
 		// lastRequestId marks requests started by pull-down; failure toasts appear only when the
 		// latest request is one of these.
 		this.lastRequestId = requestTopics();
 	}
 
 	@Override
-	public final void onPullUpToRefresh() {
+	public final void onLoadMore() {
 		// Pull-up loads nothing; it only ends the refresh indicator after 100 ms.
 		handler.sendEmptyMessageDelayed(6801, 100);
 	}
@@ -388,7 +393,7 @@ public final class HomeTabFragment extends Fragment implements
 			((ScrollView) this.refreshView.getRefreshableView()).smoothScrollTo(0, 0);
 			break;
 		case 6801:
-			this.refreshView.onRefreshComplete(false);
+			this.refreshView.setRefreshing(false);
 			break;
 		case 6800:
 			requestTopics();
@@ -397,7 +402,7 @@ public final class HomeTabFragment extends Fragment implements
 		case 8883:
 		case 8884: {
 			this.loading = false;
-			this.refreshView.onRefreshComplete(false);
+			this.refreshView.setRefreshing(false);
 			String msgContent = null;
 			// A positive arg1 is a string resource id. Otherwise obj must be non-null and its text
 			// is shown.
@@ -420,7 +425,7 @@ public final class HomeTabFragment extends Fragment implements
 		
 		case 8881: {
 			this.loading = false;
-			this.refreshView.onRefreshComplete(true);
+			this.refreshView.setRefreshing(true);
 			TopicListEntity entity3 = (TopicListEntity) msg.obj;
 			applyTopics(entity3);
 			((ScrollView) this.refreshView.getRefreshableView()).smoothScrollTo(0, 0);

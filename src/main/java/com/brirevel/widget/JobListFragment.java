@@ -13,7 +13,8 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.d.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.brirevel.R;
 import com.brirevel.app.BrireVelApp;
 import com.brirevel.component.protocol.request.GetJobListReq;
@@ -33,7 +34,7 @@ import com.brirevel.widget.pulltorefresh.BrireVelPullToRefreshListView;
 public final class JobListFragment 
     extends Fragment
     implements Handler.Callback, View.OnClickListener, 
-        a_2, 
+        ImageLoadingListener, 
         PullToRefreshListener {
     
     private int channelId = -1; 
@@ -78,10 +79,10 @@ public final class JobListFragment
         listView.setPullLabel(AppUtils.getStringRes(R.string.pull_to_refresh_pull_up_label),
                 PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
         
-        listView.setupHeader();
+        listView.refreshLabels();
         listView.setOnRefreshListener(this);
         ((ListView) listView.getRefreshableView()).setAdapter(adapter);
-        listView.setupFooter();
+        listView.enableFooter();
         listView.setLoadMoreListener(new LoadMoreListener(this));
         // Only the fragment at position 0 loads as soon as its view is created.
         if (position == 0) loadData();
@@ -120,8 +121,8 @@ public final class JobListFragment
     }
     int requestPage(String attachInfo) {
         loading = true;
-        listView.getLoadingView().showProgress(true);
-        listView.getLoadingView().setTips(R.string.loading_tips);
+        listView.getEmptyView().setProgressVisible(true);
+        listView.getEmptyView().setMessageRes(R.string.loading_tips);
         // The returned sequence number is kept so that a response can be matched to a refresh or a
         // load-more.
         requestSeq = ApiClient.getInstance().send(new GetJobListReq(requestCallback, 
@@ -134,7 +135,7 @@ public final class JobListFragment
         if (pendingRefreshSeq == mData.mSeqNo) {
             listView.setRefreshingWithFooter(true, mData.mHasMore);
         } else if (pendingLoadMoreSeq == mData.mSeqNo) {
-            listView.onLoadMoreComplete(mData.mHasMore);
+            listView.finishLoad(mData.mHasMore);
         }
         // Unchanged data is not copied. Otherwise the whole list is replaced by the response
         // items, not appended to.
@@ -148,8 +149,8 @@ public final class JobListFragment
         adapter.notifyDataSetChanged();
         // An empty result stops the spinner and shows the empty tips.
         if (jobList.mList.size() <= 0) {
-            listView.getLoadingView().showProgress(false);
-            listView.getLoadingView().setTips(R.string.empty_tips);
+            listView.getEmptyView().setProgressVisible(false);
+            listView.getEmptyView().setMessageRes(R.string.empty_tips);
         }        
     }
     /**
@@ -170,16 +171,20 @@ public final class JobListFragment
         return position;
     }
     @Override
-    public void onLoadingFailed$55580a0c(View imageviews) {
+    public void onLoadingStarted(String imageUri, View view) {
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View imageviews, FailReason failReason) {
         
     }
     @Override
-    public void a(String imageUri, View imageviews, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View imageviews, Bitmap bitmap) {
         
         
     }
     @Override
-    public void onLoadingCancelled$4f77f073(View imageviews) {
+    public void onLoadingCancelled(String imageUri, View imageviews) {
     }
     @Override
     public void onClick(View view) {
@@ -192,7 +197,7 @@ public final class JobListFragment
     }
 
     @Override
-    public void onRefreshEnd() {
+    public void onLoadMore() {
         
     }
 
@@ -229,8 +234,8 @@ public final class JobListFragment
             // With no rows shown, the error replaces the loading view. With rows shown, it appears
             // as a short toast.
             if ( ((ListView)listView.getRefreshableView()).getChildCount() == 0) {
-                listView.getLoadingView().showProgress(false);
-                listView.getLoadingView().setTips(errMsg);
+                listView.getEmptyView().setProgressVisible(false);
+                listView.getEmptyView().setMessage(errMsg);
             } else {
                 Toast.makeText(getActivity(), errMsg, 0).show();
             }
@@ -238,19 +243,19 @@ public final class JobListFragment
             break;        
         case 6803: 
         {
-            listView.getLoadingView().showProgress(true);
-            listView.getLoadingView().setTips(R.string.loading_tips);
+            listView.getEmptyView().setProgressVisible(true);
+            listView.getEmptyView().setMessageRes(R.string.loading_tips);
         }
             break;
         case 6801:
-            listView.setLoadingMore(false);
+            listView.finishLoad(false);
             break;
         case 6806: 
         {
             String errMsg = getString(msg.arg1);
             boolean hasMore = (Boolean)msg.obj;
             // Message 6806 carries the has-more flag in obj.
-            listView.setHasMore(hasMore);
+            listView.finishLoad(hasMore);
         }
             break;
         }

@@ -13,7 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.d.a_2;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.brirevel.R;
 import com.brirevel.activity.AwardDetailActivity;
 import com.brirevel.app.BrireVelApp;
@@ -24,7 +25,7 @@ import com.brirevel.entity.TopicEntity;
  * the panel background.
  */
 public final class JobOverviewFragment extends Fragment 
-    implements View.OnClickListener, a_2 {
+    implements View.OnClickListener, ImageLoadingListener {
     private int topicId = -1;
     private int position = -1;
     private DisplayImageOptions imageOptions = null;
@@ -36,9 +37,9 @@ public final class JobOverviewFragment extends Fragment
 
     public JobOverviewFragment() {
         imageOptions = new DisplayImageOptions.Builder()
-            .a(true)
-            .a()
-            .c();
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .build();
     }
     /**
      * Fills the panel from the "data" topic argument and starts the countdown.
@@ -105,7 +106,11 @@ public final class JobOverviewFragment extends Fragment
     }
     
     @Override
-    public void onLoadingFailed$55580a0c(View imageviews) {
+    public void onLoadingStarted(String imageUri, View view) {
+    }
+
+    @Override
+    public void onLoadingFailed(String imageUri, View imageviews, FailReason failReason) {
     }
 
     @Override
@@ -125,7 +130,7 @@ public final class JobOverviewFragment extends Fragment
     }    
     
     @Override
-    public void a(String imageUri, View imageviews, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View imageviews, Bitmap bitmap) {
         // rootView is cleared in onDestroy, so images that arrive afterwards are dropped.
         if (rootView == null) return;
         // isAdded guards getResources, which needs an attached activity.
@@ -139,7 +144,7 @@ public final class JobOverviewFragment extends Fragment
         }
     }
     @Override
-    public void onLoadingCancelled$4f77f073(View imageviews) {
+    public void onLoadingCancelled(String imageUri, View imageviews) {
     }
 
     public final boolean isTopic(int id)

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.brirevel.R;
 import com.brirevel.activity.JobDetailActivity2;
 import com.brirevel.entity.JobListEntity.JobSummary;
-import com.brirevel.util.ViewUtils;
+import com.brirevel.crypto.AppUtils;
 
 /**
  * Adapter over owner.jobList.mList. Tapping a row opens JobDetailActivity2 with the job and share
@@ -106,10 +106,10 @@ final class JobSpecialAdapter extends BaseAdapter implements View.OnClickListene
 
 				// Enabled state is set in both branches because a recycled row may still be
 				// disabled from an earlier closed job.
-				ViewUtils.setChildrenEnabled(false, holder.rootLayout);
+				AppUtils.setChildrenEnabled(false, holder.rootLayout);
 
 			} else {
-				ViewUtils.setChildrenEnabled(true, holder.rootLayout);
+				AppUtils.setChildrenEnabled(true, holder.rootLayout);
 				if (summary.isNew) {
 					holder.newTipsView
 							.setImageResource(R.drawable.icon_new);

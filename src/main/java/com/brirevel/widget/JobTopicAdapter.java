@@ -45,7 +45,7 @@ final class JobTopicAdapter extends BaseAdapter
         int s = 0;
         if (fragment.data != null) s = fragment.data.normalJobTopics.size();
         if (position < s)
-            summary = fragment.data.normalJobTopics.get(position); 
+            summary = (TopicListEntity.TopicSummary) fragment.data.normalJobTopics.get(position); 
         return summary;
     }
     @Override
@@ -104,7 +104,7 @@ final class JobTopicAdapter extends BaseAdapter
             intent.putExtra("id", (int)viewCache.topicId);
             intent.putExtra("type", viewCache.topicType);
             intent.putExtra("channel_id", fragment.channelId);
-            intent.putExtra("title", viewCache.titleView.getText());
+            intent.putExtra("title", viewCache.titleView.getText().toString());
             fragment.getActivity().startActivity(intent);
         }
     }

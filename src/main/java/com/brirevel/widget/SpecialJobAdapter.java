@@ -34,7 +34,7 @@ final class SpecialJobAdapter extends BaseAdapter
         // Requires fragment.data to be set. Positions at or past the list size return null.
         int s = fragment.data.specialJobTopics.size();
         if (position < s)
-            summary = fragment.data.specialJobTopics.get(position); 
+            summary = (TopicListEntity.TopicSummary) fragment.data.specialJobTopics.get(position); 
         return summary;
     }
     @Override

@@ -37,11 +37,11 @@ final class TopicListCallback implements ApiCallback {
     public final void onFailed(HttpError err) {
         Message msg = fragment.handler.obtainMessage(8882);
         // The failure text goes in obj and arg1 stays 0, so the receiver falls back to obj.
-        msg.obj = err.getErrorMessage();
+        msg.obj = err.getMessage2();
         fragment.handler.sendMessage(msg);
     }
     @Override
-    public final void onTimeout() {
+    public final void onStart2() {
         Message msg = fragment.handler.obtainMessage(8883);
         msg.arg1 = R.string.error_tips_timeout;
         fragment.handler.sendMessage(msg);

@@ -169,8 +169,8 @@ final public class CacheManager
 		boolean bResult = false;
 		try
 		{
-			ImageLoader.getInstance().c();
-			ImageLoader.getInstance().e();
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiskCache();
 			BrireVelApp.instance.storeString("");
 			bResult = AppUtils.deleteRecursively(new File(fileCacheDir));
 		} catch (Exception e)

@@ -128,8 +128,8 @@ public final class ConversationListAdapter extends ArrayAdapter
                 holder.nameView.setText("群聊");
             else if (username.equals("item_new_friends")) {
                 holder.nameView.setText("申请与通知");
-            }
-            holder.nameView.setText(username);
+            } else
+                holder.nameView.setText(username);
 
         }
 

@@ -43,7 +43,7 @@ public class BrireVelPullToRefreshListView extends PullToRefreshListView
 	
 	private long lastRefreshMillis;
 	
-	private ThreadLocal calendarHolder = new ListCalendarHolder(this);
+	private ThreadLocal calendarHolder = new ScrollCalendarHolder();
 	
 	private TuiKeEmptyView emptyView;
 	
@@ -135,11 +135,11 @@ public class BrireVelPullToRefreshListView extends PullToRefreshListView
 		
 		// The footer is a list row, which lets onScrollStateChanged find it among the list's
 		// children.
-		footerView = new ListFooterView(this, getContext());
+		footerView = new ListFooterView(getContext());
 		((ListView) this.getRefreshableView()).addFooterView(footerView);
 		noContentText = getResources().getString(R.string.pull_to_refresh_no_content);
 		
-		gestureDetector = new GestureDetector(getContext(), new ListGestureListener(this));
+		gestureDetector = new GestureDetector(getContext(), new ScrollGestureListener());
 	}
 	
 	private void loadLabels()
@@ -285,7 +285,7 @@ public class BrireVelPullToRefreshListView extends PullToRefreshListView
 				
 				if (emptyViewEnabled)
 				{
-					setEmptyView(emptyView);
+					setEmptyView2(emptyView);
 				}
 			}
 		}
@@ -351,6 +351,22 @@ public class BrireVelPullToRefreshListView extends PullToRefreshListView
 		{
 			enableFooter();
 		}
+	}
+	
+	/**
+	 * For a PullToRefreshListener, the footer asks its onLoadMore for the next page.
+	 */
+	public final void setLoadMoreListener(final PullToRefreshListener listener)
+	{
+		setLoadMoreListener(new LoadMoreListener()
+		{
+			@Override
+			public boolean onLoadMore()
+			{
+				listener.onLoadMore();
+				return true;
+			}
+		});
 	}
 	
 	/**

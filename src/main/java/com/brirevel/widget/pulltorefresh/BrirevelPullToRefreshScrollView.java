@@ -37,7 +37,7 @@ public class BrirevelPullToRefreshScrollView extends PullToRefreshScrollView
 	
 	private boolean lastUpdateEnabled2;
 	
-	private ThreadLocal calendarHolder2 = new BrirevelCalendarHolder(this);
+	private ThreadLocal calendarHolder2 = new ScrollCalendarHolder();
 	
 	private boolean headerShown = false;
 	
@@ -92,7 +92,7 @@ public class BrirevelPullToRefreshScrollView extends PullToRefreshScrollView
 		
 		setPullOffset(AppUtils.dpToPx(30.0F));
 		
-		gestureDetector2 = new GestureDetector(getContext(), new BrirevelGestureListener(this));
+		gestureDetector2 = new GestureDetector(getContext(), new ScrollGestureListener());
 	}
 	
 	private void init()

@@ -72,10 +72,10 @@ public abstract class PullToRefreshAdapterViewBase extends
 
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
-		onScrollStateChange(scrollState);
+		onScrollStateChanged(scrollState);
 	}
 
-	protected void onScrollStateChange(int scrollState) {
+	protected void onScrollStateChanged(int scrollState) {
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public abstract class PullToRefreshAdapterViewBase extends
 	}
 
 	@Override
-	protected final void onReset() {
+	protected void onReset() {
 		super.onReset();
 	}
 

@@ -28,7 +28,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase
 	/**
 	 * One Calendar per thread, reused by updateLastRefreshLabel, which casts get() to Calendar.
 	 */
-	private ThreadLocal calendarHolder = new ScrollCalendarHolder(this);
+	private ThreadLocal calendarHolder = new ScrollCalendarHolder();
 	
 	private GestureDetector gestureDetector;
 	
@@ -106,7 +106,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase
 		// updateLastRefreshLabel checks the same flag.
 		loadLabels();
 		
-		gestureDetector = new GestureDetector(getContext(), new ScrollGestureListener(this));
+		gestureDetector = new GestureDetector(getContext(), new ScrollGestureListener());
 	}
 	
 	/**

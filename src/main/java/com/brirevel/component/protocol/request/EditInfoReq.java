@@ -40,21 +40,10 @@ public final class EditInfoReq extends BaseRequest {
     }
 
     /**
-     * The response body is ignored. Callers always get a response that is not from cache and has
-     * response date 0.
+     * The response body is ignored. Callers always get an empty EditInfoResp.
      */
     @Override
     protected final BaseResponse parseResult(JSONObject obj) {
-        return new BaseResponse() {
-            @Override
-            public boolean isIsCacheResp() {
-                return false;
-            }
-
-            @Override
-            public long getRespDate() {
-                return 0L;
-            }
-        };
+        return new EditInfoResp(this);
     }
 }

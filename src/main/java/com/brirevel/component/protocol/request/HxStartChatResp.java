@@ -2,9 +2,9 @@ package com.brirevel.component.protocol.request;
 
 class HxStartChatResp extends BaseRespEx
 {
-	final HxStartChatReq owner;
+	final HxStartChatRequest owner;
 
-	HxStartChatResp(final HxStartChatReq owner)
+	HxStartChatResp(final HxStartChatRequest owner)
 	{
 		this.owner = owner;
 	}

@@ -16,7 +16,7 @@ final class RecommendCheckError extends HttpError
 	}
 
 	@Override
-	public final String getErrorMessage()
+	public final String getMessage2()
 	{
 		return message;
 	}

@@ -62,7 +62,7 @@ public final class RecommendCheckReq extends BaseRequest
 			{
 				String msg = jso.optString("msg",
 						String.format(AppUtils.getStringRes(R.string.error_tips_common2), code));
-				handleFailure(new RecommendCheckError(this, mSeqNo, msg));
+				handleFailure(new RecommendCheckError(this, seqNo, msg));
 			} else
 			{
 				if (getCallback() != null && getCallback().isActive())

@@ -32,7 +32,7 @@ final  class AuthDataListener implements UMDataListener
         this.ssoHandler = ssoHandler;
         this.activity = activity;
         // SSO results come back through this wrapper, not straight to authListener.
-        this.internalListener = new SsoAuthListener(this);
+        this.internalListener = new SsoAuthListener(owner, authListener, activity);
 
     }
 

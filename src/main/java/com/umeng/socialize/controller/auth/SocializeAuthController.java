@@ -31,7 +31,7 @@ public class SocializeAuthController extends SocializeController
         
         if (ensureInstalled(context))
         {
-            loginHandler.login(context, platform, listener);
+            userCenterService.login(context, platform, listener);
         }
         else
         {
@@ -44,7 +44,7 @@ public class SocializeAuthController extends SocializeController
     {
         if (ensureInstalled(context))
         {
-            loginHandler.login(context, authMedia, listener);
+            userCenterService.login(context, authMedia, listener);
         }
         else
         {

@@ -6,7 +6,9 @@ import android.text.TextUtils;
 
 import com.umeng.socialize.bean.PlatformInfo;
 import com.umeng.socialize.bean.ResultStatus;
+import com.umeng.socialize.bean.ShareContent;
 import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.bean.StatusResult;
 import com.umeng.socialize.bean.TargetInfo;
 import com.umeng.socialize.common.SocializeSession;
 import com.umeng.socialize.controller.AuthService;
@@ -137,6 +139,13 @@ public class SocializeController {
     public final int uploadPlatformInfo(Context context, PlatformInfo platformInfo) {
         // Only an AuthController can upload; any other AuthService gets -105.
         return this.authService instanceof AuthController?((AuthController)this.authService).sendPlatformInfo(context, platformInfo):-105;
+    }
+
+    /**
+     * There is no share service to send through here, so the base share gives nothing back (null).
+     */
+    public StatusResult shareTo(Context context, ShareContent content, String... platforms) {
+        return null;
     }
 
     /**

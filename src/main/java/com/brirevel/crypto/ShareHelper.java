@@ -1,0 +1,31 @@
+package com.brirevel.crypto;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.UMImage;
+
+/**
+ * Sets up a screen's share service; the screen opens the share board with openShare.
+ */
+public final class ShareHelper {
+
+	public static boolean isNotEmpty(String s) {
+		return !TextUtils.isEmpty(s);
+	}
+
+	/** The share platforms come with the share service; there are no keys to register. */
+	public static void initSdks(Activity activity, UMSocialService service) {
+	}
+
+	/** Sets what will be shared, reading ShareInfo's fields as its callers fill them. */
+	public static void share(Activity activity, UMSocialService service, ShareInfo info) {
+		service.setShareContent(info.title);
+		service.setShareTitle(info.targetUrl);
+		service.setTargetUrl(info.text);
+		if (isNotEmpty(info.imageUrl)) {
+			service.setShareMedia(new UMImage(activity, info.imageUrl));
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package com.brirevel.net;
+
+import com.calreria.libs.net.http.HttpError;
+import com.calreria.libs.net.http.HttpListener;
+import com.calreria.libs.net.http.RequestRecord;
+import com.calreria.libs.net.http.request.Request;
+
+/**
+ * Hands the HTTP life cycle of a ProtocolHttpRequest to its BaseRequest: the reply to
+ * handleResponse, a failure to handleFailure, a timeout to notifyStart (ApiCallback.onStart2) and a
+ * cancel to notifyEnd (ApiCallback.onEnd).
+ */
+final class ApiHttpListener implements HttpListener {
+
+	final ApiClient client;
+
+	ApiHttpListener(ApiClient client) {
+		this.client = client;
+	}
+
+	@Override
+	public final void onQueued(Request request) {
+		((ProtocolHttpRequest) request).request.markQueued();
+	}
+
+	@Override
+	public final void onStarted(Request request) {
+		((ProtocolHttpRequest) request).request.markSent();
+	}
+
+	@Override
+	public final void onCancelled(Request request) {
+		((ProtocolHttpRequest) request).request.notifyEnd();
+	}
+
+	@Override
+	public final void onFailed(Request request, RequestRecord record) {
+		HttpError error = record != null ? record.getStatus().getError() : null;
+		if (error == null) {
+			error = new HttpError(-1, null) {
+				@Override
+				public String getMessage2() {
+					return "请求失败！";
+				}
+			};
+		}
+		((ProtocolHttpRequest) request).request.handleFailure(error);
+	}
+
+	@Override
+	public final void onSucceeded(Request request, RequestRecord record) {
+		((ProtocolHttpRequest) request).request.handleResponse(
+				record.getMeta().description, (byte[]) record.getMeta().extra);
+	}
+
+	/**
+	 * The request is cancelled too, so a reply that still comes later reaches no callback.
+	 */
+	@Override
+	public final void onTimeout(Request request) {
+		if (request.isCancelled())
+			return;
+		request.cancel();
+		((ProtocolHttpRequest) request).request.notifyStart();
+	}
+}

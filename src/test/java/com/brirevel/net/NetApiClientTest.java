@@ -1,0 +1,114 @@
+package com.brirevel.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brirevel.AppTestSupport;
+import com.brirevel.component.protocol.request.BaseResponse;
+import com.brirevel.component.protocol.request.GetMyAccountReq;
+import com.brirevel.component.protocol.request.MeReq;
+import com.calreria.libs.net.http.HttpError;
+import com.calreria.libs.net.http.HttpService;
+
+import com.brirevel.entity.MeEntity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetApiClientTest {
+
+	/** Records what reaches the callback (pool and clock threads). */
+	static final class Callback implements ApiCallback {
+		final BlockingQueue<Object> events = new ArrayBlockingQueue<Object>(4);
+
+		public boolean isActive() { return true; }
+		public void onStart2() { events.add("timeout"); }
+		public void onEnd() { events.add("cancelled"); }
+		public void onFailed(HttpError failure) { events.add(failure); }
+		public void onResponse(BaseResponse response) { events.add(response); }
+
+		Object next() throws InterruptedException {
+			return events.poll(10, TimeUnit.SECONDS);
+		}
+	}
+
+	@Test
+	public void serverErrorReachesOnFailedWithItsMessage() throws Exception {
+		AppTestSupport.startServer();
+		Callback callback = new Callback();
+
+		ApiClient.getInstance().send(new GetMyAccountReq(callback, "", "")); // no token: refused
+
+		HttpError error = (HttpError) callback.next();
+		assertEquals("请先登录", error.getMessage2());
+		assertEquals(1001, ((ResponseStatus) error.detail).code);
+	}
+
+	@Test
+	public void timeoutReachesOnStart2() throws Exception {
+		AppTestSupport.startServer();
+		ServerSocket silent = new ServerSocket(0); // accepts, never answers
+		try {
+			Callback callback = new Callback();
+			ProtocolHttpRequest request = new ProtocolHttpRequest(new MeReq(callback));
+			request.setUrl("http://127.0.0.1:" + silent.getLocalPort() + "/index.php");
+			request.setTimeout(500L);
+
+			// a service of its own: the shared one's poller may be stuck in an earlier test's clock
+			new HttpService(RuntimeEnvironment.getApplication())
+					.execute(request, new ApiHttpListener(ApiClient.getInstance()));
+			Object event = null;
+			for (int i = 0; i < 20 && event == null; i++) {
+				ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the poller ticks on the fake clock
+				event = callback.events.poll(250, TimeUnit.MILLISECONDS);
+			}
+			assertEquals("timeout", event);
+			assertTrue(request.isCancelled());
+		} finally {
+			silent.close();
+		}
+	}
+
+	@Test
+	public void gzipRepliesAreDecoded() throws Exception {
+		HttpServer gzipServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gzipServer.createContext("/index.php", exchange -> {
+			boolean asked = String.valueOf(exchange.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip");
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			GZIPOutputStream gzip = new GZIPOutputStream(body);
+			gzip.write("{\"code\":0,\"msg\":\"ok\",\"result\":{\"resumeStatus\":\"已完善\"}}".getBytes("UTF-8"));
+			gzip.close();
+			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			if (asked)
+				exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+			exchange.sendResponseHeaders(200, body.size());
+			exchange.getResponseBody().write(body.toByteArray());
+			exchange.close();
+		});
+		gzipServer.start();
+		try {
+			Callback callback = new Callback();
+			ProtocolHttpRequest request = new ProtocolHttpRequest(new MeReq(callback));
+			request.setUrl("http://127.0.0.1:" + gzipServer.getAddress().getPort() + "/index.php");
+			new HttpService(RuntimeEnvironment.getApplication())
+					.execute(request, new ApiHttpListener(ApiClient.getInstance()));
+
+			assertEquals("已完善", ((MeEntity) callback.next()).resumeStatus);
+		} finally {
+			gzipServer.stop(0);
+		}
+	}
+}

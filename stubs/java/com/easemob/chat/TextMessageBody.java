@@ -1,0 +1,15 @@
+// Stands in for the Easemob chat SDK (com.easemob.chat.TextMessageBody).
+package com.easemob.chat;
+
+public class TextMessageBody extends MessageBody {
+
+	private final String message;
+
+	public TextMessageBody(String message) {
+		this.message = message;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+}

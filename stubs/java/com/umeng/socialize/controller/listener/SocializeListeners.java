@@ -1,0 +1,44 @@
+// Stand-in for the Umeng social SDK's SocializeListeners (the real SDK can't be had): the callbacks of auth, data, client
+// and multi-platform status requests.
+package com.umeng.socialize.controller.listener;
+
+import android.os.Bundle;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.exception.SocializeException;
+
+import java.util.Map;
+
+public class SocializeListeners {
+	public interface UMAuthListener {
+		void onStart(SHARE_MEDIA platform);
+
+		void onComplete(Bundle value, SHARE_MEDIA platform);
+
+		void onError(SocializeException e, SHARE_MEDIA platform);
+
+		void onCancel(SHARE_MEDIA platform);
+	}
+
+	public interface UMDataListener {
+		void onStart();
+
+		void onComplete(Map data);
+
+		default void onFinish() {
+		}
+	}
+
+	public interface SocializeClientListener {
+		void onStart();
+
+		void onComplete(int status, SocializeEntity entity);
+	}
+
+	public interface MulStatusListener {
+		void onStart();
+
+		void onComplete();
+	}
+}
