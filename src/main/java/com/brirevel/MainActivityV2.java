@@ -65,14 +65,12 @@ public class MainActivityV2 extends TabActivity implements MessageListener, Hand
 
 		setContentView(R.layout.activity_main_tab);
 		TabHost tabHost = getTabHost();
-		System.out.println("DBG host=" + tabHost + " content=" + tabHost.getTabContentView());
 		addTab(tabHost, "home", R.string.tab_home, HomeActivity3.class);
 		addTab(tabHost, "topic", R.string.tab_award, HomeActivity.class);
 		addTab(tabHost, "chat", R.string.tab_chat, ConversationListActivity.class);
 		recProDot = addTab(tabHost, "RecPro", R.string.tab_rec_pro, MyJobsProgressActivity.class);
 		meDot = addTab(tabHost, "me", R.string.tab_me, MeActivity.class);
 		tabHost.setOnTabChangedListener(new MainTabChangeListener(this));
-		System.out.println("DBG after host=" + getTabHost() + " n=" + getTabHost().getTabWidget().getTabCount());
 
 		if(!BrireVelApp.instance.getStoredBoolean("home")) {
 			startActivity(new Intent(this, HomeGuideActivity.class));
@@ -101,12 +99,6 @@ public class MainActivityV2 extends TabActivity implements MessageListener, Hand
 			return true;
 		}
 		return false;
-	}
-
-	@Override
-	public void onContentChanged() {
-		super.onContentChanged();
-		System.out.println("DBG onContentChanged " + getTabHost(), new Throwable());
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.brirevel;
 
 import com.brirevel.entity.AppInitEntity;
+import com.brirevel.net.ApiClient;
 import com.brirevel.stub.server.ApiServer;
 
 /**
@@ -19,9 +20,14 @@ public final class AppTestSupport {
 		if (server == null) {
 			server = ApiServer.start(0);
 		}
+		String host = "127.0.0.1:" + server.getPort();
 		AppInitEntity setting = new AppInitEntity();
-		setting.mCurIP = "127.0.0.1:" + server.getPort();
+		setting.mCurIP = host;
+		setting.mHostMap.put("idc", host);
 		setting.saveCacheData();
+		// ApiClient reads the setting when it loads; one that an earlier test of this sandbox
+		// loaded is moved over by the app's own host switch.
+		ApiClient.getInstance().switchHost("tk@idc");
 		return server;
 	}
 }

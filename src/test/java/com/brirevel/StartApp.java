@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,6 +27,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Children.class})
 public class StartApp {
 
 	@Test
@@ -42,7 +44,6 @@ public class StartApp {
 			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		}
 
-		System.out.println("finishing=" + main.isFinishing() + " tabs=" + main.getTabHost().getTabWidget().getTabCount() + " cur=" + main.getTabHost().getCurrentTabTag() + " content=" + main.getTabHost().getTabContentView().getChildCount() + " same=" + (main.getTabHost().getRootView() == main.getWindow().getDecorView()) + " widgetParent=" + main.getTabHost().getTabWidget().getParent() + " cur=" + main.getTabHost().getCurrentView());
 		View root = main.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -57,12 +58,17 @@ public class StartApp {
 		System.out.println("---- saved target/start.png ----");
 	}
 
+	private static boolean onScreen(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return view.getHeight() > 0 && at[1] + view.getHeight() > 0 && at[1] < 800;
+	}
+
 	private static void printTexts(View view) {
-		System.out.println("  view " + view.getClass().getName() + " " + view.getWidth() + "x" + view.getHeight() + " vis=" + view.getVisibility() + (view instanceof ViewGroup ? " n=" + ((ViewGroup) view).getChildCount() : ""));
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0 && onScreen(view)) {
 			System.out.println(((TextView) view).getText());
 		}
 		if (view instanceof ViewGroup) {

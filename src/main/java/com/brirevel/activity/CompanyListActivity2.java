@@ -225,6 +225,11 @@ public class CompanyListActivity2 extends PullRefreshListActivity {
 	}
 
 	@Override
+	protected final boolean hasLoadMore() {
+		return true;
+	}
+
+	@Override
 	protected final void initViews() {
 		// response must be a CompanyListEntity, because the rest of this class casts it to one.
 		response = new CompanyListEntity();

@@ -288,6 +288,24 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener 
 			} else {
 				setRightTextRes(-1);
 			}
+			// The recommend guide reads the award and button places, so it waits for layout.
+			uiHandler.sendEmptyMessageDelayed(102, 10);
+		}
+	}
+
+	/**
+	 * Shows RecJobGuideActivity once ("recjob") over the award line and the recommend button.
+	 * Places are below the title bar, whose height goes as "th".
+	 */
+	private void showGuideIfNeeded() {
+		if (isVisible() && !BrireVelApp.instance.getStoredBoolean("recjob")) {
+			View bar = (View) findViewById(R.id.rec_friends).getParent();
+			Intent intent = new Intent(this, RecJobGuideActivity.class);
+			intent.putExtra("top", recruitView.getTop());
+			intent.putExtra("bottom", bar.getBottom() - getTitleBarHeight());
+			intent.putExtra("height", bar.getHeight());
+			intent.putExtra("th", getTitleBarHeight());
+			startActivity(intent);
 		}
 	}
 	
@@ -407,6 +425,9 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener 
 			// again.
 			contactView.setClickable(true);
 			collectView.setClickable(true);
+			break;
+		case 102: // show guide
+			showGuideIfNeeded();
 			break;
 		default:
 			ret = super.handleMessage(msg);

@@ -20,9 +20,12 @@ public class AppImageListEntity extends BaseRespEx {
 		return "app_images";
 	}
 
-	/** The full-size picture of a thumbnail: "_big" before the extension, e.g. a.jpg -> a_big.jpg. */
+	/**
+	 * The full-size picture of a thumbnail, a JPEG: e.g. a.png -> a.big.jpg (BackgroupListAdapter
+	 * knows a finished download by that ending).
+	 */
 	public static String getBigImageUri(String uri) {
 		int dot = uri.lastIndexOf('.');
-		return dot > uri.lastIndexOf('/') ? uri.substring(0, dot) + "_big" + uri.substring(dot) : uri + "_big";
+		return (dot > uri.lastIndexOf('/') ? uri.substring(0, dot) : uri) + ".big.jpg";
 	}
 }

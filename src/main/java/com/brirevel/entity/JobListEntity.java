@@ -16,7 +16,7 @@ public class JobListEntity extends BaseRespEx {
 
 	public List<JobSummary> mList = new ArrayList<JobSummary>();
 	/** Header banner of the list. */
-	public String mImage;
+	public String mImage = "";
 	public TopicListEntity.TopicSummary summary;
 
 	@Override

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirevel.R;
 import com.brirevel.entity.ContactList;
+import com.brirevel.entity.MyRecFriListEntity;
 import com.brirevel.stub.ContactsStore;
 
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensContactsTest {
@@ -29,21 +33,32 @@ public class ScreensContactsTest {
 	private ListView list;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		Robolectric.setupContentProvider(ContactsStore.class, ContactsContract.AUTHORITY);
 		ContactsStore.clear();
 		ContactsStore.add("Zhang San", "ZHANG SAN", "138 0000 0001");
-		ContactsStore.add("Alice", "ALICE", "13800000002");
+		long alice = ContactsStore.add("Alice", "ALICE", "13800000002");
+		ContactsStore.addData(alice, Organization.CONTENT_ITEM_TYPE, "ACME", "Beijing");
 		ContactsStore.add("Bad", "BAD", "12345");
 		ContactsStore.add("123 Corp", "123", "13800000004");
 		ContactsStore.add("No Phone", "NO PHONE");
 		ContactList.delete();
+	}
+
+	/** Lets the contacts load on the worker thread and their message arrive. */
+	private static void settle(int rounds) throws Exception {
+		for (int i = 0; i < rounds; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	private void openFriendList() throws Exception {
 		Intent intent = new Intent().putExtra("slist", new ArrayList());
 		activity = Robolectric.buildActivity(MyFriendsListActivity.class, intent).setup().visible().get();
 		list = (ListView) activity.findViewById(R.id.list);
 		for (int i = 0; i < 100 && list.getAdapter().getCount() < 5; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
+			settle(1);
 		}
 	}
 
@@ -51,13 +66,14 @@ public class ScreensContactsTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private String text(View row, int id) {
+	private static String text(View row, int id) {
 		TextView view = (TextView) row.findViewById(id);
 		return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
 	}
 
 	@Test
-	public void contactsWithPhonesAreSortedIntoLetterSections() {
+	public void contactsWithPhonesAreSortedIntoLetterSections() throws Exception {
+		openFriendList();
 		// row 0 is the search box
 		assertEquals(5, list.getAdapter().getCount());
 		String[][] expected = {{"123 Corp", "#"}, {"Alice", "A"}, {"Bad", "B"}, {"Zhang San", "Z"}};
@@ -69,14 +85,29 @@ public class ScreensContactsTest {
 	}
 
 	@Test
-	public void pickingAContactCountsItAndABadNumberIsRefused() {
-		View bad = row(3);
-		list.performItemClick(bad, 3, 3);
+	public void pickingAContactCountsItAndABadNumberIsRefused() throws Exception {
+		openFriendList();
+		list.performItemClick(row(3), 3, 3);
 		assertEquals("Bad的手机号\"12345\"不对！", ShadowToast.getTextOfLatestToast());
 		TextView count = (TextView) activity.findViewById(R.id.selected_count);
 		assertEquals("0/10", count.getText().toString());
 
 		list.performItemClick(row(2), 2, 2);
 		assertEquals("1/10", count.getText().toString());
+	}
+
+	@Test
+	public void recommendFormSuggestsContactsByNameAndFillsThePick() throws Exception {
+		MyRecFriListEntity.RecFriendInfo info = new MyRecFriListEntity.RecFriendInfo();
+		RecFormActivity form = Robolectric.buildActivity(RecFormActivity.class,
+				new Intent().putExtra("info", info)).setup().visible().get();
+		settle(20);
+		AutoCompleteTextView name = (AutoCompleteTextView) form.findViewById(R.id.name_edit);
+		name.setText("li");
+		settle(2);
+		assertEquals(1, name.getAdapter().getCount());
+		form.onItemClick(null, name.getAdapter().getView(0, null, null), 0, 0);
+		assertEquals("13800000002", ((TextView) form.findViewById(R.id.name_phone)).getText().toString());
+		assertEquals("ACME", ((TextView) form.findViewById(R.id.cur_company)).getText().toString());
 	}
 }

@@ -30,5 +30,8 @@ public class NetEntityCacheTest {
 		chatUser.pass = "secret";
 		chatUser.saveCacheData();
 		assertEquals("secret", UserHxEntity.getCache().pass);
+
+		page.delete(page.identity); // leave no cache to later tests of this sandbox
+		chatUser.delete("");
 	}
 }

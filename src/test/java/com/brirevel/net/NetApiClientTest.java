@@ -21,6 +21,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,9 +46,13 @@ public class NetApiClientTest {
 		}
 	}
 
+	@Before
+	public void pointAtServer() throws Exception {
+		AppTestSupport.startServer();
+	}
+
 	@Test
 	public void serverErrorReachesOnFailedWithItsMessage() throws Exception {
-		AppTestSupport.startServer();
 		Callback callback = new Callback();
 
 		ApiClient.getInstance().send(new GetMyAccountReq(callback, "", "")); // no token: refused
@@ -59,7 +64,6 @@ public class NetApiClientTest {
 
 	@Test
 	public void timeoutReachesOnStart2() throws Exception {
-		AppTestSupport.startServer();
 		ServerSocket silent = new ServerSocket(0); // accepts, never answers
 		try {
 			Callback callback = new Callback();

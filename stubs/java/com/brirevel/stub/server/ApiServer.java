@@ -101,8 +101,8 @@ public final class ApiServer {
 
 	private void handleImage(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		// A big picture (AppImageListEntity.getBigImageUri: a.png -> a_big.png) is the same placeholder.
-		String name = path.substring(path.lastIndexOf('/') + 1).replace("_big.png", ".png");
+		// A big picture (AppImageListEntity.getBigImageUri: a.png -> a.big.jpg) is the same placeholder.
+		String name = path.substring(path.lastIndexOf('/') + 1).replace(".big.jpg", ".png");
 		InputStream in = name.matches("[a-z0-9_]+\\.png") ? ApiServer.class.getResourceAsStream("/img/" + name) : null;
 		if (in == null) {
 			send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

@@ -40,7 +40,8 @@ final class ServerState {
 		JSONObject profile;
 		boolean locked;
 		String pattern, salt; // gesture password (plain) and its salt; pattern null = none
-		int balance, earned, withdrawn;
+		int balance, earned, withdrawn, coupon;
+		String couponExpire = "";
 		final List<String[]> logs = new ArrayList<String[]>(); // {time, msg}, oldest first
 		final Set<Long> applied = new LinkedHashSet<Long>(), interested = new LinkedHashSet<Long>();
 		JSONObject subscription; // null = never set
@@ -249,6 +250,11 @@ final class ServerState {
 		usersByPhone.put(phone, u);
 		usersById.put(u.uid, u);
 		credit(u, config.optInt("registerBonus"), "新用户注册奖励");
+		JSONObject coupon = config.optJSONObject("registerCoupon");
+		if (coupon != null) {
+			u.coupon = coupon.optInt("amount");
+			u.couponExpire = date(now() + coupon.optInt("days") * 86400L);
+		}
 		for (Rec rec : recs) {
 			if (rec.talent.phone.equals(phone)) {
 				redPoint(u.uid, "interview", rec.id);
@@ -540,6 +546,8 @@ final class ServerState {
 		for (JSONObject job : list) {
 			rows.add(jobSummary(job, user, show));
 		}
+		// The job asked for comes first: a filtered company page shows only the first rows.
+		rows.sort((a, b) -> b.optInt("show") - a.optInt("show"));
 		JSONArray page = page(rows, req, r);
 		for (int i = 0; i < page.length(); i++) {
 			counts(jobs.get(page.getJSONObject(i).getLong("id")))[1]++;
@@ -1008,7 +1016,7 @@ final class ServerState {
 		}
 		r.put("logList", page(all, req, r));
 		r.put("account", balances(u, new JSONObject().put("uid", u.uid).put("name", u.nickname).put("level", "普通伯乐")
-				.put("coupon", 0).put("couponExpire", "")));
+				.put("coupon", u.coupon).put("couponExpire", u.couponExpire)));
 	}
 
 	private JSONObject balances(User u, JSONObject o) throws Exception {

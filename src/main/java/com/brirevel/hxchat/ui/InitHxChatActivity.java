@@ -27,6 +27,8 @@ public class InitHxChatActivity extends Activity {
 	ProgressDialog progressDialog2;
 	String chatId;
 	long jobId;
+	/** Held here: a request holds its callback weakly. */
+	private UserHxCallback userHxCallback;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +64,8 @@ public class InitHxChatActivity extends Activity {
 		} else if (device != null && !TextUtils.isEmpty(device.id)) {
 			login(device.id, device.pass);
 		} else {
-			ApiClient.getInstance().send(new UserHxReq(new UserHxCallback(this)));
+			userHxCallback = new UserHxCallback(this);
+			ApiClient.getInstance().send(new UserHxReq(userHxCallback));
 		}
 	}
 

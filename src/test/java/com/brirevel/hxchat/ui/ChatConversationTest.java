@@ -9,6 +9,7 @@ import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.easemob.chat.EMMessage;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,14 +78,17 @@ public class ChatConversationTest {
 	/** The device's chat account, as the server issues it (UserHx). */
 	private static UserHxEntity serverAccount() throws Exception {
 		final BlockingQueue<BaseResponse> answer = new ArrayBlockingQueue<BaseResponse>(1);
-		ApiClient.getInstance().send(new UserHxReq(new ApiCallback() {
+		ApiCallback callback = new ApiCallback() {
 			public boolean isActive() { return true; }
 			public void onStart2() {}
 			public void onEnd() {}
 			public void onFailed(HttpError failure) {}
 			public void onResponse(BaseResponse response) { answer.add(response); }
-		}));
-		return (UserHxEntity) answer.poll(10, TimeUnit.SECONDS);
+		};
+		ApiClient.getInstance().send(new UserHxReq(callback));
+		UserHxEntity account = (UserHxEntity) answer.poll(10, TimeUnit.SECONDS);
+		callback.isActive(); // a request holds its callback weakly
+		return account;
 	}
 
 	/** Logs the app in to the chat service with its server-issued account, as the app's login does. */
@@ -115,11 +120,16 @@ public class ChatConversationTest {
 		return (TextView) list.getAdapter().getView(position, null, list).findViewById(id);
 	}
 
-	private static void awaitCount(ListView list, int count) throws InterruptedException {
-		for (int i = 0; i < 500 && list.getAdapter().getCount() != count; i++) {
+	/** Runs the main looper until the HTTP or filter thread's work is done (at most 10 s). */
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	private static void awaitCount(final ListView list, final int count) throws InterruptedException {
+		await(() -> list.getAdapter().getCount() == count);
 		assertEquals(count, list.getAdapter().getCount());
 	}
 
@@ -127,11 +137,7 @@ public class ChatConversationTest {
 	public void sentMessageShowsInTheChatAndInTheListWithItsPreview() throws Exception {
 		InitHxChatActivity init = Robolectric.buildActivity(InitHxChatActivity.class,
 				new Intent().putExtra("chat_id", "kf_zhang").putExtra("job_id", 7L)).setup().get();
-		for (int i = 0; i < 1000 && !init.isFinishing(); i++) {
-			Thread.sleep(10);
-			ShadowLooper.idleMainLooper();
-		}
-		System.err.println("DBG " + init.isFinishing() + " " + ShadowToast.getTextOfLatestToast());
+		await(init::isFinishing);
 		assertEquals(serverAccount().id, EMChatManager.getInstance().getCurrentUser());
 		Intent open = shadowOf(init).getNextStartedActivity();
 		assertEquals("kf_zhang", open.getStringExtra("userId"));
@@ -171,13 +177,17 @@ public class ChatConversationTest {
 	}
 
 	@Test
-	public void searchNarrowsTheList() throws Exception {
+	public void listShowsTheConsultantsAndSearchNarrowsIt() throws Exception {
 		login();
 		send(EMChatManager.getInstance(), "alice", "a");
 		send(EMChatManager.getInstance(), "bob", "b");
 		ConversationListActivity activity = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
 		ListView list = rows(activity);
 		awaitCount(list, 2);
+		LinearLayout kfs = (LinearLayout) activity.findViewById(R.id.kf_list_layout);
+		await(() -> kfs.getChildCount() > 0);
+		assertEquals(3, kfs.getChildCount());
+		assertEquals("张顾问", ((TextView) kfs.getChildAt(0).findViewById(R.id.name)).getText().toString());
 
 		((EditText) activity.findViewById(R.id.query)).setText("bo");
 		awaitCount(list, 1);

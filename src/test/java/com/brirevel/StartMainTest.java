@@ -1,0 +1,64 @@
+package com.brirevel;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.brirevel.activity.HomeActivity3;
+import com.brirevel.activity.HomeGuideActivity;
+import com.brirevel.activity.LockAppTipsActivity;
+import com.brirevel.entity.AppInitEntity;
+import com.tencent.android.tpush.XGPushManager;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Children.class})
+public class StartMainTest {
+
+	@Test
+	public void startsToTabsWithTheAppInitReplyApplied() throws Exception {
+		String setting = "127.0.0.1:" + AppTestSupport.startServer().getPort();
+		MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
+		for (int i = 0; i < 100 && AppInitEntity.getCache().mHostMap.isEmpty(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		}
+		assertEquals(5, main.getTabHost().getTabWidget().getTabCount());
+		assertTrue(main.getCurrentActivity() instanceof HomeActivity3);
+		AppInitEntity init = AppInitEntity.getCache();
+		assertEquals(setting, init.mCurIP);
+		assertEquals(setting, init.mHostMap.get("idc"));
+		assertNotNull(XGPushManager.getRegisteredAccount());
+
+		// The home guide comes once.
+		Intent guide = shadowOf(main).getNextStartedActivity();
+		assertEquals(HomeGuideActivity.class.getName(), guide.getComponent().getClassName());
+		Robolectric.buildActivity(HomeGuideActivity.class, guide).create();
+		Robolectric.buildActivity(MainActivityV2.class).setup();
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void exitFromTheLockedNoticeFinishesTheMainScreen() {
+		LockAppTipsActivity tips = Robolectric.buildActivity(LockAppTipsActivity.class).setup().get();
+		tips.onRightButtonClick(null);
+		Intent exit = shadowOf(tips).getNextStartedActivity();
+		assertEquals(MainActivityV2.class.getName(), exit.getComponent().getClassName());
+
+		assertTrue(Robolectric.buildActivity(MainActivityV2.class, exit).create().get().isFinishing());
+		ActivityController<MainActivityV2> running = Robolectric.buildActivity(MainActivityV2.class).setup();
+		assertFalse(running.get().isFinishing());
+		running.newIntent(exit);
+		assertTrue(running.get().isFinishing());
+	}
+}

@@ -1,0 +1,119 @@
+package com.brirevel.activity;
+
+import static com.brirevel.activity.BrowseHomeTest.clickAndGetStarted;
+import static com.brirevel.activity.BrowseHomeTest.selectedDot;
+import static com.brirevel.activity.BrowseHomeTest.waitUntil;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brirevel.AppTestSupport;
+import com.brirevel.R;
+import com.brirevel.entity.CompanyListEntity;
+import com.brirevel.widget.pulltorefresh.BrireVelPullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+/** A topic's companies (CompanyListActivity2) and a company's page (CompanySpecialActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseCompanyTest {
+
+	static ListView listOf(PullRefreshListActivity a) {
+		return (ListView) ((BrireVelPullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();
+	}
+
+	@Test
+	public void companyListLoadsMoreAndOpensCompanyPageWithPhotos() throws Exception {
+		AppTestSupport.startServer();
+		// As the home banner starts it.
+		Intent start = new Intent().putExtra("id", 102).putExtra("type", 4).putExtra("channel_id", 1).putExtra("title", "名企专场");
+		final CompanyListActivity2 list = Robolectric.buildActivity(CompanyListActivity2.class, start).setup().visible().get();
+		waitUntil(() -> list.adapter.getCount() > 0);
+		assertEquals(10, list.adapter.getCount());
+		assertEquals("十一家优质企业集中招聘。", ((TextView) list.findViewById(R.id.desc)).getText().toString());
+
+		// Scrolling to the footer asks for the next page, which is added after the first.
+		ListView lv = listOf(list);
+		lv.setSelection(lv.getCount() - 1);
+		ShadowLooper.idleMainLooper();
+		Shadows.shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> list.adapter.getCount() > 10);
+		CompanyListEntity shown = (CompanyListEntity) list.response;
+		assertEquals(11, list.adapter.getCount());
+		assertEquals("云帆科技", ((CompanyListEntity.Company) shown.companyList.get(0)).name);
+		assertEquals("墨点文化", ((CompanyListEntity.Company) shown.companyList.get(10)).name);
+		assertFalse(shown.mHasMore);
+
+		View card = list.adapter.getView(0, null, lv);
+		assertEquals("北京·海淀", ((TextView) card.findViewById(R.id.location)).getText().toString());
+		assertTrue(((ViewGroup) card.findViewById(R.id.job_list)).getChildCount() > 0);
+		Intent it = clickAndGetStarted(list, card);
+		assertEquals(CompanySpecialActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals(1, it.getIntExtra("id", 0));
+		assertEquals(0, it.getIntExtra("type", -1));
+		assertFalse(it.getBooleanExtra("filter", true));
+
+		final CompanySpecialActivity company = Robolectric.buildActivity(CompanySpecialActivity.class, it).setup().visible().get();
+		waitUntil(() -> company.adapter.getCount() > 0);
+		assertEquals(2, company.adapter.getCount());
+		assertEquals("移动互联网 B轮 弹性工作", ((TextView) company.findViewById(R.id.keywords)).getText().toString());
+
+		// Office photos → the picture viewer at the photo tapped, which pages with its indicator.
+		ViewGroup photos = (ViewGroup) company.findViewById(R.id.office_enrionment_img);
+		it = clickAndGetStarted(company, photos.getChildAt(1));
+		assertEquals(PictureViewerActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals(1, it.getIntExtra("position", -1));
+		assertEquals(2, ((ArrayList<?>) it.getSerializableExtra("picts")).size());
+		PictureViewerActivity viewer = Robolectric.buildActivity(PictureViewerActivity.class, it).setup().visible().get();
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.view_pager);
+		ViewGroup dots = (ViewGroup) viewer.findViewById(R.id.indicator);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(1, selectedDot(dots));
+		pager.setCurrentItem(0);
+		assertEquals(0, selectedDot(dots));
+
+		// Full description, and the website.
+		it = clickAndGetStarted(company, company.findViewById(R.id.desc));
+		CompanyDescDetailActivity desc = Robolectric.buildActivity(CompanyDescDetailActivity.class, it).setup().get();
+		assertEquals("云帆科技专注移动互联网产品研发，用户过亿，团队氛围开放。", ((TextView) desc.findViewById(R.id.desc)).getText().toString());
+		company.gotoWebsite(null);
+		it = Shadows.shadowOf(company).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, it.getAction());
+		assertEquals("http://www.yunfan.example", it.getDataString());
+	}
+
+	@Test
+	public void filteredCompanyPageShowsTheJobThenAllWithTheFooter() throws Exception {
+		AppTestSupport.startServer();
+		// As the home banner of a company topic with a job starts it.
+		Intent start = new Intent().putExtra("id", 104).putExtra("type", 0).putExtra("channel_id", 1)
+				.putExtra("title", "星河金融急招").putExtra("jtid", 1004L).putExtra("filter", true);
+		final CompanySpecialActivity company = Robolectric.buildActivity(CompanySpecialActivity.class, start).setup().visible().get();
+		waitUntil(() -> company.adapter.getCount() > 0);
+		ListView lv = listOf(company);
+		assertEquals(1, company.adapter.getCount());
+		assertEquals("风控分析师", ((TextView) company.adapter.getView(0, null, lv).findViewById(R.id.title)).getText().toString());
+		View footer = company.findViewById(R.id.footer);
+		TextView more = (TextView) footer.findViewById(R.id.view_more);
+		assertEquals(company.getString(R.string.company_sepcial_view_more), more.getText().toString());
+
+		footer.performClick();
+		assertEquals(3, company.adapter.getCount());
+		assertEquals(company.getString(R.string.company_sepcial_hide_more), more.getText().toString());
+		footer.performClick();
+		assertEquals(1, company.adapter.getCount());
+	}
+}
