@@ -34,15 +34,18 @@ public class MainActivityV2 extends TabActivity implements MessageListener, Hand
 	private static BrireVelApp sdksStarted = null;
 
 	/**
-	 * 100009: progress of recommendations (payload interviewRpId, a flag or a count); 100010: "me".
+	 * 100009: progress of recommendations (payload interviewRpId, a flag or a count); 100010: "me";
+	 * 100011: unread chat messages (a count).
 	 */
-	private final AppMessage unreadEvent = new AppMessage(100009, 100010);
+	private final AppMessage unreadEvent = new AppMessage(100009, 100010, 100011);
 
 	private Handler handler = null;
 
 	private View recProDot = null;
 
 	private View meDot = null;
+
+	private View chatDot = null;
 
 	private String interviewRpId = "";
 
@@ -67,7 +70,7 @@ public class MainActivityV2 extends TabActivity implements MessageListener, Hand
 		TabHost tabHost = getTabHost();
 		addTab(tabHost, "home", R.string.tab_home, HomeActivity3.class);
 		addTab(tabHost, "topic", R.string.tab_award, HomeActivity.class);
-		addTab(tabHost, "chat", R.string.tab_chat, ConversationListActivity.class);
+		chatDot = addTab(tabHost, "chat", R.string.tab_chat, ConversationListActivity.class);
 		recProDot = addTab(tabHost, "RecPro", R.string.tab_rec_pro, MyJobsProgressActivity.class);
 		meDot = addTab(tabHost, "me", R.string.tab_me, MeActivity.class);
 		tabHost.setOnTabChangedListener(new MainTabChangeListener(this));
@@ -131,7 +134,7 @@ public class MainActivityV2 extends TabActivity implements MessageListener, Hand
 			interviewRpId = (String)payload;
 			unread = !TextUtils.isEmpty(interviewRpId);
 		}
-		View dot = 100010 == msg.what ? meDot : recProDot;
+		View dot = 100010 == msg.what ? meDot : 100011 == msg.what ? chatDot : recProDot;
 		dot.setVisibility(unread ? View.VISIBLE : View.GONE);
 		return true;
 	}

@@ -3,6 +3,7 @@ package com.brirevel;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.brirevel.activity.HomeActivity3;
@@ -41,11 +42,11 @@ public class StartMainTest {
 		assertNotNull(XGPushManager.getRegisteredAccount());
 
 		// The home guide comes once.
-		Intent guide = shadowOf(main).getNextStartedActivity();
+		Intent guide = shadowOf((Activity) main).getNextStartedActivity();
 		assertEquals(HomeGuideActivity.class.getName(), guide.getComponent().getClassName());
 		Robolectric.buildActivity(HomeGuideActivity.class, guide).create();
 		Robolectric.buildActivity(MainActivityV2.class).setup();
-		assertNull(shadowOf(main).getNextStartedActivity());
+		assertNull(shadowOf((Activity) main).getNextStartedActivity());
 	}
 
 	@Test

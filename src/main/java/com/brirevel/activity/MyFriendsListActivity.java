@@ -196,6 +196,7 @@ public class MyFriendsListActivity extends BaseActivity implements
 						// scroll the selected names to the end
 						this.handler.sendEmptyMessageDelayed(1001, 10);
 					} else {
+						holder.checkBox.setChecked(false);
 						this.showToast(String.format("%1$s的手机号\"%2$s\"不对！",
 								c.name, c.getFirstPhoneNumber()));
 					}

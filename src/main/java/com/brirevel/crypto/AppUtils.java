@@ -243,6 +243,6 @@ public final class AppUtils {
 				deleteRecursively(child);
 			}
 		}
-		return file.delete();
+		return file.delete() || !file.exists();
 	}
 }

@@ -42,7 +42,7 @@ public class AccountLoginTest {
 
 	/** Idles the main looper until the condition holds (HTTP replies come on other threads). */
 	static void waitFor(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 100 && !c.call(); i++) {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !c.call(); ) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		}

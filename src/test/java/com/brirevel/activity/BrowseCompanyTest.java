@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,13 +16,14 @@ import com.brirevel.AppTestSupport;
 import com.brirevel.R;
 import com.brirevel.entity.CompanyListEntity;
 import com.brirevel.widget.pulltorefresh.BrireVelPullToRefreshListView;
+import com.umeng.socialize.bean.ShareContent;
+import com.umeng.socialize.controller.auth.ShareBoard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
@@ -45,17 +45,18 @@ public class BrowseCompanyTest {
 		assertEquals(10, list.adapter.getCount());
 		assertEquals("十一家优质企业集中招聘。", ((TextView) list.findViewById(R.id.desc)).getText().toString());
 
-		// Scrolling to the footer asks for the next page, which is added after the first.
+		// The footer offers the next page and asks for it; it is added after the first.
 		ListView lv = listOf(list);
-		lv.setSelection(lv.getCount() - 1);
-		ShadowLooper.idleMainLooper();
-		Shadows.shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TextView footer = (TextView) lv.getAdapter().getView(lv.getCount() - 1, null, lv).findViewById(R.id.footer_text);
+		assertEquals(list.getString(R.string.pull_to_refresh_pull_up_label), footer.getText().toString());
+		list.onLoadMore();
 		waitUntil(() -> list.adapter.getCount() > 10);
 		CompanyListEntity shown = (CompanyListEntity) list.response;
 		assertEquals(11, list.adapter.getCount());
 		assertEquals("云帆科技", ((CompanyListEntity.Company) shown.companyList.get(0)).name);
 		assertEquals("墨点文化", ((CompanyListEntity.Company) shown.companyList.get(10)).name);
 		assertFalse(shown.mHasMore);
+		assertEquals(list.getString(R.string.pull_to_refresh_load_more_no_data), footer.getText().toString());
 
 		View card = list.adapter.getView(0, null, lv);
 		assertEquals("北京·海淀", ((TextView) card.findViewById(R.id.location)).getText().toString());
@@ -105,7 +106,11 @@ public class BrowseCompanyTest {
 		waitUntil(() -> company.adapter.getCount() > 0);
 		ListView lv = listOf(company);
 		assertEquals(1, company.adapter.getCount());
-		assertEquals("风控分析师", ((TextView) company.adapter.getView(0, null, lv).findViewById(R.id.title)).getText().toString());
+		View row = company.adapter.getView(0, null, lv);
+		assertEquals("风控分析师", ((TextView) row.findViewById(R.id.title)).getText().toString());
+		Intent it = clickAndGetStarted(company, row);
+		assertEquals(JobDetailActivity2.class.getName(), it.getComponent().getClassName());
+		assertEquals(1004L, it.getLongExtra("job_id", 0));
 		View footer = company.findViewById(R.id.footer);
 		TextView more = (TextView) footer.findViewById(R.id.view_more);
 		assertEquals(company.getString(R.string.company_sepcial_view_more), more.getText().toString());
@@ -115,5 +120,13 @@ public class BrowseCompanyTest {
 		assertEquals(company.getString(R.string.company_sepcial_hide_more), more.getText().toString());
 		footer.performClick();
 		assertEquals(1, company.adapter.getCount());
+
+		// The share data comes with the company's topic from the server.
+		company.findViewById(R.id.right_layout).performClick();
+		ShareContent shared = ShareBoard.getLastShown();
+		assertEquals("星河金融急招", shared.mTitle);
+		assertEquals("推荐好友入职星河金融", shared.mText);
+		assertEquals("http://www.jobs.example/topic/104", shared.mTargetUrl);
+		assertTrue(shared.mMedia.toUrl().endsWith("/img/purple.png"));
 	}
 }

@@ -9,15 +9,21 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.brirevel.AppTestSupport;
+import com.brirevel.MainActivityV2;
+import com.brirevel.RealTabs;
 import com.brirevel.R;
+import com.brirevel.entity.TopicListEntity;
+import com.brirevel.net.ApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -25,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 /** Home tab (HomeActivity3) against the server stand-in: sections, cache, banner, where each tile leads. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Children.class})
 public class BrowseHomeTest {
 
 	/** Idles the main looper until the condition holds (replies come on network threads); at most 60 s. */
@@ -51,9 +58,14 @@ public class BrowseHomeTest {
 		return -1;
 	}
 
+	/** The home tab as the app starts it. */
 	static HomeActivity3 loadedHome() throws Exception {
 		AppTestSupport.startServer();
-		final HomeActivity3 home = Robolectric.buildActivity(HomeActivity3.class).setup().visible().get();
+		MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().visible().get();
+		final HomeActivity3 home = (HomeActivity3) main.getCurrentActivity();
+		while (Shadows.shadowOf((Activity) main).getNextStartedActivity() != null) {
+			// the first-run guide
+		}
 		waitUntil(() -> home.topicList.normalJobTopics.size() > 0);
 		return home;
 	}
@@ -139,5 +151,23 @@ public class BrowseHomeTest {
 		it = clickAndGetStarted(home, grid.getAdapter().getView(2, null, grid));
 		assertEquals(CompanySpecialActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("千游互娱", it.getStringExtra("title"));
+	}
+
+	@Test
+	public void errorAsksToPullThenPullDownReloads() throws Exception {
+		AppTestSupport.startServer();
+		String url = ApiClient.baseUrl;
+		ApiClient.baseUrl = "http://127.0.0.1:1/index.php"; // the server cannot be reached
+		new TopicListEntity().delete("1"); // no saved topics: the error goes into the page
+		final HomeActivity3 home = Robolectric.buildActivity(HomeActivity3.class).setup().visible().get();
+		final TextView message = (TextView) home.findViewById(R.id.loading).findViewById(R.id.empty_msg);
+		try {
+			waitUntil(() -> message.getText().toString().endsWith("请稍后下拉刷新."));
+		} finally {
+			ApiClient.baseUrl = url;
+		}
+		home.onRefresh();
+		waitUntil(() -> home.topicList.normalJobTopics.size() > 0);
+		assertEquals(View.GONE, home.findViewById(R.id.loading).getVisibility());
 	}
 }

@@ -9,9 +9,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ToggleButton;
 
 import com.brirevel.R;
 import com.brirevel.app.BrireVelApp;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 5 and 6 of issue 11: collected jobs; subscription settings and the subscribed jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +78,87 @@ public class ProgressSubscribeTest {
 		toggleCollect(second, false);
 		list = collected(1);
 		assertEquals("Android高级工程师", text(null, list.getChildAt(0), R.id.title));
+	}
+
+	/** The intent as another activity gets it: through a parcel, so no list is shared. */
+	static Intent parceled(Intent intent) {
+		Parcel p = Parcel.obtain();
+		intent.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		return Intent.CREATOR.createFromParcel(p);
+	}
+
+	/** Opens the option list of a settings row, as its tap does, and answers it by tapping rows. */
+	static void choose(SubscribeSettingActivity s, int row, String title, int... picks) throws Exception {
+		s.findViewById(row).findViewById(R.id.click_mask).performClick();
+		IntentForResult started = startedForResult(s);
+		SubsOptionListActivity o = open(SubsOptionListActivity.class, parceled(started.intent));
+		assertEquals(title, text(o, null, R.id.title_name));
+		ListView list = (ListView) o.findViewById(R.id.list);
+		if (picks.length > 1 || started.intent.getBooleanExtra("mode", false)) {
+			assertEquals("请选择最少一项！", toastAfter(() -> o.findViewById(R.id.right_layout).performClick()));
+			for (int pick : picks) {
+				list.getChildAt(pick).performClick();
+			}
+			o.findViewById(R.id.right_layout).performClick();
+		} else {
+			list.getChildAt(picks[0]).performClick();
+		}
+		assertTrue(o.isFinishing());
+		shadowOf(s).receiveResult(started.intent, shadowOf(o).getResultCode(), parceled(shadowOf(o).getResultIntent()));
+	}
+
+	static String option(SubscribeSettingActivity s, int row) {
+		return ((EditText) s.findViewById(row).findViewById(R.id.options)).getText().toString();
+	}
+
+	@Test
+	public void subscribeInOrderThenMatchingJobs() throws Exception {
+		ProgressRecTest.signIn("13660000022");
+		BrireVelApp.instance.initSdks();
+		waitFor(() -> AppInitEntity.getCache().subscribedNotSeted);
+		Intent intent = new Intent().putExtra("type", TopicType.ENUM_TOPIC_TYPE_SUBSCRIBED.ordinal()).putExtra("title", "我订阅的岗位");
+		MySubscribeJobListActivity jobs = open(MySubscribeJobListActivity.class, intent);
+		BrireVelPullToRefreshListView list = (BrireVelPullToRefreshListView) jobs.findViewById(R.id.list);
+		waitFor(() -> text(null, list.getEmptyView(), R.id.empty_msg).startsWith("暂无相关订阅岗位信息"));
+		assertEquals("暂无相关订阅岗位信息，请点击右上角[订阅]进行设置.", text(null, list.getEmptyView(), R.id.empty_msg));
+
+		jobs.findViewById(R.id.right_layout).performClick();
+		IntentForResult toSettings = startedForResult(jobs);
+		assertEquals(1556, toSettings.requestCode);
+		// Touch mode, as under a finger: lists then mark no row of their own (a selected row marks its option).
+		((Instrumentation) ReflectionHelpers.getField(jobs, "mInstrumentation")).setInTouchMode(true);
+		SubscribeSettingActivity s = open(SubscribeSettingActivity.class, toSettings.intent);
+		waitFor(() -> s.findViewById(R.id.subs_btn_layout).getVisibility() == android.view.View.GONE);
+		Runnable confirm = () -> s.findViewById(R.id.right_layout).performClick();
+		assertEquals("请选择公司属性！", toastAfter(confirm));
+		choose(s, R.id.subs_company, "公司属性选择", 0);
+		assertEquals("创业公司", option(s, R.id.subs_company));
+		assertEquals("请选择岗位类别！", toastAfter(confirm));
+		choose(s, R.id.subs_job, "岗位类型选择", 0);
+		assertEquals("请选择地区！", toastAfter(confirm));
+		choose(s, R.id.subs_location, "地区选择", 0, 1);
+		assertEquals("北京  上海", option(s, R.id.subs_location));
+		assertEquals("请选择待遇范围！", toastAfter(confirm));
+		choose(s, R.id.subs_salary, "待遇范围选择", 2);
+		assertEquals("25k-35k", option(s, R.id.subs_salary));
+		assertEquals("处理成功！", toastAfter(confirm));
+		assertTrue(s.isFinishing());
+		assertTrue(AppInitEntity.getCache().subscribed);
+
+		shadowOf(jobs).receiveResult(toSettings.intent, shadowOf(s).getResultCode(), null);
+		ListView rows = rows(jobs, R.id.list);
+		waitFor(() -> rows.getAdapter().getCount() == 2);
+		assertEquals("Android高级工程师", text(null, rows.getChildAt(0), R.id.title));
+
+		SubscribeSettingActivity again = open(SubscribeSettingActivity.class, new Intent());
+		ToggleButton push = (ToggleButton) again.findViewById(R.id.subs_btn);
+		waitFor(() -> push.isChecked() && "北京  上海".equals(option(again, R.id.subs_location)));
+		assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.subs_btn_layout).getVisibility());
+		assertEquals("处理成功！", toastAfter(push::performClick));
+		assertFalse(AppInitEntity.getCache().subscribed);
+		shadowOf(jobs).receiveResult(toSettings.intent, Activity.RESULT_OK, null);
+		waitFor(() -> rows.getAdapter().getCount() == 1);
+		assertEquals(1, rows.getAdapter().getCount());
 	}
 }

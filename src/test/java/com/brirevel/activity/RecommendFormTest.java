@@ -4,6 +4,7 @@ import static com.brirevel.activity.AccountLoginTest.toastAfter;
 import static com.brirevel.activity.AccountLoginTest.type;
 import static com.brirevel.activity.AccountLoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -67,6 +71,7 @@ public class RecommendFormTest {
 			panel = (View) panel.getParent();
 		}
 		assertEquals("互联网高薪悬赏", text(home, R.id.job));
+		assertTrue(text(home, R.id.countdown).matches("剩余\\d+天"));
 		panel.performClick();
 		AwardDetailActivity award = open(AwardDetailActivity.class, shadowOf(home).getNextStartedActivity());
 		waitFor(() -> ((TextView) award.findViewById(R.id.game_rules)).length() > 0);
@@ -78,6 +83,9 @@ public class RecommendFormTest {
 
 		// the form: its messages come in field order, the first missing field wins
 		RecFormActivity form = open(RecFormActivity.class, shadowOf(award).getNextStartedActivity());
+		AutoCompleteTextView company = (AutoCompleteTextView) form.findViewById(R.id.cur_company);
+		waitFor(() -> company.getAdapter().getCount() == 11); // company names from the server
+		assertEquals(11, company.getAdapter().getCount());
 		String[] messages = {"请输入候选人姓名", "请输入11位有效手机号码", "请输入当前公司名称", "请输入正确的工作地点",
 				"请选择工作年限", "请选择能力等级", "请选择目前状态"};
 		Runnable[] fills = {() -> type(form, R.id.name_edit, "王"), () -> type(form, R.id.name_edit, "王小"),
@@ -92,6 +100,15 @@ public class RecommendFormTest {
 			assertEquals(messages[expected[i]], toastAfter(() -> form.onRightButtonClick(null)));
 		}
 
+		// a name typed in is completed from the contacts
+		AutoCompleteTextView name = (AutoCompleteTextView) form.findViewById(R.id.name_edit);
+		name.requestFocus();
+		type(form, R.id.name_edit, "王小");
+		waitFor(() -> name.getAdapter().getCount() == 1);
+		form.onItemClick(null, name.getAdapter().getView(0, null, null), 0, 0);
+		assertEquals("139-2222-0002", text(form, R.id.name_phone));
+		assertEquals("云帆科技", text(form, R.id.cur_company));
+
 		// the candidate picked from the contacts fills name, phone, company and place
 		form.findViewById(R.id.btn_open_friend_list).performClick();
 		IntentForResult toPick = shadowOf(form).getNextStartedActivityForResult();
@@ -100,8 +117,7 @@ public class RecommendFormTest {
 		waitFor(() -> contacts.getAdapter().getCount() == 2);
 		contacts.performItemClick(contacts.getAdapter().getView(1, null, contacts), 1, 1);
 		shadowOf(form).receiveResult(toPick.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-		assertEquals("139-2222-0002", text(form, R.id.name_phone));
-		assertEquals("云帆科技", text(form, R.id.cur_company));
+		assertEquals("王小明", text(form, R.id.name_edit));
 		assertEquals("北京", text(form, R.id.work_location));
 		check(form.findViewById(R.id.radio_group_cs), R.id.radio_cs_2);
 		form.onRightButtonClick(null);
@@ -115,6 +131,8 @@ public class RecommendFormTest {
 		state.onRightButtonClick(null);
 
 		SubmitConfirmActivity confirm = open(SubmitConfirmActivity.class, shadowOf(state).getNextStartedActivity());
+		assertEquals("第12期", text(confirm, R.id.confirm_period));
+		assertEquals("互联网高薪悬赏", text(confirm, R.id.confirm_job));
 		assertEquals("王小明", text(confirm, R.id.confirm_name));
 		assertEquals("13922220002", text(confirm, R.id.confirm_phone));
 		assertEquals(first.getText().toString(), text(confirm, R.id.confirm_skill_comm));
@@ -128,6 +146,9 @@ public class RecommendFormTest {
 		assertEquals("13922220002", sent.get(0).getFirstPhoneNumber());
 		assertEquals(301L, toSubmit.getLongExtra("jobid", 0));
 		assertEquals("互联网高薪悬赏", toSubmit.getStringExtra("title"));
+		RecSubmitResultActivity result = open(RecSubmitResultActivity.class, toSubmit);
+		waitFor(() -> result.findViewById(R.id.btn_continue) != null);
+		assertNotNull(result.findViewById(R.id.btn_continue));
 	}
 
 	@Test
@@ -141,6 +162,7 @@ public class RecommendFormTest {
 		RecSubmitResultActivity earlier = open(RecSubmitResultActivity.class,
 				new Intent().putExtra("info", friends).putExtra("jobid", 1003L)); // 星河金融, in topic 301
 		waitFor(() -> earlier.findViewById(R.id.btn_continue) != null);
+		assertNotNull(earlier.findViewById(R.id.btn_continue));
 
 		MyRecFriListEntity.RecFriendInfo info = new MyRecFriListEntity.RecFriendInfo();
 		info.topicId = 301;
@@ -151,9 +173,10 @@ public class RecommendFormTest {
 		IntentForResult toPick = shadowOf(form).getNextStartedActivityForResult();
 		MyFriendsListActivity2 pick = open(MyFriendsListActivity2.class, toPick.intent);
 		((ViewGroup) pick.findViewById(R.id.tab_contact).getParent()).getChildAt(1).performClick();
-		ListView earlierFriends = ((BrireVelPullToRefreshListView) pick.findViewById(R.id.rec_list)).getRefreshableView();
-		waitFor(() -> earlierFriends.getAdapter().getCount() == 2);
-		earlierFriends.getAdapter().getView(1, null, earlierFriends).performClick();
+		ListView earlierFriends = (ListView) ((BrireVelPullToRefreshListView) pick.findViewById(R.id.rec_list)).getRefreshableView();
+		Adapter rows = ((HeaderViewListAdapter) earlierFriends.getAdapter()).getWrappedAdapter();
+		waitFor(() -> rows.getCount() == 1);
+		rows.getView(0, null, earlierFriends).performClick();
 		shadowOf(form).receiveResult(toPick.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		assertEquals("赵六", text(form, R.id.name_edit));
 		View phone = form.findViewById(R.id.name_phone);
@@ -161,7 +184,7 @@ public class RecommendFormTest {
 
 		// leaving the phone field checks the number against the topic
 		form.findViewById(R.id.cur_company).requestFocus();
-		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(form).peekNextStartedActivity().getComponent().getClassName().endsWith("DialogActivity"));
 		Intent dialog = shadowOf(form).getNextStartedActivity();
 		assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
 		assertEquals("该好友已被推荐到本期悬赏的公司", dialog.getStringExtra("msg"));

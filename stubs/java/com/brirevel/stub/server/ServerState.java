@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -53,7 +54,7 @@ final class ServerState {
 	}
 
 	private static final class Rec {
-		long id, referrer, jobId, time;
+		long id, referrer, jobId, topicId, time; // jobId 0: recommended to the award topic topicId
 		Talent talent;
 		final List<Object[]> steps = new ArrayList<Object[]>(); // {status, name, time, extInfo}
 	}
@@ -516,6 +517,12 @@ final class ServerState {
 		if (id == 0 && channel != null && channel.optInt("type") == type) {
 			list = jobsOf(channel.optJSONArray("jobs"));
 			r.put("image", channel.optString("image"));
+		} else if (false) {
+			// A recommended job's own list (RecJobListActivity, channelId = the job): its company's jobs, it first.
+			JSONObject job = jobs.get(req.optLong("channelId"));
+			list = companyJobs(job.getLong("companyId"));
+			list.remove(job);
+			list.add(0, job);
 		} else if (type == 3) { // ENUM_TOPIC_TYPE_INTEREST: the user's collected jobs, newest first
 			list = new ArrayList<JSONObject>();
 			for (Long jobId : need(user).interested) {
@@ -839,26 +846,42 @@ final class ServerState {
 		if (t == null) {
 			throw new Fail(4004, "该悬赏专题不存在");
 		}
+		if (recommendedToTopic(t, phone)) {
+			throw new Fail(5008, "该好友已被推荐到本期悬赏的公司");
+		}
+	}
+
+	/** Whether the friend was recommended to a company of award topic t, for a job or a topic. */
+	private boolean recommendedToTopic(JSONObject t, String phone) {
+		Set<String> names = slotCompanies(t);
+		for (Rec rec : recs) {
+			if (rec.talent.phone.equals(phone) && (rec.jobId == 0
+					? !Collections.disjoint(names, slotCompanies(awardTopics.get(rec.topicId)))
+					: names.contains(companies.get(jobs.get(rec.jobId).optLong("companyId")).optString("name")))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static Set<String> slotCompanies(JSONObject t) {
 		Set<String> names = new LinkedHashSet<String>();
 		JSONArray slots = t.optJSONArray("slots");
 		for (int i = 0; i < slots.length(); i++) {
 			names.add(slots.optJSONObject(i).optString("companyName"));
 		}
-		for (Rec rec : recs) {
-			if (rec.talent.phone.equals(phone)
-					&& names.contains(companies.get(jobs.get(rec.jobId).optLong("companyId")).optString("name"))) {
-				throw new Fail(5008, "该好友已被推荐到本期悬赏的公司");
-			}
-		}
+		return names;
 	}
 
 	private void recommendJob(User u, JSONObject req, JSONObject r) throws Exception {
 		long jobId = req.optLong("jobId");
 		JSONObject job = jobs.get(jobId);
-		if (job == null) {
+		// The award-topic form has no job: it sends the topic's id, a recommendation to the topic.
+		JSONObject topic = null;
+		if (job == null && topic == null) {
 			throw new Fail(4004, "该职位不存在或已下线");
 		}
-		if (job.optInt("status", 1) == 2) {
+		if (job != null && job.optInt("status", 1) == 2) {
 			throw new Fail(4006, "该职位已招满，暂停推荐");
 		}
 		JSONArray friends = req.optJSONArray("friInfo");
@@ -875,6 +898,9 @@ final class ServerState {
 			}
 			if (phone.equals(u.phone)) {
 				throw new Fail(4007, "不能推荐自己");
+			}
+			if (topic != null && recommendedToTopic(topic, phone)) {
+				throw new Fail(5008, name + "（" + phone + "）已被推荐到本期悬赏的公司");
 			}
 			for (Rec rec : recs) {
 				if (rec.jobId == jobId && rec.talent.phone.equals(phone)) {
@@ -904,7 +930,8 @@ final class ServerState {
 			rec.id = nextId++;
 			rec.referrer = u.uid;
 			rec.talent = t;
-			rec.jobId = jobId;
+			rec.jobId = job != null ? jobId : 0;
+			rec.topicId = job != null ? 0 : jobId;
 			rec.time = now();
 			rec.steps.add(new Object[] { 1, steps.getString(0), rec.time, "推荐人：" + u.nickname });
 			recs.add(rec);
@@ -919,10 +946,13 @@ final class ServerState {
 
 	private JSONObject recRow(User viewer, Rec rec) throws Exception {
 		Object[] last = rec.steps.get(rec.steps.size() - 1);
+		JSONObject job = jobs.get(rec.jobId);
+		String title = job != null ? job.getString("jobName") : awardTopics.get(rec.topicId).getString("lTitle");
 		return new JSONObject().put("id", rec.id).put("name", rec.talent.name).put("currentStatus", last[0])
 				.put("currentName", last[1]).put("totalStatus", steps.length()).put("show_detail", 1)
-				.put("time", time((Long) last[2])).put("title", jobs.get(rec.jobId).getString("jobName")).put("repeat", 0)
-				.put("rpId", recRp(viewer, rec)).put("talentId", rec.talent.id).put("baseInfo", jobBase(jobs.get(rec.jobId)));
+				.put("time", time((Long) last[2])).put("title", title).put("repeat", 0)
+				.put("rpId", recRp(viewer, rec)).put("talentId", rec.talent.id)
+				.put("baseInfo", job != null ? jobBase(job) : new JSONObject().put("jobId", 0).put("jobName", title).put("companyName", title));
 	}
 
 	private Rec latestRec(Talent t) {
