@@ -57,9 +57,9 @@ public class StartLockTest {
 	};
 
 	private void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
+		for (int i = 0; i < 600 && !done.call(); i++) {
 			Thread.sleep(50);
-			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
 		assertTrue(done.call());
 	}

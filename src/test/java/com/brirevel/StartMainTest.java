@@ -30,9 +30,9 @@ public class StartMainTest {
 	public void startsToTabsWithTheAppInitReplyApplied() throws Exception {
 		String setting = "127.0.0.1:" + AppTestSupport.startServer().getPort();
 		MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
-		for (int i = 0; i < 100 && AppInitEntity.getCache().mHostMap.isEmpty(); i++) {
+		for (int i = 0; i < 600 && AppInitEntity.getCache().mHostMap.isEmpty(); i++) {
 			Thread.sleep(50);
-			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
 		assertEquals(5, main.getTabHost().getTabWidget().getTabCount());
 		assertTrue(main.getCurrentActivity() instanceof HomeActivity3);

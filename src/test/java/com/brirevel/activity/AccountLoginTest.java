@@ -44,7 +44,7 @@ public class AccountLoginTest {
 	static void waitFor(Callable<Boolean> c) throws Exception {
 		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !c.call(); ) {
 			Thread.sleep(50);
-			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
 	}
 

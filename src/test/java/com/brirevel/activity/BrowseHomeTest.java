@@ -38,7 +38,7 @@ public class BrowseHomeTest {
 	static void waitUntil(Callable<Boolean> done) throws Exception {
 		for (long end = System.currentTimeMillis() + 60000; !done.call() && System.currentTimeMillis() < end; ) {
 			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
 		assertTrue("timed out", done.call());
 	}

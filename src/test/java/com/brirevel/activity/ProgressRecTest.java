@@ -72,16 +72,12 @@ public class ProgressRecTest {
 		final BaseResponse[] got = new BaseResponse[1];
 		ApiClient.getInstance().send(request.apply(new ApiCallback() {
 			public boolean isActive() { return true; }
-			public void onStart2() { System.out.println("DBG timeout"); }
+			public void onStart2() { }
 			public void onEnd() { }
-			public void onFailed(HttpError e) { System.out.println("DBG failed " + e); }
+			public void onFailed(HttpError e) { }
 			public void onResponse(BaseResponse r) { got[0] = r; }
 		}));
 		waitFor(() -> got[0] != null);
-		if (got[0] == null) {
-			Object m = ApiClient.getInstance();
-			System.out.println("DBG lost: byUrl=" + ReflectionHelpers.getField(m, "requestsByUrl") + " running=" + ReflectionHelpers.getField(m, "runningTasks"));
-		}
 		return got[0];
 	}
 

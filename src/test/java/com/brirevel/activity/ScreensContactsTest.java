@@ -49,7 +49,7 @@ public class ScreensContactsTest {
 	private static void settle(int rounds) throws Exception {
 		for (int i = 0; i < rounds; i++) {
 			Thread.sleep(50);
-			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
 	}
 

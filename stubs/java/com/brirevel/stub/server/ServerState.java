@@ -517,7 +517,7 @@ final class ServerState {
 		if (id == 0 && channel != null && channel.optInt("type") == type) {
 			list = jobsOf(channel.optJSONArray("jobs"));
 			r.put("image", channel.optString("image"));
-		} else if (false) {
+		} else if (id == 0 && type == 1 && jobs.containsKey(req.optLong("channelId"))) {
 			// A recommended job's own list (RecJobListActivity, channelId = the job): its company's jobs, it first.
 			JSONObject job = jobs.get(req.optLong("channelId"));
 			list = companyJobs(job.getLong("companyId"));
@@ -877,7 +877,7 @@ final class ServerState {
 		long jobId = req.optLong("jobId");
 		JSONObject job = jobs.get(jobId);
 		// The award-topic form has no job: it sends the topic's id, a recommendation to the topic.
-		JSONObject topic = null;
+		JSONObject topic = job == null ? awardTopics.get(jobId) : null;
 		if (job == null && topic == null) {
 			throw new Fail(4004, "该职位不存在或已下线");
 		}
