@@ -20,13 +20,16 @@ import com.brirevel.app.AppMessage;
 import com.brirevel.app.BrireVelApp;
 import com.brirevel.app.MessageListener;
 import com.brirevel.hxchat.ui.ConversationListActivity;
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
+import com.easemob.chat.EMChatManager;
 
 /**
  * The launcher: tabs for home, award topics, chat, recommendation progress ("RecPro") and me.
  * Starts the app's SDKs once, shows the home guide on first run and the unread dots posted as
  * UPDATE_UNREAD_RP. Started with the extra exit=1 it finishes, which leaves the app.
  */
-public class MainActivityV2 extends TabActivity implements MessageListener, Handler.Callback {
+public class MainActivityV2 extends TabActivity implements MessageListener, Handler.Callback, EMEventListener {
 
 	/**
 	 * The app whose SDKs were started, so they start once per process.
@@ -74,6 +77,9 @@ public class MainActivityV2 extends TabActivity implements MessageListener, Hand
 		recProDot = addTab(tabHost, "RecPro", R.string.tab_rec_pro, MyJobsProgressActivity.class);
 		meDot = addTab(tabHost, "me", R.string.tab_me, MeActivity.class);
 		tabHost.setOnTabChangedListener(new MainTabChangeListener(this));
+		// The chat dot follows unread messages on every tab, from the start.
+		EMChatManager.getInstance().registerEventListener(this);
+		ConversationListActivity.updateUnreadCount();
 
 		if(!BrireVelApp.instance.getStoredBoolean("home")) {
 			startActivity(new Intent(this, HomeGuideActivity.class));
@@ -107,6 +113,7 @@ public class MainActivityV2 extends TabActivity implements MessageListener, Hand
 	@Override
 	protected void onDestroy() {
 		BrireVelApp.instance.removeMessageListener(unreadEvent);
+		EMChatManager.getInstance().unregisterEventListener(this);
 		if(null != handler) {
 			handler.removeCallbacksAndMessages(null);
 			handler = null;
@@ -120,6 +127,11 @@ public class MainActivityV2 extends TabActivity implements MessageListener, Hand
 		if(null != h) {
 			h.sendMessage(h.obtainMessage(message.type, message.payload));
 		}
+	}
+
+	@Override
+	public void onEvent(EMNotifierEvent event) {
+		ConversationListActivity.updateUnreadCount();
 	}
 
 	@Override

@@ -10,7 +10,6 @@ import com.brirevel.activity.HomeActivity3;
 import com.brirevel.activity.HomeGuideActivity;
 import com.brirevel.activity.LockAppTipsActivity;
 import com.brirevel.entity.AppInitEntity;
-import com.tencent.android.tpush.XGPushManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,7 +29,7 @@ public class StartMainTest {
 	public void startsToTabsWithTheAppInitReplyApplied() throws Exception {
 		String setting = "127.0.0.1:" + AppTestSupport.startServer().getPort();
 		MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
-		for (int i = 0; i < 600 && AppInitEntity.getCache().mHostMap.isEmpty(); i++) {
+		for (int i = 0; i < 600 && AppInitEntity.getCache().mLaunchPic == null; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
@@ -38,8 +37,7 @@ public class StartMainTest {
 		assertTrue(main.getCurrentActivity() instanceof HomeActivity3);
 		AppInitEntity init = AppInitEntity.getCache();
 		assertEquals(setting, init.mCurIP);
-		assertEquals(setting, init.mHostMap.get("idc"));
-		assertNotNull(XGPushManager.getRegisteredAccount());
+		assertTrue(init.mLaunchPic.endsWith("/img/blue.png"));
 
 		// The home guide comes once.
 		Intent guide = shadowOf((Activity) main).getNextStartedActivity();

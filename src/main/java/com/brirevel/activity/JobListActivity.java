@@ -202,6 +202,11 @@ public class JobListActivity extends PullRefreshListActivity {
 	}
 	
 	@Override
+	protected final boolean hasLoadMore() {
+		return true;
+	}
+	
+	@Override
 	public void onLeftButtonClick(View v) {
 		finish();
 	}

@@ -153,6 +153,11 @@ public class JobSpecialActivity extends PullRefreshListActivity {
 		return null;
 	}
 	
+	@Override
+	protected boolean hasLoadMore() {
+		return true;
+	}
+	
 	protected void bindSummary() {
 		if (response != null) {
 			jobCountView.setText(((JobListEntity)response).summary.numJobs);

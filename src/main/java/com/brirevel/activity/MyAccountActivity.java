@@ -166,6 +166,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			((TextView) findViewById(R.id.warning_title)).setText("尚未登录");
 			((TextView) findViewById(R.id.warning_content)).setText("您当前尚未登录，请登录后再试！");
 			((TextView) findViewById(R.id.opt_btn)).setText("登录");
+			findViewById(R.id.opt_btn).setVisibility(View.VISIBLE);
 
 			findViewById(R.id.opt_btn).setOnClickListener(this);
 		}

@@ -44,7 +44,7 @@ final class RecFriendAdapter extends BaseAdapter {
 		MyRecFriListEntity.RecFriendInfo friend = (MyRecFriListEntity.RecFriendInfo) getItem(position);
 		((TextView) convertView.findViewById(R.id.name)).setText(friend.name);
 		((TextView) convertView.findViewById(R.id.type)).setText(friend.phoneNum);
-		((TextView) convertView.findViewById(R.id.title)).setText(friend.latestRecJob.name);
+		((TextView) convertView.findViewById(R.id.title)).setText(friend.latestRecJob.title);
 		((TextView) convertView.findViewById(R.id.tips)).setText(friend.latestRecJob.currentName);
 		return convertView;
 	}

@@ -158,7 +158,7 @@ public class RecPorgressListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * 登录成功后隐藏提示并初始化列表页面
+	 * 登录成功后隐藏提示并初始化列表页面; with the list built, reloads it
 	 */
 	protected final void findContentView() {
 		if (BrireVelApp.isLoggedIn()) {
@@ -168,6 +168,8 @@ public class RecPorgressListActivity extends BaseActivity implements
 				loginTipsLayout.setVisibility(View.GONE);
 				initListView();
 				postDelayedTip("", 5);
+			} else {
+				onRefresh();
 			}
 		}
 	}

@@ -83,6 +83,12 @@ public final class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 	}
 	
 	@Override
+	public final CharSequence getPageTitle(int position) {
+		CategoryData.CData category = null == dataSource ? null : dataSource.getCategory(position);
+		return null == category ? "" : category.name;
+	}
+	
+	@Override
 	public final int getCount() {
 		return null == dataSource ? 0 : dataSource.getCount();
 	}

@@ -1,6 +1,7 @@
 package com.brirevel.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.brirevel.R;
+import com.brirevel.activity.JobDetailActivity2;
 import com.brirevel.entity.JobListEntity;
 
 /**
@@ -69,7 +71,10 @@ public class PostListAdapter extends BaseItemAdapter implements ImageLoadingList
 
 	@Override
 	public void onClick(View view) {
-		
+		PostViewHolder holder = (PostViewHolder) view.getTag();
+		Intent intent = new Intent(context, JobDetailActivity2.class);
+		intent.putExtra("job_id", holder.baseJobId);
+		context.startActivity(intent);
 	}
 
 

@@ -117,11 +117,11 @@ public class BrowseHomeTest {
 		assertEquals("本周热招岗位", it.getStringExtra("share_title"));
 		assertEquals("推荐好友入职，奖金最高一万元", it.getStringExtra("share_desc"));
 		assertTrue(it.getStringExtra("share_image_url").endsWith("/img/red.png"));
-		// COMPANY_LIST, no share data
+		// COMPANY_LIST, with its share data
 		it = clickAndGetStarted(home, ads[1]);
 		assertEquals(CompanyListActivity2.class.getName(), it.getComponent().getClassName());
 		assertEquals(102, it.getIntExtra("id", 0));
-		assertFalse(it.hasExtra("share_url"));
+		assertEquals("http://www.jobs.example/topic/102", it.getStringExtra("share_url"));
 		// URL
 		it = clickAndGetStarted(home, ads[2]);
 		assertEquals(EventActivity.class.getName(), it.getComponent().getClassName());

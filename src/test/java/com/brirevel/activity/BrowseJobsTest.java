@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +59,11 @@ public class BrowseJobsTest {
 
 		jobs.findViewById(R.id.right_layout).performClick();
 		assertShared("本周热招岗位", "http://www.jobs.example/topic/101");
+
+		// The topic has 13 jobs and the server pages by 10: the next page follows the first.
+		ProgressRecTest.scrollToEnd(jobs, R.id.list);
+		waitUntil(() -> jobs.adapter.getCount() == 13);
+		assertEquals("Java架构师", ((TextView) jobs.adapter.getView(1, null, lv).findViewById(R.id.name)).getText().toString());
 	}
 
 	@Test
@@ -86,6 +92,8 @@ public class BrowseJobsTest {
 		final ViewPager pager = (ViewPager) specials.findViewById(R.id.pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals("技术岗位专场", ((TextView) specials.findViewById(R.id.title_name)).getText().toString());
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) specials.findViewById(R.id.tabs)).getChildAt(0);
+		assertEquals("急招", ((TextView) tabs.getChildAt(1)).getText().toString());
 
 		// The first channel loads by itself: recommend-job rows, a tap opens its recommend list.
 		waitUntil(() -> channelList(pager, 0).getAdapter() != null && channelList(pager, 0).getAdapter().getCount() > 2);
@@ -95,9 +103,12 @@ public class BrowseJobsTest {
 		Intent it = clickAndGetStarted(specials, row);
 		assertEquals(RecJobListActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals(1001L, it.getLongExtra("id", 0));
-		ListView same = (ListView) ((BrireVelPullToRefreshListView) Robolectric.buildActivity(RecJobListActivity.class, it)
-				.setup().get().findViewById(R.id.job_list)).getRefreshableView();
+		RecJobListActivity recList = Robolectric.buildActivity(RecJobListActivity.class, it).setup().get();
+		ListView same = (ListView) ((BrireVelPullToRefreshListView) recList.findViewById(R.id.job_list)).getRefreshableView();
 		waitUntil(() -> same.getAdapter().getCount() - same.getHeaderViewsCount() - same.getFooterViewsCount() == 2); // 云帆科技's jobs
+		Intent detail = clickAndGetStarted(recList, same.getAdapter().getView(same.getHeaderViewsCount() + 1, null, same));
+		assertEquals(JobDetailActivity2.class.getName(), detail.getComponent().getClassName());
+		assertEquals(1002L, detail.getLongExtra("job_id", 0));
 
 		// Another tab loads its channel when selected (急招: four jobs).
 		pager.setCurrentItem(1);

@@ -151,6 +151,7 @@ public class OthersHomeTest {
 		RecFriendListActivity a = open(RecFriendListActivity.class, new Intent());
 		waitFor(() -> a.friendList.mList.size() == 10);
 		assertEquals("好友0021", OthersMainTest.rowText(ProgressRecTest.rows(a, R.id.list), 0, R.id.name).getText().toString());
+		assertEquals("Android高级工程师", OthersMainTest.rowText(ProgressRecTest.rows(a, R.id.list), 0, R.id.title).getText().toString());
 		OthersMainTest.pullUp(a, R.id.list);
 		waitFor(() -> a.friendList.mList.size() == 12);
 		assertFalse(a.friendList.mHasMore);

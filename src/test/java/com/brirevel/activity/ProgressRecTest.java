@@ -182,6 +182,27 @@ public class ProgressRecTest {
 
 	@Test
 	@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Children.class })
+	public void progressTabLoggedOutThenAfterALoginElsewhere() throws Exception {
+		AccountLoginTest.loggedOut();
+		MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().visible().get();
+		main.getTabHost().setCurrentTabByTag("RecPro");
+		ShadowLooper.idleMainLooper();
+		MyJobsProgressActivity mine = (MyJobsProgressActivity) main.getLocalActivityManager().getActivity("RecPro");
+		assertEquals("尚未登录", text(mine, null, R.id.warning_title));
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.opt_btn).getVisibility());
+
+		signIn("13660000005");
+		recommend(1005L, "13660000006");
+		signIn("13660000006");
+		main.getTabHost().setCurrentTabByTag("home");
+		main.getTabHost().setCurrentTabByTag("RecPro");
+		ListView list = rows(mine, R.id.my_rec_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("绿洲电商", ((MyRecJobListEntity.RecJobSummary) mine.recListEntity.mList.get(0)).baseInfo.companyName);
+	}
+
+	@Test
+	@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Children.class })
 	public void ownProgressTabThenTimeline() throws Exception {
 		signIn("13660000003");
 		recommend(1005L, "13660000004");

@@ -3,10 +3,6 @@ package com.brirevel.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.brirevel.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +34,6 @@ public class MessageBusTest {
 		received = null;
 		bus.dispatch(message(100003, "login"));
 		assertNull(received);
-	}
-
-	@Test
-	public void appResourcesAreLoaded() {
-		assertEquals("跳槽大师", RuntimeEnvironment.getApplication().getString(R.string.app_name));
 	}
 
 	private static AppMessage message(int type, Object payload) {

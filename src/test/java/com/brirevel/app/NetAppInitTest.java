@@ -24,11 +24,13 @@ public class NetAppInitTest {
 
 		ApiClient.getInstance().send(new AppInitReq(new AppInitCallback(app)));
 
+		// Only the reply gives the stand-in's notice; the hosts were set before it.
 		AppInitEntity cached = AppInitEntity.getCache();
-		for (int i = 0; i < 100 && cached.mHostMap.isEmpty(); i++) {
+		for (int i = 0; i < 100 && cached.getStringExtra("rec_notice").isEmpty(); i++) {
 			Thread.sleep(100);
 			cached = AppInitEntity.getCache();
 		}
+		assertEquals("推荐成功后，顾问会在两个工作日内联系您的好友。", cached.getStringExtra("rec_notice"));
 		assertEquals(host, cached.mHostMap.get("idc"));
 		assertEquals(host, cached.mCurIP);
 	}

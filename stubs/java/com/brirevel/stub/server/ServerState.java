@@ -497,7 +497,7 @@ final class ServerState {
 			all.add(company(companies.get(ids.getLong(i))));
 		}
 		r.put("companyList", page(all, req, r)).put("img", t.optString("fgPic")).put("desc", t.optString("desc"))
-				.put("imgRatio", t.optDouble("imgRatio", 0.5));
+				.put("imgRatio", t.optDouble("imgRatio", 2.5));
 	}
 
 	private void getJobDetail(User user, JSONObject req, JSONObject r) throws Exception {

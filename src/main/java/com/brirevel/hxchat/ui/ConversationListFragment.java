@@ -133,6 +133,7 @@ public final class ConversationListFragment extends Fragment implements KfInfoCa
             converStore.removeConversation(emconversation1.getUserName());
 
             adapter.remove(emconversation1);
+            adapter.originalConversations.remove(emconversation1);
             adapter.notifyDataSetChanged();
             updateEmptyView();
             ConversationListActivity.updateUnreadCount();

@@ -14,7 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirevel.AppTestSupport;
+import com.brirevel.MainActivityV2;
 import com.brirevel.R;
+import com.brirevel.RealTabs;
 import com.brirevel.component.protocol.request.BaseResponse;
 import com.brirevel.component.protocol.request.UserHxReq;
 import com.brirevel.entity.UserHxEntity;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
@@ -198,8 +201,28 @@ public class ChatConversationTest {
 	}
 
 	@Test
+	@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Children.class })
+	public void messageOnTheHomeTabShowsTheChatTabsDot() throws Exception {
+		String me = login();
+		MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().visible().get();
+		View dot = main.getTabHost().getTabWidget().getChildTabViewAt(2).findViewById(R.id.tab_dot);
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.GONE, dot.getVisibility());
+
+		// (kf_wang: no chat of another test is open with it)
+		send(consultant("kf_wang", "kfwang2016"), me, "在吗");
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, dot.getVisibility());
+		// A launcher started with the message still unread shows the dot from its start.
+		MainActivityV2 again = Robolectric.buildActivity(MainActivityV2.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, again.getTabHost().getTabWidget().getChildTabViewAt(2).findViewById(R.id.tab_dot).getVisibility());
+	}
+
+	@Test
 	public void deleteRemovesTheConversation() throws Exception {
 		login();
+		send(EMChatManager.getInstance(), "dave", "d");
 		send(EMChatManager.getInstance(), "carol", "c");
 		ConversationListActivity activity = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
 		final View row = cell(rows(activity), 0, R.id.name);
@@ -213,10 +236,17 @@ public class ChatConversationTest {
 			}
 		});
 
-		assertEquals(0, rows(activity).getAdapter().getCount());
+		ListView list = rows(activity);
+		assertEquals(1, list.getAdapter().getCount());
+		// A search typed and cleared brings back only what is left.
+		((EditText) activity.findViewById(R.id.query)).setText("zz");
+		awaitCount(list, 0);
+		activity.findViewById(R.id.search_clear).performClick();
+		await(() -> list.getAdapter().getCount() > 0);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("dave", cell(list, 0, R.id.name).getText().toString());
 		ConversationListActivity again = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
-		assertEquals(0, rows(again).getAdapter().getCount());
-		assertEquals(View.VISIBLE, again.findViewById(R.id.rl_error_item).getVisibility());
+		assertEquals(1, rows(again).getAdapter().getCount());
 	}
 
 	@Test
