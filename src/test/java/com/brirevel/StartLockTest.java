@@ -129,9 +129,7 @@ public class StartLockTest {
 		waitFor(() -> {
 			reply[0] = null;
 			ApiClient.getInstance().send(new VerifyPwdReq(callback, "x"));
-			for (int i = 0; i < 40 && reply[0] == null; i++) {
-				Thread.sleep(25);
-			}
+			waitFor(() -> reply[0] != null);
 			return reply[0] instanceof HttpError && ((ResponseStatus) ((HttpError) reply[0]).detail).code == 4003;
 		});
 	}

@@ -1,5 +1,8 @@
 package com.brirevel.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.calreria.libs.net.http.HttpError;
 import com.calreria.libs.net.http.HttpListener;
 import com.calreria.libs.net.http.RequestRecord;
@@ -8,7 +11,8 @@ import com.calreria.libs.net.http.request.Request;
 /**
  * Hands the HTTP life cycle of a ProtocolHttpRequest to its BaseRequest: the reply to
  * handleResponse, a failure to handleFailure, a timeout to notifyStart (ApiCallback.onStart2) and a
- * cancel to notifyEnd (ApiCallback.onEnd).
+ * cancel to notifyEnd (ApiCallback.onEnd). Each reaches the request on the main thread, so after the
+ * send that made it has returned its sequence number to the caller.
  */
 final class ApiHttpListener implements HttpListener {
 
@@ -16,6 +20,10 @@ final class ApiHttpListener implements HttpListener {
 
 	ApiHttpListener(ApiClient client) {
 		this.client = client;
+	}
+
+	private static void onMain(Runnable task) {
+		new Handler(Looper.getMainLooper()).post(task);
 	}
 
 	@Override
@@ -30,7 +38,12 @@ final class ApiHttpListener implements HttpListener {
 
 	@Override
 	public final void onCancelled(Request request) {
-		((ProtocolHttpRequest) request).request.notifyEnd();
+		final BaseRequest target = ((ProtocolHttpRequest) request).request;
+		onMain(new Runnable() {
+			public void run() {
+				target.notifyEnd();
+			}
+		});
 	}
 
 	@Override
@@ -44,13 +57,23 @@ final class ApiHttpListener implements HttpListener {
 				}
 			};
 		}
-		((ProtocolHttpRequest) request).request.handleFailure(error);
+		final HttpError failure = error;
+		final BaseRequest target = ((ProtocolHttpRequest) request).request;
+		onMain(new Runnable() {
+			public void run() {
+				target.handleFailure(failure);
+			}
+		});
 	}
 
 	@Override
-	public final void onSucceeded(Request request, RequestRecord record) {
-		((ProtocolHttpRequest) request).request.handleResponse(
-				record.getMeta().description, (byte[]) record.getMeta().extra);
+	public final void onSucceeded(Request request, final RequestRecord record) {
+		final BaseRequest target = ((ProtocolHttpRequest) request).request;
+		onMain(new Runnable() {
+			public void run() {
+				target.handleResponse(record.getMeta().description, (byte[]) record.getMeta().extra);
+			}
+		});
 	}
 
 	/**
@@ -61,6 +84,11 @@ final class ApiHttpListener implements HttpListener {
 		if (request.isCancelled())
 			return;
 		request.cancel();
-		((ProtocolHttpRequest) request).request.notifyStart();
+		final BaseRequest target = ((ProtocolHttpRequest) request).request;
+		onMain(new Runnable() {
+			public void run() {
+				target.notifyStart();
+			}
+		});
 	}
 }

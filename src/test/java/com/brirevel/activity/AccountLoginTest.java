@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.Reference;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -40,9 +41,13 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 
-	/** Idles the main looper until the condition holds (HTTP replies come on other threads). */
-	static void waitFor(Callable<Boolean> c) throws Exception {
-		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !c.call(); ) {
+	/**
+	 * Idles the main looper until the condition holds (HTTP replies come through it from other
+	 * threads); fails when 60 s run out.
+	 */
+	public static void waitFor(Callable<Boolean> c) throws Exception {
+		for (long end = System.currentTimeMillis() + 60000; !c.call(); ) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
@@ -78,14 +83,16 @@ public class AccountLoginTest {
 		String before = ApiServer.lastSmsTo(phone);
 		ApiClient.getInstance().send(new SendSmsReq(phone));
 		final BaseResponse[] got = new BaseResponse[1];
-		ApiClient.getInstance().send(new RegisterReq(new ApiCallback() {
+		ApiCallback callback = new ApiCallback() {
 			public boolean isActive() { return true; }
 			public void onStart2() { }
 			public void onEnd() { }
 			public void onFailed(HttpError e) { }
 			public void onResponse(BaseResponse r) { got[0] = r; }
-		}, phone, smsCode(phone, before), "", "测试"));
+		};
+		ApiClient.getInstance().send(new RegisterReq(callback, phone, smsCode(phone, before), "", "测试"));
 		waitFor(() -> got[0] != null);
+		Reference.reachabilityFence(callback); // a request holds its callback weakly
 		((Token) got[0]).saveToCache();
 		assertTrue(BrireVelApp.isLoggedIn());
 	}

@@ -1,5 +1,6 @@
 package com.brirevel.activity;
 
+import static com.brirevel.activity.AccountLoginTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,26 +38,14 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
 /** Job 1 of issue 11: the people I recommended, their progress, red dots and unread flags. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressRecTest {
-
-	/**
-	 * Idles the main looper until the condition holds; the looper's clock moves slower than real
-	 * time, so no request times out early on a busy machine.
-	 */
-	static void waitFor(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 1200 && !c.call(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-		}
-	}
 
 	/** A new account, signed in with the SMS code the server sent, its token saved as the app does. */
 	static void signIn(String phone) throws Exception {
@@ -70,14 +59,16 @@ public class ProgressRecTest {
 	/** Sends a request of the app's own and waits for its answer. */
 	static BaseResponse send(Function<ApiCallback, BaseRequest> request) throws Exception {
 		final BaseResponse[] got = new BaseResponse[1];
-		ApiClient.getInstance().send(request.apply(new ApiCallback() {
+		ApiCallback callback = new ApiCallback() {
 			public boolean isActive() { return true; }
 			public void onStart2() { }
 			public void onEnd() { }
 			public void onFailed(HttpError e) { }
 			public void onResponse(BaseResponse r) { got[0] = r; }
-		}));
+		};
+		ApiClient.getInstance().send(request.apply(callback));
 		waitFor(() -> got[0] != null);
+		Reference.reachabilityFence(callback); // a request holds its callback weakly
 		return got[0];
 	}
 

@@ -4,7 +4,7 @@ import static com.brirevel.activity.ProgressAccountTest.toastAfter;
 import static com.brirevel.activity.ProgressRecTest.open;
 import static com.brirevel.activity.ProgressRecTest.rows;
 import static com.brirevel.activity.ProgressRecTest.text;
-import static com.brirevel.activity.ProgressRecTest.waitFor;
+import static com.brirevel.activity.AccountLoginTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

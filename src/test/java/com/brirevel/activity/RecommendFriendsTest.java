@@ -65,7 +65,7 @@ public class RecommendFriendsTest {
 	public void nineFromContactsOneByHandThenLoginAndSubmit() throws Exception {
 		AccountLoginTest.loggedOut();
 		BrireVelApp.instance.initSdks(); // the app's start: sends AppInit
-		waitFor(() -> AppInitEntity.getCache().getStringExtra("rec_notice") != null);
+		waitFor(() -> AppInitEntity.getCache() != null && !AppInitEntity.getCache().getStringExtra("rec_notice").isEmpty());
 		Robolectric.setupContentProvider(ContactsStore.class, ContactsContract.AUTHORITY);
 		ContactsStore.clear();
 		for (int i = 1; i <= 9; i++) {

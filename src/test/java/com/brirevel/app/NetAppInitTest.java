@@ -3,6 +3,7 @@ package com.brirevel.app;
 import static org.junit.Assert.assertEquals;
 
 import com.brirevel.AppTestSupport;
+import com.brirevel.activity.AccountLoginTest;
 import com.brirevel.component.protocol.request.AppInitReq;
 import com.brirevel.entity.AppInitEntity;
 import com.brirevel.net.ApiClient;
@@ -25,11 +26,8 @@ public class NetAppInitTest {
 		ApiClient.getInstance().send(new AppInitReq(new AppInitCallback(app)));
 
 		// Only the reply gives the stand-in's notice; the hosts were set before it.
+		AccountLoginTest.waitFor(() -> !AppInitEntity.getCache().getStringExtra("rec_notice").isEmpty());
 		AppInitEntity cached = AppInitEntity.getCache();
-		for (int i = 0; i < 100 && cached.getStringExtra("rec_notice").isEmpty(); i++) {
-			Thread.sleep(100);
-			cached = AppInitEntity.getCache();
-		}
 		assertEquals("推荐成功后，顾问会在两个工作日内联系您的好友。", cached.getStringExtra("rec_notice"));
 		assertEquals(host, cached.mHostMap.get("idc"));
 		assertEquals(host, cached.mCurIP);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brirevel.AppTestSupport;
+import com.brirevel.activity.AccountLoginTest;
 import com.brirevel.component.protocol.request.BaseResponse;
 import com.brirevel.component.protocol.request.GetMyAccountReq;
 import com.brirevel.component.protocol.request.MeReq;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class NetApiClientTest {
 
-	/** Records what reaches the callback (pool and clock threads). */
+	/** Records what reaches the callback (through the main looper). */
 	static final class Callback implements ApiCallback {
 		final BlockingQueue<Object> events = new ArrayBlockingQueue<Object>(4);
 
@@ -41,8 +42,9 @@ public class NetApiClientTest {
 		public void onFailed(HttpError failure) { events.add(failure); }
 		public void onResponse(BaseResponse response) { events.add(response); }
 
-		Object next() throws InterruptedException {
-			return events.poll(10, TimeUnit.SECONDS);
+		Object next() throws Exception {
+			AccountLoginTest.waitFor(() -> !events.isEmpty());
+			return events.poll();
 		}
 	}
 
@@ -55,11 +57,14 @@ public class NetApiClientTest {
 	public void serverErrorReachesOnFailedWithItsMessage() throws Exception {
 		Callback callback = new Callback();
 
-		ApiClient.getInstance().send(new GetMyAccountReq(callback, "", "")); // no token: refused
+		int seqNo = ApiClient.getInstance().send(new GetMyAccountReq(callback, "", "")); // no token: refused
+		Thread.sleep(300); // the stand-in has answered: the reply waits for the main thread that sent it
+		assertTrue(callback.events.isEmpty());
 
 		HttpError error = (HttpError) callback.next();
 		assertEquals("请先登录", error.getMessage2());
 		assertEquals(1001, ((ResponseStatus) error.detail).code);
+		assertEquals(seqNo, ((ResponseStatus) error.detail).seqNo);
 	}
 
 	@Test

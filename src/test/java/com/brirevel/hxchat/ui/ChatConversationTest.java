@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.brirevel.AppTestSupport;
 import com.brirevel.MainActivityV2;
 import com.brirevel.R;
+import com.brirevel.activity.AccountLoginTest;
 import com.brirevel.RealTabs;
 import com.brirevel.component.protocol.request.BaseResponse;
 import com.brirevel.component.protocol.request.UserHxReq;
@@ -32,7 +33,6 @@ import com.easemob.chat.EMMessage;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -89,7 +89,8 @@ public class ChatConversationTest {
 			public void onResponse(BaseResponse response) { answer.add(response); }
 		};
 		ApiClient.getInstance().send(new UserHxReq(callback));
-		UserHxEntity account = (UserHxEntity) answer.poll(10, TimeUnit.SECONDS);
+		AccountLoginTest.waitFor(() -> !answer.isEmpty());
+		UserHxEntity account = (UserHxEntity) answer.poll();
 		callback.isActive(); // a request holds its callback weakly
 		return account;
 	}
