@@ -9,6 +9,8 @@ import com.brirevel.entity.AppInitEntity;
 import com.brirevel.net.ApiClient;
 import com.brirevel.stub.server.ApiServer;
 
+import java.lang.ref.Reference;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,10 +25,12 @@ public class NetAppInitTest {
 		String host = "127.0.0.1:" + server.getPort();
 		BrireVelApp app = (BrireVelApp) RuntimeEnvironment.getApplication();
 
-		ApiClient.getInstance().send(new AppInitReq(new AppInitCallback(app)));
+		AppInitCallback callback = new AppInitCallback(app);
+		ApiClient.getInstance().send(new AppInitReq(callback));
 
 		// Only the reply gives the stand-in's notice; the hosts were set before it.
 		AccountLoginTest.waitFor(() -> !AppInitEntity.getCache().getStringExtra("rec_notice").isEmpty());
+		Reference.reachabilityFence(callback); // a request holds its callback weakly
 		AppInitEntity cached = AppInitEntity.getCache();
 		assertEquals("推荐成功后，顾问会在两个工作日内联系您的好友。", cached.getStringExtra("rec_notice"));
 		assertEquals(host, cached.mHostMap.get("idc"));
