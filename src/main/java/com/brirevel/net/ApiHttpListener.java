@@ -3,6 +3,7 @@ package com.brirevel.net;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.brirevel.app.BrireVelApp;
 import com.calreria.libs.net.http.HttpError;
 import com.calreria.libs.net.http.HttpListener;
 import com.calreria.libs.net.http.RequestRecord;
@@ -22,8 +23,14 @@ final class ApiHttpListener implements HttpListener {
 		this.client = client;
 	}
 
-	private static void onMain(Runnable task) {
-		new Handler(Looper.getMainLooper()).post(task);
+	/** A reply that comes after the app has ended (onTerminate) reaches nobody. */
+	private static void onMain(final Runnable task) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				if (BrireVelApp.instance != null)
+					task.run();
+			}
+		});
 	}
 
 	@Override
