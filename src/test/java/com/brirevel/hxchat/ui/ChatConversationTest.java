@@ -130,6 +130,7 @@ public class ChatConversationTest {
 			Thread.sleep(10);
 			ShadowLooper.idleMainLooper();
 		}
+		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	private static void awaitCount(final ListView list, final int count) throws InterruptedException {
