@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brirevel.R;
+import com.brirevel.entity.JobSummaryDetail;
 import com.brirevel.hxchat.ui.InitHxChatActivity;
 import com.umeng.socialize.controller.auth.ShareBoard;
 
@@ -23,7 +24,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobDetailTest {
 
+	/** Opens a job with no saved copy, so the wait ends when the server's detail is bound, not before. */
 	static JobDetailActivity2 open(long jobId) throws Exception {
+		new JobSummaryDetail().delete(JobSummaryDetail.getIdentity(jobId));
 		JobDetailActivity2 a = Robolectric.buildActivity(JobDetailActivity2.class, new Intent().putExtra("job_id", jobId)).setup().get();
 		waitFor(() -> "Android高级工程师".equals(((TextView) a.findViewById(R.id.name)).getText().toString()));
 		return a;

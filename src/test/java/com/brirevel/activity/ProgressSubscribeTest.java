@@ -19,6 +19,7 @@ import android.widget.ToggleButton;
 import com.brirevel.R;
 import com.brirevel.app.BrireVelApp;
 import com.brirevel.entity.AppInitEntity;
+import com.brirevel.entity.JobSummaryDetail;
 import com.brirevel.entity.TopicListEntity.TopicType;
 import com.brirevel.widget.pulltorefresh.BrireVelPullToRefreshListView;
 
@@ -38,7 +39,9 @@ public class ProgressSubscribeTest {
 		return next;
 	}
 
+	/** No saved copy: the wait ends when the server's detail is bound, so no late bind undoes a tap. */
 	static JobDetailActivity2 detail(long jobId) throws Exception {
+		new JobSummaryDetail().delete(JobSummaryDetail.getIdentity(jobId));
 		JobDetailActivity2 d = open(JobDetailActivity2.class, new Intent().putExtra("job_id", jobId));
 		waitFor(() -> text(d, null, R.id.name).length() > 0);
 		return d;
