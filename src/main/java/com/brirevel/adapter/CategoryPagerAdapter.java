@@ -98,7 +98,7 @@ public final class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 	 */
 	public final void releaseFragments() {
 		for(int i=0;i<fragments.size();i++) {
-			TopicDetailFragment fr = (TopicDetailFragment)fragments.get(i);
+			TopicDetailFragment fr = (TopicDetailFragment)fragments.valueAt(i);
 			if(null != fr) {
 				fr.release();
 			}

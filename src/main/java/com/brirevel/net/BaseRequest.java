@@ -178,8 +178,9 @@ public abstract class BaseRequest {
 						response.code = code;
 						response.msg = msg;
 						
-						if (getCallback() != null && getCallback().isActive())
-							getCallback().onResponse(response);
+						ApiCallback callback = getCallback();
+						if (callback != null && callback.isActive())
+							callback.onResponse(response);
 					}
 					else {
 						
@@ -218,25 +219,28 @@ public abstract class BaseRequest {
 		
 		String desc = "onRequestFailed FailDescription=" + failure;
 		
-		if (getCallback() != null && getCallback().isActive()) {
+		ApiCallback callback = getCallback();
+		if (callback != null && callback.isActive()) {
 		
-			getCallback().onFailed(failure);
+			callback.onFailed(failure);
 		}
 	}
 	
 	public final void notifyStart() {
 		
-		if (getCallback() != null && getCallback().isActive()) {
+		ApiCallback callback = getCallback();
+		if (callback != null && callback.isActive()) {
 			
-			getCallback().onStart2();
+			callback.onStart2();
 		}
 	}
 	
 	public final void notifyEnd() {
 		
-		if (getCallback() != null && getCallback().isActive()) {
+		ApiCallback callback = getCallback();
+		if (callback != null && callback.isActive()) {
 			
-			getCallback().onEnd();
+			callback.onEnd();
 		}
 	}
 	

@@ -57,6 +57,7 @@ public final class BackgroundWorker {
 			}
 			
 			instance.handler = null;
+			instance.thread.quit();
 			instance.thread = null;
 		}
 		

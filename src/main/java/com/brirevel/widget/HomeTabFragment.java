@@ -254,6 +254,7 @@ public final class HomeTabFragment extends Fragment implements
 							topicItem.topicId = entry.id;
 							topicItem.topicType = entry.type;
 							topicItem.title = entry.title;
+							topicItem.label = entry.url;
 							View v = this.industryView.findViewById(viewId);
 							v.setTag(topicItem);
 							v.setOnClickListener(this);
@@ -430,7 +431,7 @@ public final class HomeTabFragment extends Fragment implements
 			applyTopics(entity3);
 			((ScrollView) this.refreshView.getRefreshableView()).smoothScrollTo(0, 0);
 			if (this.position == 0) {
-				handler.sendEmptyMessageDelayed(6805, 100);
+				handler.sendEmptyMessageDelayed(6804, 100);
 			}
 			break;
 		}

@@ -101,6 +101,9 @@ public final class JobOverviewFragment extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         imageOptions = null;
         rootView = null;
     }

@@ -17,14 +17,17 @@ import android.widget.TextView;
 import com.brirevel.AppTestSupport;
 import com.brirevel.MainActivity;
 import com.brirevel.R;
+import com.brirevel.util.BackgroundWorker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** Issue 13 jobs 1-2: the legacy main screen and its tips list. */
@@ -97,6 +100,20 @@ public class OthersMainTest {
 		assertFalse(m.isFinishing());
 		m.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(m.isFinishing());
+	}
+
+	@Test
+	public void closedBeforeAPageReadsItsCacheLeavesTheWorkerRunning() throws Exception {
+		AppTestSupport.startServer();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup().visible();
+		ViewGroup bar = (ViewGroup) c.get().findViewById(R.id.radio_group_content);
+		waitFor(() -> bar.getChildCount() == 5);
+		bar.getChildAt(4).performClick(); // the page reads its cache on the worker 500 ms later
+		c.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		CountDownLatch next = new CountDownLatch(1);
+		BackgroundWorker.getInstance().postDelayed(next::countDown, 0);
+		assertTrue(next.await(5, TimeUnit.SECONDS));
 	}
 
 	@Test

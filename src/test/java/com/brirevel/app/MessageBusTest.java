@@ -3,9 +3,14 @@ package com.brirevel.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageBusTest {
@@ -14,6 +19,8 @@ public class MessageBusTest {
 	// the bus holds listeners and subscriptions weakly
 	private final MessageListener listener = m -> received = m.payload;
 	private final AppMessage sub = new AppMessage(100003, 100005);
+	private final List<String> got = new ArrayList<>();
+	private final MessageListener sticky = m -> got.add(m.type + ":" + m.payload);
 
 	@Test
 	public void deliversToItsTypeUntilTheSessionIsRemoved() {
@@ -34,6 +41,20 @@ public class MessageBusTest {
 		received = null;
 		bus.dispatch(message(100003, "login"));
 		assertNull(received);
+	}
+
+	@Test
+	public void stickyDeliveriesKeepEachPayloadUntilTheMainThreadRuns() {
+		MessageBus bus = new MessageBus();
+		sub.action = "LOGIN_REGISTER_RESUALT";
+		sub.sessionId = "app_2";
+		sub.sticky = true;
+		bus.addListener(sticky, sub);
+
+		bus.dispatch(message(100003, "login"));
+		bus.dispatch(message(100005, "registered"));
+		ShadowLooper.idleMainLooper();
+		assertEquals(Arrays.asList("100003:login", "100005:registered"), got);
 	}
 
 	private static AppMessage message(int type, Object payload) {

@@ -1,6 +1,7 @@
 package com.brirevel.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.brirevel.AppTestSupport;
 import com.brirevel.activity.AccountLoginTest;
@@ -8,6 +9,7 @@ import com.brirevel.component.protocol.request.AppInitReq;
 import com.brirevel.entity.AppInitEntity;
 import com.brirevel.net.ApiClient;
 import com.brirevel.stub.server.ApiServer;
+import com.brirevel.util.BackgroundWorker;
 
 import java.lang.ref.Reference;
 
@@ -35,5 +37,13 @@ public class NetAppInitTest {
 		assertEquals("推荐成功后，顾问会在两个工作日内联系您的好友。", cached.getStringExtra("rec_notice"));
 		assertEquals(host, cached.mHostMap.get("idc"));
 		assertEquals(host, cached.mCurIP);
+	}
+
+	@Test
+	public void lowMemoryEndsTheBackgroundWorkerThread() throws Exception {
+		Thread worker = BackgroundWorker.getInstance().getLooper().getThread();
+		RuntimeEnvironment.getApplication().onLowMemory();
+		worker.join(5000);
+		assertFalse(worker.isAlive());
 	}
 }

@@ -8,6 +8,7 @@ import com.brirevel.activity.AccountLoginTest;
 import com.brirevel.component.protocol.request.BaseResponse;
 import com.brirevel.component.protocol.request.GetMyAccountReq;
 import com.brirevel.component.protocol.request.MeReq;
+import com.brirevel.component.protocol.request.RecommendCheckReq;
 import com.calreria.libs.net.http.HttpError;
 import com.calreria.libs.net.http.HttpService;
 
@@ -65,6 +66,13 @@ public class NetApiClientTest {
 		assertEquals("请先登录", error.getMessage2());
 		assertEquals(1001, ((ResponseStatus) error.detail).code);
 		assertEquals(seqNo, ((ResponseStatus) error.detail).seqNo);
+	}
+
+	@Test
+	public void recommendCheckReplyThatIsNotJsonFails() {
+		Callback callback = new Callback();
+		new RecommendCheckReq(callback, 101, "13800000001").handleResponse("utf-8", "<html>502 Bad Gateway</html>".getBytes());
+		assertEquals("请求失败，请稍后重试（102）", ((HttpError) callback.events.poll()).getMessage2());
 	}
 
 	@Test

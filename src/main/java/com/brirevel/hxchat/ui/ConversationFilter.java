@@ -33,8 +33,7 @@ final class ConversationFilter extends Filter
             filterresults.count = adapter.originalConversations.size();
         } else
         {
-            // Only the query and the username are lowercased; a group name is compared as the
-            // group returns it.
+            // The query, the username and a group name are all compared lowercased.
             String s = charsequence.toString().toLowerCase();
             int i = adapter.originalConversations.size();
             ArrayList arraylist = new ArrayList();
@@ -45,7 +44,7 @@ final class ConversationFilter extends Filter
                 EMGroup emgroup = EMGroupManager.getInstance().getGroup(s1);
                 if (emgroup != null)
                 {
-                    s1 = emgroup.getGroupName();
+                    s1 = emgroup.getGroupName().toLowerCase();
                 }
                 // A conversation matches if the whole name or any space-separated word starts with
                 // the query, e.g. "bei" matches "team beijing". Each conversation is added at most

@@ -143,7 +143,7 @@ public final class ConversationListAdapter extends ArrayAdapter
             // shift.
             holder.unreadView.setVisibility(View.INVISIBLE);
         }
-        // Preview, time and failure mark are set only when the conversation has messages.
+        // Preview, time and failure mark come from the last message; with none they are cleared.
         if (conversation.getMsgCount() != 0)
         {
             EMMessage emmessage = conversation.getLastMessage();
@@ -218,6 +218,11 @@ public final class ConversationListAdapter extends ArrayAdapter
                 holder.stateView.setVisibility(View.VISIBLE);
             else
                 holder.stateView.setVisibility(View.GONE);
+        } else
+        {
+            holder.messageView.setText("");
+            holder.timeView.setText("");
+            holder.stateView.setVisibility(View.GONE);
         }
         return view;
     }

@@ -110,7 +110,8 @@ public final class ConversationListFragment extends Fragment implements KfInfoCa
     public final void onDestroy()
     {
         super.onDestroy();
-        kfLoader.release();
+        if (kfLoader != null)
+            kfLoader.release();
     }
 
     public final void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo)
@@ -146,7 +147,7 @@ public final class ConversationListFragment extends Fragment implements KfInfoCa
 
     /**
      * Rebuilds the customer-service rows, reusing existing child views by index. A null entry is
-     * skipped and leaves whatever row was already at that index.
+     * skipped and takes no row.
      */
     private void updateKfList() {
         if (kfInfo != null && kfInfo.list.size() > 0) {
@@ -155,6 +156,7 @@ public final class ConversationListFragment extends Fragment implements KfInfoCa
                 inflater = LayoutInflater.from(getActivity());
             }
 
+            int rows = 0;
             for (int i = 0; i < kfInfo.list.size(); i++) {
                 KfInfoEntity.KfInfo kf = (KfInfoEntity.KfInfo) kfInfo.list.get(i);
                 if (kf == null) {
@@ -163,10 +165,9 @@ public final class ConversationListFragment extends Fragment implements KfInfoCa
 
                 // Reuse an existing row at this position before inflating a new one
                 LinearLayout row = null;
-                // Rows follow the order of kfInfo.list, so the child at index i belongs to entry
-                // i.
-                if (kfListLayout.getChildCount() > i) {
-                    row = (LinearLayout) kfListLayout.getChildAt(i);
+                // Rows follow the order of the non-null entries of kfInfo.list.
+                if (kfListLayout.getChildCount() > rows) {
+                    row = (LinearLayout) kfListLayout.getChildAt(rows);
                 }
 
                 if (row == null) {
@@ -174,8 +175,9 @@ public final class ConversationListFragment extends Fragment implements KfInfoCa
                             R.layout.hxchat_view_kf_list_item,
                             kfListLayout, false);
                     row.setBackgroundResource(R.drawable.selector_tran_gray_click);
-                    kfListLayout.addView(row, i);
+                    kfListLayout.addView(row, rows);
                 }
+                rows++;
 
                 ImageView imageView = (ImageView) row.findViewById(R.id.logo);
                 String url = kf.logo;
@@ -191,8 +193,8 @@ public final class ConversationListFragment extends Fragment implements KfInfoCa
 
             // Drops rows left over from a longer earlier list; e.g. with 5 rows and 3 entries,
             // children 3 and 4 are removed.
-            if (kfListLayout.getChildCount() > kfInfo.list.size()) {
-                kfListLayout.removeViews(kfInfo.list.size(), kfListLayout.getChildCount() - kfInfo.list.size());
+            if (kfListLayout.getChildCount() > rows) {
+                kfListLayout.removeViews(rows, kfListLayout.getChildCount() - rows);
             }
         } else {
             kfScrollView.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ public class BrireVelPullToRefreshListView extends PullToRefreshListView
 	
 	private boolean emptyViewEnabled = true;
 	
-	private int emptyViewBackground = 0xFFFFFF;
+	private int emptyViewBackground = 0xFFFFFFFF;
 	
 	private boolean footerEnabled = false;
 	

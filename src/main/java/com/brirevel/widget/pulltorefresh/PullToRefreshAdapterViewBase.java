@@ -91,6 +91,7 @@ public abstract class PullToRefreshAdapterViewBase extends
 	public final void setEmptyView2(View emptyView2) {
 		if (emptyView != null) {
 			container.removeView(emptyView);
+			emptyView = null;
 		}
 		if (emptyView2 != null) {
 			emptyView2.setClickable(true);

@@ -49,8 +49,7 @@ public final class RecommendCheckReq extends BaseRequest
 	@Override
 	public final void handleResponse(String charsetName, byte[] input)
 	{
-		// Any exception, such as an undecodable body, ends handling without notifying the
-		// callback.
+		// Any exception, such as an undecodable body, is reported as a failure.
 		try
 		{
 			// UTF-8 is used when no charset is given.
@@ -65,15 +64,18 @@ public final class RecommendCheckReq extends BaseRequest
 				handleFailure(new RecommendCheckError(this, seqNo, msg));
 			} else
 			{
-				if (getCallback() != null && getCallback().isActive())
+				ApiCallback callback = getCallback();
+				if (callback != null && callback.isActive())
 				{
 					// A successful reply is reported with a null response, because the body
 					// carries no data.
-					getCallback().onResponse((BaseResponse) null);
+					callback.onResponse((BaseResponse) null);
 				}
 			}
 		} catch (Exception e)
 		{
+			handleFailure(new RecommendCheckError(this, seqNo,
+					String.format(AppUtils.getStringRes(R.string.error_tips_common), 102)));
 		}
 
 	}
