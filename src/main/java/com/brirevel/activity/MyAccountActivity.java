@@ -312,11 +312,13 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			this.findContentView();
 			exchangeButton.setClickable(true);
 
-			// Shown only when the coupon amount is positive. It is never hidden again here.
+			// Shown only while the coupon amount is positive.
 			if (accountEntity.mCoupon > 0) {
 				couponInfoView.setText("现金券余额 " + accountEntity.mCoupon
 						+ " 元" + "    于" + accountEntity.mCouponExpire + "过期");
 				couponInfoView.setVisibility(View.VISIBLE);
+			} else {
+				couponInfoView.setVisibility(View.GONE);
 			}
 			
 			// show the guide shortly after the data is bound

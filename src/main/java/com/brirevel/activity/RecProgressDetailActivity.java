@@ -149,14 +149,16 @@ public class RecProgressDetailActivity extends BaseActivity implements
 		if(TextUtils.isEmpty(recruitPlanId) || processType != 1){
 			return;
 		}
+		// The plan id counts once: later refreshes send none and leave the count alone.
+		recruitPlanId = "";
 
 		String event_test = "###event_test name:" + eventName + ",what:"
 				+ eventWhat;
 		AppMessage msg = new AppMessage();
 		msg.action = eventName;
 		msg.type = eventWhat;
-		// Each qualifying response lowers the cached count by one and saves it. Without a cache, a
-		// fresh entity's default count is posted and nothing is saved.
+		// The first qualifying response lowers the cached count by one and saves it. Without a
+		// cache, a fresh entity's default count is posted and nothing is saved.
 		appInit = (AppInitEntity) appInit.getCacheData();
 		if (appInit == null) {
 			appInit = new AppInitEntity();

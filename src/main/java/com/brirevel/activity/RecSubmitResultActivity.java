@@ -138,14 +138,13 @@ public class RecSubmitResultActivity extends BaseActivity implements
 				MyRecFriListEntity.RecFriendInfo item = new MyRecFriListEntity.RecFriendInfo();
 				item.name = c.name;
 				// Only the first number is stripped. Extra numbers are appended raw to desc, for
-				// example desc "x" with numbers [a, b, c] gives "x;b;c". A null desc becomes
-				// "null;b;c".
+				// example desc "x" with numbers [a, b, c] gives "x;b;c". A null desc gives "b;c".
 				item.phoneNum = AppUtils.stripPhoneNumber(c
 						.getFirstPhoneNumber());
 				item.desc = c.desc;
 				if (c.phoneNumbers.size() > 1) {
 					for (int i = 1; i < c.phoneNumbers.size(); i++) {
-						item.desc += ";" + c.phoneNumbers.get(i);
+						item.desc = (item.desc == null ? "" : item.desc + ";") + c.phoneNumbers.get(i);
 					}
 				}
 				friendInfos.add(item);

@@ -24,8 +24,8 @@ import com.brirevel.entity.AppInitEntity;
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
-	 * Becomes true only in findContentView when the cached init data reports a subscription. It is
-	 * passed to the subscription page.
+	 * Set by findContentView from the cached init data's subscription. It is passed to the
+	 * subscription page.
 	 */
 	private boolean subscribed = false;
 	private boolean hasSet = false;
@@ -68,6 +68,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			subsTips.setTextColor(getResources().getColor(R.color.disable));
 			subsTips.setText("关闭");
+			subscribed = false;
 		}
 	}
 

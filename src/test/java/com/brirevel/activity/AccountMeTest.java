@@ -85,6 +85,20 @@ public class AccountMeTest {
 
 		signedIn("13900000022");
 		assertEquals(LockPatternSetupActivity.class.getName(), started(a, R.id.lock_pattern));
+
+		AppInitEntity init = AppInitEntity.getCache();
+		init.subscribed = true;
+		init.saveCacheData();
+		SettingActivity b = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		b.findViewById(R.id.subs_layout).performClick();
+		IntentForResult toSubs = shadowOf(b).getNextStartedActivityForResult();
+		assertTrue(toSubs.intent.getBooleanExtra("subscribed", false));
+		init.subscribed = false; // turned off there
+		init.saveCacheData();
+		shadowOf(b).receiveResult(toSubs.intent, Activity.RESULT_OK, null);
+		assertEquals("关闭", ((TextView) b.findViewById(R.id.subs_tips)).getText().toString());
+		b.findViewById(R.id.subs_layout).performClick();
+		assertFalse(shadowOf(b).getNextStartedActivityForResult().intent.getBooleanExtra("subscribed", true));
 	}
 
 	@Test

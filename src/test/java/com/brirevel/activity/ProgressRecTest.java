@@ -19,6 +19,7 @@ import com.brirevel.component.protocol.request.BaseResponse;
 import com.brirevel.component.protocol.request.RecommendJobReq;
 import com.brirevel.component.protocol.request.RegisterReq;
 import com.brirevel.component.protocol.request.SendSmsReq;
+import com.brirevel.entity.AppInitEntity;
 import com.brirevel.entity.MyRecJobListEntity;
 import com.brirevel.entity.Token;
 import com.brirevel.stub.server.ApiServer;
@@ -222,5 +223,11 @@ public class ProgressRecTest {
 		waitFor(() -> steps.getChildCount() == 1);
 		assertEquals("已推荐", text(detail, steps.getChildAt(0), R.id.title));
 		assertEquals("推荐人：测试", text(detail, steps.getChildAt(0), R.id.dec));
+
+		int count = AppInitEntity.getCache().interviewRpCount; // lowered once, by the first reply
+		View step = steps.getChildAt(0);
+		detail.onRefresh(); // a pull to refresh
+		waitFor(() -> steps.getChildAt(0) != step);
+		assertEquals(count, AppInitEntity.getCache().interviewRpCount);
 	}
 }
