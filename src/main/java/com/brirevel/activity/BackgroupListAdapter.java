@@ -142,13 +142,15 @@ final class BackgroupListAdapter extends BaseAdapter implements View.OnClickList
                 if(holder != null && (!TextUtils.isEmpty(holder.uri))) {
                     view.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.VISIBLE);
-                    // activity.holderView carries the holder. This lets the load callback find
-                    // this row's progress bar when the big image arrives.
-                    this.activity.holderView.setTag(holder);
+                    // The row's own hidden holder view carries the holder. This lets the load
+                    // callback find this row's progress bar when the big image arrives, while
+                    // other rows load at the same time.
+                    ImageView target = (ImageView) ((View) view.getParent()).findViewById(R.id.holder);
+                    target.setTag(holder);
                     StringBuilder logText = new StringBuilder();
                     logText.append("#dowanload biguri:");
                     logText.append(AppImageListEntity.getBigImageUri(holder.uri));
-                    BrireVelApp.getImageLoader().displayImage(AppImageListEntity.getBigImageUri(holder.uri), this.activity.holderView, this.imageOptions, this);
+                    BrireVelApp.getImageLoader().displayImage(AppImageListEntity.getBigImageUri(holder.uri), target, this.imageOptions, this);
                 }
 
                 break;
@@ -179,7 +181,7 @@ final class BackgroupListAdapter extends BaseAdapter implements View.OnClickList
     @Override
     public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         // Thumbnail loads report through the same listener; only uris ending in .big.jpg finish a
-        // download. Here the view is activity.holderView, whose tag is the holder.
+        // download. Here the view is the row's holder view, whose tag is the holder.
         if(imageUri.endsWith(".big.jpg")) {
             BackgroupViewHolder holder = (BackgroupViewHolder) view.getTag();
             holder.progressBar.setVisibility(View.GONE);

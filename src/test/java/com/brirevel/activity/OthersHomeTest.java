@@ -78,8 +78,12 @@ public class OthersHomeTest {
 		View row = a.gridView.getChildAt(1);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.btn).getVisibility());
 		row.findViewById(R.id.btn).performClick();
+		// A second row's download started meanwhile does not take over the first one.
+		View other = a.gridView.getChildAt(2);
+		other.findViewById(R.id.btn).performClick();
 		View image = row.findViewById(R.id.image);
-		waitFor(() -> image.getTag(R.id.key_uri) != null);
+		waitFor(() -> image.getTag(R.id.key_uri) != null && other.findViewById(R.id.image).getTag(R.id.key_uri) != null);
+		assertEquals(View.GONE, row.findViewById(R.id.progressbar).getVisibility());
 		image.performClick();
 		assertEquals(View.VISIBLE, row.findViewById(R.id.selected).getVisibility());
 		String big = AppImageListEntity.getBigImageUri((String) a.imageList.list.get(1));
