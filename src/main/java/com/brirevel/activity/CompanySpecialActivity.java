@@ -96,7 +96,11 @@ public class CompanySpecialActivity extends JobSpecialActivity implements
 	}
 
 	public void gotoWebsite(View v) {
-		AppUtils.openUrl(this, ((JobListEntity) response).summary.companyDetail.url);
+		if (this.response != null
+				&& ((JobListEntity) response).summary != null
+				&& ((JobListEntity) response).summary.companyDetail != null) {
+			AppUtils.openUrl(this, ((JobListEntity) response).summary.companyDetail.url);
+		}
 	}
 
 	public void viewCompanyDesc(View v) {

@@ -103,6 +103,9 @@ public class BrowseCompanyTest {
 		Intent start = new Intent().putExtra("id", 104).putExtra("type", 0).putExtra("channel_id", 1)
 				.putExtra("title", "星河金融急招").putExtra("jtid", 1004L).putExtra("filter", true);
 		final CompanySpecialActivity company = Robolectric.buildActivity(CompanySpecialActivity.class, start).setup().visible().get();
+		// The website button before the company is loaded opens nothing.
+		company.gotoWebsite(null);
+		assertNull(Shadows.shadowOf(company).getNextStartedActivity());
 		waitUntil(() -> company.adapter.getCount() > 0);
 		ListView lv = listOf(company);
 		assertEquals(1, company.adapter.getCount());
