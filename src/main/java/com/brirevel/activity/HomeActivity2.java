@@ -54,6 +54,7 @@ public class HomeActivity2 extends BaseActivity2 implements OnPageChangeListener
         pager.setOffscreenPageLimit(10);
         pagerAdapter = new HomeChannelPagerAdapter(this, getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
+        pager.setOnPageChangeListener(this);
     }
 
     @Override
