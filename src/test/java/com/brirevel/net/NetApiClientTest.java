@@ -3,6 +3,8 @@ package com.brirevel.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.brirevel.AppTestSupport;
 import com.brirevel.activity.AccountLoginTest;
 import com.brirevel.component.protocol.request.BaseResponse;
@@ -12,6 +14,7 @@ import com.calreria.libs.net.http.HttpError;
 import com.calreria.libs.net.http.HttpService;
 
 import com.brirevel.entity.MeEntity;
+import com.calreria.libs.utils.clock.ClockTimer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -20,6 +23,7 @@ import java.net.ServerSocket;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPOutputStream;
 
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +94,41 @@ public class NetApiClientTest {
 		} finally {
 			silent.close();
 		}
+	}
+
+	@Test
+	public void cancelReachesOnEnd() throws Exception {
+		ServerSocket silent = new ServerSocket(0); // accepts, never answers
+		try {
+			Callback callback = new Callback();
+			ProtocolHttpRequest request = new ProtocolHttpRequest(new MeReq(callback));
+			request.setUrl("http://127.0.0.1:" + silent.getLocalPort() + "/index.php");
+			new HttpService(RuntimeEnvironment.getApplication())
+					.execute(request, new ApiHttpListener(ApiClient.getInstance())).cancel();
+			assertEquals("cancelled", callback.next());
+		} finally {
+			silent.close();
+		}
+	}
+
+	/** A task cancelled from another thread while its check runs leaves no tick to its slot's next task. */
+	@Test
+	public void clockTaskCancelledDuringItsCheckLeavesNoTick() throws Exception {
+		final ClockTimer[] first = new ClockTimer[1];
+		first[0] = ClockTimer.schedule(() -> {
+			Thread other = new Thread(first[0]::cancel);
+			other.start();
+			try { other.join(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+			return true;
+		});
+		Looper clock = ShadowLooper.getAllLoopers().stream()
+				.filter(l -> l.getThread().getName().equals("base.clock.service")).findFirst().get();
+		Shadows.shadowOf(clock).idleFor(1500, TimeUnit.MILLISECONDS);
+		AtomicInteger ticks = new AtomicInteger();
+		ClockTimer next = ClockTimer.schedule(() -> ticks.incrementAndGet() > 0); // takes the freed slot
+		Shadows.shadowOf(clock).idleFor(1500, TimeUnit.MILLISECONDS);
+		next.cancel();
+		assertEquals(1, ticks.get());
 	}
 
 	@Test

@@ -175,8 +175,8 @@ public abstract class HttpRequestManager {
 	}
 
 	/**
-	 * Skips null and already-cancelled requests and those without a listener; the two helpers
-	 * below follow the same rule.
+	 * The requests were just cancelled by cancelRequests: each one with a listener gets
+	 * onCancelled. The two helpers below skip already-cancelled requests.
 	 */
 	static void notifyRequestsDropped(Collection requests) {
 		Request request;
@@ -184,7 +184,7 @@ public abstract class HttpRequestManager {
 			RequestListener listener;
 			for(Iterator localIterator = requests.iterator(); localIterator.hasNext();) {
 				request = (Request) localIterator.next();
-				if(request != null && !request.isCancelled()) {
+				if(request != null) {
 					listener = request.getListener();
 					if (listener != null) {
 						listener.onCancelled(request);
@@ -266,8 +266,9 @@ public abstract class HttpRequestManager {
 	}
 
 	/**
-	 * Calls cancel() on each request in the group and collects them all into droppedRequest, which
-	 * is cleared first. Returns true only if the group was non-empty and none remain uncancelled.
+	 * Calls cancel() on each request in the group and collects those it cancels (not those cancelled
+	 * before) into droppedRequest, which is cleared first. Returns true only if the group was
+	 * non-empty and none remain uncancelled.
 	 */
 	boolean cancelRequests(String requestUrl,
 			Collection<Request> droppedRequest) {
@@ -284,10 +285,10 @@ public abstract class HttpRequestManager {
 				for (Iterator localIterator1 = list.iterator(); localIterator1
 						.hasNext();) {
 					request = (Request) localIterator1.next();
-					request.cancel();
-					if (droppedRequest != null) {
+					if (droppedRequest != null && !request.isCancelled()) {
 						droppedRequest.add(request);
 					}
+					request.cancel();
 
 					if ((request == null) || (request.isCancelled())) {
 						continue;

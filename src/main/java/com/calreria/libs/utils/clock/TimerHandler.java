@@ -20,13 +20,17 @@ final class TimerHandler extends Handler {
 
         // 任务回调发起
         final ClockTimer task = ClockTimer.slots[what];
-        // Runs on the clock thread. A valid callback re-arms the tick and an invalid one frees the
-        // slot. A null callback stops ticking but keeps the slot.
+        // Runs on the clock thread. A valid callback re-arms the tick, under the lock cancel takes and
+        // only while the slot still holds the task; an invalid one frees the slot. A null callback
+        // stops ticking but keeps the slot.
         if (task != null) {
             final TaskCondition callback = task.getCallback();
             if (callback != null) {
                 if (callback.isValid()) {
-                    ClockTimer.scheduleMessage(what, task.getDelay());
+                    synchronized (ClockTimer.class) {
+                        if (ClockTimer.slots[what] == task)
+                            ClockTimer.scheduleMessage(what, task.getDelay());
+                    }
                 } else {
                     ClockTimer.cancel(task);
                 }
