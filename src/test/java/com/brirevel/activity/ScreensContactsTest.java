@@ -1,10 +1,13 @@
 package com.brirevel.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -94,6 +97,16 @@ public class ScreensContactsTest {
 
 		list.performItemClick(row(2), 2, 2);
 		assertEquals("1/10", count.getText().toString());
+	}
+
+	@Test
+	public void indexLetterStaysUpWhileTouchedAgainSoonAfterRelease() throws Exception {
+		openFriendList();
+		View blade = activity.findViewById(R.id.blade);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN})
+			blade.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, blade.getHeight() / 2f, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // past the dismiss the release asked for
+		assertTrue(shadowOf(activity.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
 	@Test

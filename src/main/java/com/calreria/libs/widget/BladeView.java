@@ -137,8 +137,9 @@ public class BladeView extends View {
         // Without a listener, no popup is shown either.
         if (listener == null) return;
         listener.onLetterSelected(letters[i]);
+        // A dismiss still pending from an earlier release would hide the popup during this touch.
+        handler.removeCallbacks(dismissRunnable);
         if (popup == null) {
-            handler.removeCallbacks(dismissRunnable);
             popupText = new TextView(getContext());
             popupText.setBackgroundColor(Color.parseColor("#dad9dc"));
             popupText.setTextColor(Color.parseColor("#FF5500"));
