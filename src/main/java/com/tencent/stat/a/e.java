@@ -48,6 +48,8 @@ public abstract class e {
       this.a = reportedInfo;
       if (k.c(reportedInfo.getAppKey()))
         this.b = reportedInfo.getAppKey();
+      else
+        this.b = StatConfig.getAppKey(context);
       if (k.c(reportedInfo.getInstallChannel()))
         this.h = reportedInfo.getInstallChannel();
       if (k.c(reportedInfo.getVersion()))
@@ -96,7 +98,7 @@ public abstract class e {
       json.put("idx", this.f_2);
       json.put("si", this.d);
       json.put("ts", this.c);
-      if ((this.e.d() == 0) && (k.x(this.k_2) == 1))
+      if ((this.e != null) && (this.e.d() == 0) && (k.x(this.k_2) == 1))
         json.put("ia", 1);
       result = a(json);
     }

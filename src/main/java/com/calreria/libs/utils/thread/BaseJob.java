@@ -148,7 +148,9 @@ class BaseJob implements PoolFuture, JobControl, Runnable {
             synchronized (permits) {
                 if (permits.permits <= 0) {
                     try {
-                        permits.wait();
+                        // A cancel since the check above has already notified: no wait for it.
+                        if (!cancelled)
+                            permits.wait();
                     } catch (InterruptedException ie) {
                         // ignore;
                     }

@@ -43,8 +43,8 @@ final  class AuthDataListener implements UMDataListener
 
         String mediaName = platform.toString();
         // Keys are looked up by the platform's string name, as in the map ConfigFetchTask passes
-        // in.
-        boolean hasAppKey = data != null && data.containsKey(mediaName);
+        // in; a key stored as null (QQ copied from an absent QZone key) counts as missing.
+        boolean hasAppKey = data != null && data.get(mediaName) != null;
 
         // A missing key stops authorization unless the platform allows no key; the error reaches
         // the caller only when authListener is set.
