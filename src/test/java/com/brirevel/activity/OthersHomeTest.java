@@ -21,8 +21,10 @@ import com.brirevel.MainActivityV2;
 import com.brirevel.R;
 import com.brirevel.app.BrireVelApp;
 import com.brirevel.entity.AppImageListEntity;
+import com.brirevel.entity.TopicListEntity;
 import com.brirevel.widget.JobListFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +53,15 @@ public class OthersHomeTest {
 	@Test
 	public void homeVariantOpensCompanyGridAndSpecialJobs() throws Exception {
 		AppTestSupport.startServer();
+		TopicListEntity saved = new TopicListEntity(); // an event tile saved from an earlier visit
+		saved.industryTopics.add(TopicListEntity.TopicSummary.parseSummary(
+				new JSONObject("{\"id\": 151, \"type\": 5, \"title\": \"伯乐有奖活动\", \"url\": \"http://www.jobs.example/event/bole.html\"}")));
+		saved.identity = "1";
+		saved.saveCacheData();
 		HomeActivity2 home = open(HomeActivity2.class, new Intent());
+		waitFor(() -> home.findViewById(R.id.big_color).getTag() != null);
+		home.findViewById(R.id.big_color).performClick();
+		assertEquals("http://www.jobs.example/event/bole.html", next(home, EventActivity.class).getStringExtra("url"));
 		waitFor(() -> home.findViewById(R.id.small_bottom).getTag() != null);
 		home.findViewById(R.id.big_color).performClick();
 		JobSpecialActivity special = open(JobSpecialActivity.class, next(home, JobSpecialActivity.class));
