@@ -12,7 +12,6 @@ import com.brirevel.stub.ContactsStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  * stand-in, then the launcher from the manifest; prints the screen's texts and saves
  * target/start.png. Not a *Test, so it runs only when asked: mvn -B test -Dtest=StartApp
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Children.class})
 public class StartApp {

@@ -14,7 +14,7 @@ public class ApiClient extends HttpService {
 
 	public static final String TAG = ApiClient.class.getSimpleName();
 	
-	public static String baseUrl = String.format("http://%1$s/index.php", "api.service.example");
+	public static String baseUrl = String.format("https://%1$s/index.php", "api.service.example");
 	
 	private static ApiClient instance = new ApiClient(BrireVelApp.instance);
 
@@ -66,9 +66,9 @@ public class ApiClient extends HttpService {
 	private void refreshBaseUrl() {
 		
 		if (!TextUtils.isEmpty(hostIp))
-			baseUrl = String.format("http://%1$s/index.php", hostIp);
+			baseUrl = String.format("https://%1$s/index.php", hostIp);
 		else
-			baseUrl = String.format("http://%1$s/index.php", "api.service.example");
+			baseUrl = String.format("https://%1$s/index.php", "api.service.example");
 	}
 
 	public final int send( BaseRequest request) {

@@ -17,11 +17,11 @@ import com.umeng.socialize.controller.auth.ShareBoard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.brirevel.AppTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** Job 3 of issue 9: the job detail and its actions. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AccountJobDetailTest {
 
 	/** Opens a job with no saved copy, so the wait ends when the server's detail is bound, not before. */

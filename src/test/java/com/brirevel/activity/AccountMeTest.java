@@ -24,12 +24,12 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.brirevel.AppTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4-7 of issue 9: the me hub, settings, feedback and the update prompt. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AccountMeTest {
 
 	static String started(Activity a, int clickId) {
@@ -116,7 +116,7 @@ public class AccountMeTest {
 		assertEquals("切换失败！", toastAfter(() -> a.findViewById(R.id.right_layout).performClick()));
 		text.setText("tk@local");
 		assertEquals("切换成功！", toastAfter(() -> a.findViewById(R.id.right_layout).performClick()));
-		assertEquals("http://localhost:" + port + "/index.php", ApiClient.baseUrl);
+		assertEquals("https://localhost:" + port + "/index.php", ApiClient.baseUrl);
 
 		text.setText("  希望增加夜间模式  ");
 		assertEquals("提交成功，谢谢您的反馈！", toastAfter(() -> a.findViewById(R.id.right_layout).performClick()));

@@ -22,13 +22,13 @@ import com.umeng.socialize.controller.auth.ShareBoard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.brirevel.AppTestRunner;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 
 /** A topic's companies (CompanyListActivity2) and a company's page (CompanySpecialActivity). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BrowseCompanyTest {
 
 	static ListView listOf(PullRefreshListActivity a) {

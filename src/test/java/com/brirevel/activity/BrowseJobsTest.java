@@ -21,11 +21,11 @@ import com.umeng.socialize.controller.auth.ShareBoard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.brirevel.AppTestRunner;
 import org.robolectric.Shadows;
 
 /** A topic's jobs (JobListActivity), specials by channel (JobSpecialActivityV2), the event page, share. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BrowseJobsTest {
 
 	static Intent fromBanner(int id, int type, String title, String shareUrl) {

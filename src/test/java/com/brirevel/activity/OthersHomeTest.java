@@ -28,11 +28,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.brirevel.AppTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Issue 13 jobs 3-8: home variant, backgrounds, first-run guides, web pages, recommended friends, job list fragment. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class OthersHomeTest {
 
 	static <T extends Activity> T open(Class<T> type, Intent intent) {

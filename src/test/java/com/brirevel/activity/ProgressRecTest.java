@@ -33,7 +33,7 @@ import com.calreria.libs.net.http.HttpError;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.brirevel.AppTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.function.Function;
 
 /** Job 1 of issue 11: the people I recommended, their progress, red dots and unread flags. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ProgressRecTest {
 
 	/** A new account, signed in with the SMS code the server sent, its token saved as the app does. */

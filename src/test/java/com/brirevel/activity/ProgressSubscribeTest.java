@@ -25,12 +25,12 @@ import com.brirevel.widget.pulltorefresh.BrireVelPullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.brirevel.AppTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 5 and 6 of issue 11: collected jobs; subscription settings and the subscribed jobs. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ProgressSubscribeTest {
 
 	static IntentForResult startedForResult(Activity a) {

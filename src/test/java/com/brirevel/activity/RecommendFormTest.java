@@ -32,13 +32,13 @@ import com.brirevel.widget.pulltorefresh.BrireVelPullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.brirevel.AppTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
 
 /** Job 2 of issue 10: the award-topic form flow, from the topics tab to the submit screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class RecommendFormTest {
 
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -29,12 +29,12 @@ import com.brirevel.stub.ContactsStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.brirevel.AppTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 1 of issue 10: recommend friends for a job, from the job's detail to the server's answer. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class RecommendFriendsTest {
 
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -7,9 +7,9 @@ import com.brirevel.component.protocol.request.BaseRespEx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.brirevel.AppTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class NetEntityCacheTest {
 
 	@Test

@@ -1,11 +1,14 @@
-// Stands in for the app's API server (http://<host>/index.php): takes the app's POSTed JSON
+// Stands in for the app's API server (https://<host>/index.php): takes the app's POSTed JSON
 // envelope, answers its 36 commands from its own state (ServerState, seeded from
-// server-data.json) and serves the placeholder images its data names under /img/.
+// server-data.json) and serves the placeholder images its data names under /img/. It serves
+// TLS with the self-signed certificate in server.p12 (127.0.0.1), which stubs/trusted.p12 trusts.
 package com.brirevel.stub.server;
 
 import com.calreria.libs.uitls.encrtpt.CipherUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,6 +20,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
+import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
@@ -26,6 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class ApiServer {
 
@@ -44,12 +50,32 @@ public final class ApiServer {
 
 	/** Starts a server on 127.0.0.1:port (0 = any free port). */
 	public static ApiServer start(int port) throws IOException {
-		final ApiServer server = new ApiServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		final ApiServer server = new ApiServer(https);
 		server.http.createContext("/index.php", server::handleApi);
 		server.http.createContext("/img/", server::handleImage);
 		server.http.setExecutor(Executors.newCachedThreadPool());
 		server.http.start();
 		return server;
+	}
+
+	/** TLS with the stand-in's own key and certificate. */
+	private static SSLContext tls() throws IOException {
+		try {
+			char[] password = "stand-in".toCharArray();
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			InputStream in = ApiServer.class.getResourceAsStream("/server.p12");
+			keys.load(in, password);
+			in.close();
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			return tls;
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
 	}
 
 	public int getPort() {
@@ -82,7 +108,7 @@ public final class ApiServer {
 			host = host != null ? host : "127.0.0.1:" + getPort();
 			JSONObject result = state.handle(env.optString("funcname"), env.optString("accessToken"),
 					req == null ? new JSONObject() : req, host);
-			absolutize(result, "http://" + host);
+			absolutize(result, "https://" + host);
 			reply.put("code", 0);
 			reply.put("msg", result.has("_msg") ? result.remove("_msg") : "成功");
 			reply.put("result", result);
