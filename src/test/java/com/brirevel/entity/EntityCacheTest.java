@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import com.brirevel.AppTestRunner;
 
 @RunWith(AppTestRunner.class)
-public class NetEntityCacheTest {
+public class EntityCacheTest {
 
 	@Test
 	public void entitiesAreCachedPerIdentityAndReadBack() {

@@ -19,7 +19,7 @@ import com.brirevel.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
-public class NetAppInitTest {
+public class AppInitTest {
 
 	@Test
 	public void appInitRoundTripCachesHostsAndKeepsTheHostInUse() throws Exception {

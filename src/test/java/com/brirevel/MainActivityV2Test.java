@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(AppTestRunner.class)
 @Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Children.class})
-public class StartMainTest {
+public class MainActivityV2Test {
 
 	@Test
 	public void startsToTabsWithTheAppInitReplyApplied() throws Exception {

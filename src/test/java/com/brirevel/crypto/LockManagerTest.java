@@ -18,7 +18,7 @@ import com.brirevel.AppTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(AppTestRunner.class)
-public class NetLockManagerTest {
+public class LockManagerTest {
 
 	private static String started(Activity activity) {
 		android.content.Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
-public class ChatConversationTest {
+public class ConversationTest {
 
 	static final EMCallBack NONE = new EMCallBack() {
 		public void onSuccess() {

@@ -15,7 +15,7 @@ import com.brirevel.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
-public class NetTokenTest {
+public class TokenTest {
 
 	private static void save(String value, int monthsAgo) {
 		Token token = new Token();

@@ -36,7 +36,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(AppTestRunner.class)
-public class NetApiClientTest {
+public class ApiClientTest {
 
 	/** Records what reaches the callback (through the main looper). */
 	static final class Callback implements ApiCallback {

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(AppTestRunner.class)
 @Config(application = Application.class)
-public class WidgetsPullToRefreshTest {
+public class PullToRefreshTest {
 
 	private int refreshes;
 	private int pages;
