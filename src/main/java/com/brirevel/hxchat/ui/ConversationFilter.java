@@ -34,47 +34,47 @@ final class ConversationFilter extends Filter
         } else
         {
             // The query, the username and a group name are all compared lowercased.
-            String s = charsequence.toString().toLowerCase();
-            int i = adapter.originalConversations.size();
-            ArrayList arraylist = new ArrayList();
-            for (int j = 0; j < i; j++)
+            String query = charsequence.toString().toLowerCase();
+            int count = adapter.originalConversations.size();
+            ArrayList matches = new ArrayList();
+            for (int j = 0; j < count; j++)
             {
                 EMConversation emconversation = (EMConversation)adapter.originalConversations.get(j);
-                String s1 = emconversation.getUserName().toLowerCase();
-                EMGroup emgroup = EMGroupManager.getInstance().getGroup(s1);
+                String name = emconversation.getUserName().toLowerCase();
+                EMGroup emgroup = EMGroupManager.getInstance().getGroup(name);
                 if (emgroup != null)
                 {
-                    s1 = emgroup.getGroupName().toLowerCase();
+                    name = emgroup.getGroupName().toLowerCase();
                 }
                 // A conversation matches if the whole name or any space-separated word starts with
                 // the query, e.g. "bei" matches "team beijing". Each conversation is added at most
                 // once.
-                if (!s1.startsWith(s))
+                if (!name.startsWith(query))
                 {
-                    String as[] = s1.split(" ");
-                    int k = as.length;
+                    String words[] = name.split(" ");
+                    int k = words.length;
                     int l = 0;
                     do
                     {
                         if (l >= k)
                             break;
-                        String s4 = as[l];
-                        if (!s4.startsWith(s))
+                        String word = words[l];
+                        if (!word.startsWith(query))
                         {
                             l++;
                             continue;
                         }
-                        arraylist.add(emconversation);
+                        matches.add(emconversation);
                         break;
                     } while (true);
                 } else
                 {
-                    arraylist.add(emconversation);
+                    matches.add(emconversation);
                 }
             }
 
-            filterresults.values = arraylist;
-            filterresults.count = arraylist.size();
+            filterresults.values = matches;
+            filterresults.count = matches.size();
         }
         return filterresults;
     }

@@ -26,23 +26,22 @@ final class ConversationItemClickListener implements AdapterView.OnItemClickList
 
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
         EMConversation emconversation;
         // The position indexes the adapter's current list, which may be filtered.
-        emconversation = (EMConversation)fragment.adapter.getItem(i);
-        String s = emconversation.getUserName();
+        emconversation = (EMConversation)fragment.adapter.getItem(position);
+        String username = emconversation.getUserName();
         // A conversation under one's own username is refused with a short toast.
-        if (s.equals(ChatManager.getInstance().getCurrentUsername()))
+        if (username.equals(ChatManager.getInstance().getCurrentUsername()))
         {
-            android.widget.Toast.makeText(fragment.getActivity(), "\u4E0D\u80FD\u548C\u81EA\u5DF1\u804A\u5929", 0).show();
+            android.widget.Toast.makeText(fragment.getActivity(), "\u4E0D\u80FD\u548C\u81EA\u5DF1\u804A\u5929", Toast.LENGTH_SHORT).show();
             return;
         }
 
         String chatId = ChatManager.getInstance().getCurrentUsername();
-        int n = 0;
         // A chat request is sent before the chat screen opens, with 0 as the last argument.
-        ChatRequestSender.sendChatRequest(chatId, s, n);
+        ChatRequestSender.sendChatRequest(chatId, username, 0);
 
         Intent intent = new Intent(fragment.getActivity(), ChatActivity.class);
         // Groups are re-read on each click, so groups joined since the fragment was created are
@@ -51,7 +50,7 @@ final class ConversationItemClickListener implements AdapterView.OnItemClickList
         EMGroup conversationGroup = null;
 
         for (EMGroup group : fragment.groups) {
-            if (group.getGroupId().equals(s)) {
+            if (group.getGroupId().equals(username)) {
                 conversationGroup = group;
                 break;
             }
@@ -62,11 +61,10 @@ final class ConversationItemClickListener implements AdapterView.OnItemClickList
             // Group chats open with chat type 2 and the group id; every other conversation opens
             // with the user id.
             intent.putExtra("chatType", 2);
-            EMGroup emgroup = (EMGroup)conversationGroup;
-            intent.putExtra("groupId", emgroup.getGroupId());
+            intent.putExtra("groupId", conversationGroup.getGroupId());
         } else
         {
-            intent.putExtra("userId", s);
+            intent.putExtra("userId", username);
         }
         fragment.startActivity(intent);
 

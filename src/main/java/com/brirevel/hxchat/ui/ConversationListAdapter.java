@@ -149,8 +149,7 @@ public final class ConversationListAdapter extends ArrayAdapter
             EMMessage emmessage = conversation.getLastMessage();
             TextView textview = holder.messageView;
             Context context = getContext();
-            Context context1 = getContext();
-            String s2;
+            String preview;
             switch (emmessage.getType())
             {
             case LOCATION:
@@ -158,60 +157,52 @@ public final class ConversationListAdapter extends ArrayAdapter
                 // fixed prefix.
                 if (emmessage.direct == EMMessage.Direct.RECEIVE)
                 {
-                    Object aobj2[] = {
-                            emmessage.getFrom()
-                    };
-                    s2 = String.format(getStringRes(context1, R.string.location_recv), aobj2);
+                    preview = String.format(getStringRes(context, R.string.location_recv), emmessage.getFrom());
                 } else
                 {
-                    String s4 = getStringRes(context1, R.string.location_prefix);
-                    s2 = s4;
+                    preview = getStringRes(context, R.string.location_prefix);
                 }
                 break;
 
             case IMAGE:
                 ImageMessageBody imagemessagebody = (ImageMessageBody)emmessage.getBody();
-                s2 = (new StringBuilder()).append(getStringRes(context1, R.string.picture)).append(imagemessagebody.getFileName()).toString();
+                preview = (new StringBuilder()).append(getStringRes(context, R.string.picture)).append(imagemessagebody.getFileName()).toString();
                 break;
 
             case VOICE:
-                String s1 = getStringRes(context1, R.string.voice);
-                s2 = s1;
+                preview = getStringRes(context, R.string.voice);
                 break;
 
             case VIDEO:
-                String s = getStringRes(context1, R.string.video);
-                s2 = s;
+                preview = getStringRes(context, R.string.video);
                 break;
 
             case TXT:
                 // Text messages flagged as a voice call get a prefix before their body.
-                boolean flag = emmessage.getBooleanAttribute("is_voice_call", false);
-                if (!flag)
+                boolean isVoiceCall = emmessage.getBooleanAttribute("is_voice_call", false);
+                if (!isVoiceCall)
                 {
                     TextMessageBody textmessagebody = (TextMessageBody)emmessage.getBody();
-                    s2 = textmessagebody.getMessage();
+                    preview = textmessagebody.getMessage();
                 } else
                 {
-                    TextMessageBody textmessagebody1 = (TextMessageBody)emmessage.getBody();
-                    String s5 = (new StringBuilder()).append(getStringRes(context1, R.string.voice_call)).append(textmessagebody1.getMessage()).toString();
-                    s2 = s5;
+                    TextMessageBody textmessagebody = (TextMessageBody)emmessage.getBody();
+                    preview = (new StringBuilder()).append(getStringRes(context, R.string.voice_call)).append(textmessagebody.getMessage()).toString();
                 }
                 break;
 
             case FILE:
-                String s6 = getStringRes(context1, R.string.file);
-                s2 = s6;
+                preview = getStringRes(context, R.string.file);
                 break;
 
             default:
                 System.err.println("error, unknow type");
-                s2 = "";
+                preview = "";
                 break;
             }
             // Emoticon codes in the preview are turned into spans, hence the spannable buffer
             // type.
-            textview.setText(SmileUtils.getSmiledText(context, s2), TextView.BufferType.SPANNABLE);
+            textview.setText(SmileUtils.getSmiledText(context, preview), TextView.BufferType.SPANNABLE);
             holder.timeView.setText(DateUtils.getTimestampString(new Date(emmessage.getMsgTime())));
             // The failure mark shows only for messages this user sent that failed.
             if (emmessage.direct == EMMessage.Direct.SEND && emmessage.status == EMMessage.Status.FAIL)
@@ -227,9 +218,9 @@ public final class ConversationListAdapter extends ArrayAdapter
         return view;
     }
 
-    private static String getStringRes(Context context, int i)
+    private static String getStringRes(Context context, int id)
     {
-        return context.getResources().getString(i);
+        return context.getResources().getString(id);
     }
 
     /**

@@ -124,17 +124,17 @@ public final class ConversationListFragment extends Fragment implements KfInfoCa
     {
         if (menuitem.getItemId() == R.id.delete_message)
         {
-            android.widget.AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (android.widget.AdapterView.AdapterContextMenuInfo)menuitem.getMenuInfo();
+            android.widget.AdapterView.AdapterContextMenuInfo menuInfo = (android.widget.AdapterView.AdapterContextMenuInfo)menuitem.getMenuInfo();
             // The position refers to the adapter's current list, which may be filtered.
-            EMConversation emconversation1 = (EMConversation)adapter.getItem(adaptercontextmenuinfo.position);
+            EMConversation conversation = (EMConversation)adapter.getItem(menuInfo.position);
             // The conversation is removed from the chat SDK, then from the local store, then from
             // the list.
-            EMChatManager.getInstance().deleteConversation(emconversation1.getUserName(), emconversation1.isGroup());
+            EMChatManager.getInstance().deleteConversation(conversation.getUserName(), conversation.isGroup());
             ConversationStore converStore = new ConversationStore(getActivity());
-            converStore.removeConversation(emconversation1.getUserName());
+            converStore.removeConversation(conversation.getUserName());
 
-            adapter.remove(emconversation1);
-            adapter.originalConversations.remove(emconversation1);
+            adapter.remove(conversation);
+            adapter.originalConversations.remove(conversation);
             adapter.notifyDataSetChanged();
             updateEmptyView();
             ConversationListActivity.updateUnreadCount();
@@ -219,8 +219,8 @@ public final class ConversationListFragment extends Fragment implements KfInfoCa
         if (conversations == null || conversations.size() == 0)
         {
             emptyView.setVisibility(View.VISIBLE);
-            String s = "\u60A8\u8FD8\u6CA1\u6709\u8DDF\u5C97\u4F4D\u987E\u95EE\u804A\u8FC7\u54DF\uFF0C\u8D76\u7D27\u53BB\u5C97\u4F4D\u9875\u70B9\u51FB\u201C\u95EE\u95EE\u201D\u8BD5\u4E00\u8BD5";
-            emptyText.setText(s);
+            String emptyTips = "\u60A8\u8FD8\u6CA1\u6709\u8DDF\u5C97\u4F4D\u987E\u95EE\u804A\u8FC7\u54DF\uFF0C\u8D76\u7D27\u53BB\u5C97\u4F4D\u9875\u70B9\u51FB\u201C\u95EE\u95EE\u201D\u8BD5\u4E00\u8BD5";
+            emptyText.setText(emptyTips);
         } else
         {
             emptyView.setVisibility(View.GONE);
@@ -245,12 +245,12 @@ public final class ConversationListFragment extends Fragment implements KfInfoCa
     }
 
 
-    public final void onHiddenChanged(boolean flag)
+    public final void onHiddenChanged(boolean hidden)
     {
-        super.onHiddenChanged(flag);
-        hidden = flag;
+        super.onHiddenChanged(hidden);
+        this.hidden = hidden;
         // Reloads whenever the fragment becomes visible again.
-        if (!flag)
+        if (!hidden)
             refreshConversations();
     }
 

@@ -20,13 +20,13 @@ final class ConversationTimeComparator implements Comparator
      * later, it sorts before the second. Equal times compare as 0. Both conversations must have a
      * last message.
      */
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object first, Object second)
     {
-        EMConversation emconversation = (EMConversation)obj;
-        EMMessage emmessage = ((EMConversation)obj1).getLastMessage();
-        EMMessage emmessage1 = emconversation.getLastMessage();
-        if (emmessage.getMsgTime() == emmessage1.getMsgTime())
+        EMConversation emconversation = (EMConversation)first;
+        EMMessage secondLast = ((EMConversation)second).getLastMessage();
+        EMMessage firstLast = emconversation.getLastMessage();
+        if (secondLast.getMsgTime() == firstLast.getMsgTime())
             return 0;
-        return emmessage.getMsgTime() <= emmessage1.getMsgTime() ? -1 : 1;
+        return secondLast.getMsgTime() <= firstLast.getMsgTime() ? -1 : 1;
     }
 }

@@ -6,9 +6,9 @@ package com.brirevel.hxchat.ui;
  */
 final class ErrorToastRunnable implements Runnable {
 
-    ErrorToastRunnable(LoginCallback callback, String s) {
+    ErrorToastRunnable(LoginCallback callback, String message) {
         this.callback = callback;
-        message = s;
+        this.message = message;
     }
 
     final LoginCallback callback;

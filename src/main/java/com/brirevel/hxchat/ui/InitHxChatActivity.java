@@ -24,7 +24,7 @@ public class InitHxChatActivity extends Activity {
 
 	boolean busy;
 	String password;
-	ProgressDialog progressDialog2;
+	ProgressDialog progressDialog;
 	String chatId;
 	long jobId;
 	/** Held here: a request holds its callback weakly. */
@@ -50,11 +50,11 @@ public class InitHxChatActivity extends Activity {
 		}
 
 		busy = true;
-		progressDialog2 = new ProgressDialog(this);
-		progressDialog2.setMessage(getString(R.string.hxchat_logging_in));
-		progressDialog2.setCanceledOnTouchOutside(false);
-		progressDialog2.setOnCancelListener(new InitCancelListener(this));
-		progressDialog2.show();
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage(getString(R.string.hxchat_logging_in));
+		progressDialog.setCanceledOnTouchOutside(false);
+		progressDialog.setOnCancelListener(new InitCancelListener(this));
+		progressDialog.show();
 
 		String username = ChatManager.getInstance().getCurrentUsername();
 		String pwd = ChatManager.getInstance().getPassword();
@@ -84,8 +84,8 @@ public class InitHxChatActivity extends Activity {
 			return;
 		}
 		busy = false;
-		if (progressDialog2 != null) {
-			progressDialog2.dismiss();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
 		Toast.makeText(this, getString(R.string.hxchat_login_failed, msg), Toast.LENGTH_LONG).show();
 		finish();

@@ -14,9 +14,9 @@ final class LoginCallback implements EMCallBack {
     final InitHxChatActivity activity;
     final String username;
 
-    LoginCallback(InitHxChatActivity initactivity, String s) {
-        activity = initactivity;
-        username = s;
+    LoginCallback(InitHxChatActivity activity, String username) {
+        this.activity = activity;
+        this.username = username;
     }
 
     @Override
@@ -31,7 +31,7 @@ final class LoginCallback implements EMCallBack {
 
             // The dialog is cancelled only while the activity is not finishing.
             if (!activity.isFinishing()) {
-                activity.progressDialog2.cancel();
+                activity.progressDialog.cancel();
             }
 
             ChatLoginHelper.saveAccount(activity, activity.chatId);
@@ -41,14 +41,14 @@ final class LoginCallback implements EMCallBack {
     }
 
     @Override
-    public final void onProgress(int i, String s) {
+    public final void onProgress(int progress, String status) {
     }
 
     @Override
-    public final void onError(int i, String s) {
+    public final void onError(int code, String message) {
         if (activity.busy) {
             // Errors are handed to the UI thread before the activity is touched.
-            activity.runOnUiThread(new ErrorToastRunnable(this, s));
+            activity.runOnUiThread(new ErrorToastRunnable(this, message));
         }
     }
 }

@@ -16,16 +16,16 @@ final class SearchTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
     }
 
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     /**
      * Filters on every keystroke. When the query becomes empty, the clear button is hidden and the
      * keyboard closes; the empty query also restores the full list.
      */
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        fragment.adapter.getFilter().filter(charsequence);
-        if (charsequence.length() > 0) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        fragment.adapter.getFilter().filter(s);
+        if (s.length() > 0) {
             fragment.clearButton.setVisibility(View.VISIBLE);
         } else {
             fragment.clearButton.setVisibility(View.INVISIBLE);
