@@ -60,7 +60,7 @@ public class BrireVelApp extends Application implements Handler.Callback,
 	private Token token;
 	private List pendingList;
 	Handler handler;
-	private Runnable cacheCleaner;
+	private Runnable contactCacheTask;
 	private ApiCallback requestListener;
 
 	public BrireVelApp() {
@@ -73,7 +73,7 @@ public class BrireVelApp extends Application implements Handler.Callback,
 		this.clientVersion = "";
 		this.ready = true;
 		this.statsStarted = false;
-		this.cacheCleaner = new CacheClearTask(this);
+		this.contactCacheTask = new ContactCacheTask(this);
 		this.connectivityReceiver = new ConnectivityReceiver(this);
 		this.requestListener = new AppInitCallback(this);
 	}
@@ -233,7 +233,7 @@ public class BrireVelApp extends Application implements Handler.Callback,
 		addMessageListener(this, this.pendingMessage);
 
 		// Delay 0 runs contact cache loading on the worker thread as soon as possible.
-		BackgroundWorker.getInstance().postDelayed(cacheCleaner, 0L);
+		BackgroundWorker.getInstance().postDelayed(contactCacheTask, 0L);
 
 		ApiClient.getInstance().send(new AppInitReq(this.requestListener));
 	}

@@ -5,10 +5,10 @@ import com.brirevel.crypto.ContactLoader;
 /**
  * Loads the ContactLoader cache. initSdks posts it to BackgroundWorker.
  */
-final class CacheClearTask implements Runnable {
+final class ContactCacheTask implements Runnable {
     final BrireVelApp app;
 
-    CacheClearTask(BrireVelApp app) {
+    ContactCacheTask(BrireVelApp app) {
         this.app =app;
     }
 
