@@ -50,13 +50,13 @@ final class AppInitCallback implements ApiCallback {
 			LockManager.getInstance().setPwdEnabled(entity.salt);
 			LockManager.getInstance().setLocked(false);
 			
-			boolean flag = entity.isStats();
-			if (flag && !app.statsStarted) {
+			boolean statsOn = entity.isStats();
+			if (statsOn && !app.statsStarted) {
 				
 				app.initStats();
 			}
 			
-			app.statsStarted = flag;
+			app.statsStarted = statsOn;
 			
 			if (entity.mCheckVersion != 0) {
 				

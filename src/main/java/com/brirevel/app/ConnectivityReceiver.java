@@ -25,7 +25,7 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 
             // Reads BrireVelApp.instance rather than the context, so the app must already be
             // created.
-            ConnectivityManager manager = (ConnectivityManager)BrireVelApp.instance.getSystemService("connectivity");
+            ConnectivityManager manager = (ConnectivityManager)BrireVelApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = manager.getActiveNetworkInfo();
             // 100000: network available, 100001: network lost
             if ((info != null) && (info.isAvailable())) {

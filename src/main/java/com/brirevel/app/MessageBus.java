@@ -158,11 +158,11 @@ public final class MessageBus {
 			if (ikl != null) {
 				pruneDeadRefs(ikl, m.type);
 
-				List list2 = ikl.getList(m.type);
-				if (list2 != null) {
+				List typeRefs = ikl.getList(m.type);
+				if (typeRefs != null) {
 					// Works on a copy, so listeners run outside the lock and may add or remove
 					// subscriptions during delivery.
-					refs = new ArrayList(list2);
+					refs = new ArrayList(typeRefs);
 				}
 			}
 		} finally {
