@@ -200,8 +200,8 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
 			this.onFailure((BaseResponse)msg.obj);
 		} break;
 		case _HMSG_HTTP_FAILURE:
-		case _HMSG_HTTP_ONSTART:
-		case _HMSG_HTTP_ONSTART2: {
+		case _HMSG_HTTP_CANCELLED:
+		case _HMSG_HTTP_TIMEOUT: {
 			titleBar.hideProgress();
 			ResponseStatus rs = (ResponseStatus)msg.obj;
 			this.showErrorMessage(rs.msg, rs.code);
@@ -288,17 +288,17 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
 	}
 
 	@Override
-	public final void onStart2() {
+	public final void onTimeout() {
 		ResponseStatus rs = new ResponseStatus();
 		rs.msg = getString(R.string.error_tips_canceled);
-		postStatus(_HMSG_HTTP_ONSTART2, rs);
+		postStatus(_HMSG_HTTP_TIMEOUT, rs);
 	}
 
 	@Override
-	public final void onEnd() {
+	public final void onCancelled() {
 		ResponseStatus rs = new ResponseStatus();
 		rs.msg = getString(R.string.error_tips_canceled);
-		postStatus(_HMSG_HTTP_ONSTART, rs);
+		postStatus(_HMSG_HTTP_CANCELLED, rs);
 	}
 
 	private void postStatus(int what, ResponseStatus rs) {
@@ -344,8 +344,8 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
 
 	private static final int _HMSG_HTTP_SUCCESS = 8881;
 	private static final int _HMSG_HTTP_FAILURE = 8882;
-	private static final int _HMSG_HTTP_ONSTART = 8883;
-	private static final int _HMSG_HTTP_ONSTART2 = 8884;
+	private static final int _HMSG_HTTP_CANCELLED = 8883;
+	private static final int _HMSG_HTTP_TIMEOUT = 8884;
 	private static final int _HMSG_SHOW_PROGRESS_TIMEOUT = 9999;
 	private static final int _HMSG_HIDE_PROGRESS_TIMEOUT = 9998;
 

@@ -232,8 +232,8 @@ public abstract class BaseActivity2 extends FragmentActivity implements Handler.
 		// Failure and both cancel notifications share this path. A null status falls back to the
 		// default message.
 		case _HMSG_HTTP_FAILURE:
-		case _HMSG_HTTP_ONSTART:
-		case _HMSG_HTTP_ONSTART2:
+		case _HMSG_HTTP_CANCELLED:
+		case _HMSG_HTTP_TIMEOUT:
 		{
 			titleBar.hideProgress();
 			ResponseStatus rs = (ResponseStatus)msg.obj;
@@ -321,9 +321,9 @@ public abstract class BaseActivity2 extends FragmentActivity implements Handler.
 	}
 
 	@Override
-	public final void onStart2() {
+	public final void onTimeout() {
 		// Posts the canceled-tips message through the shared error path.
-		Message msg = this.handler.obtainMessage(_HMSG_HTTP_ONSTART2);
+		Message msg = this.handler.obtainMessage(_HMSG_HTTP_TIMEOUT);
 		ResponseStatus rs = new ResponseStatus();
         rs.msg = getString(R.string.error_tips_canceled);
         msg.obj = rs;
@@ -331,9 +331,9 @@ public abstract class BaseActivity2 extends FragmentActivity implements Handler.
 	}
 
 	@Override
-	public final void onEnd() {
-		// Same as onStart2, but with the ONSTART code.
-		final Message msg = handler.obtainMessage(_HMSG_HTTP_ONSTART);
+	public final void onCancelled() {
+		// Same as onTimeout, but with the CANCELLED code.
+		final Message msg = handler.obtainMessage(_HMSG_HTTP_CANCELLED);
 		ResponseStatus rs = new ResponseStatus();
         rs.msg = getString(R.string.error_tips_canceled);
         msg.obj = rs;
@@ -367,8 +367,8 @@ public abstract class BaseActivity2 extends FragmentActivity implements Handler.
 	 */
 	private static final int _HMSG_HTTP_SUCCESS = 8881;
 	private static final int _HMSG_HTTP_FAILURE = 8882;
-	private static final int _HMSG_HTTP_ONSTART = 8883;
-	private static final int _HMSG_HTTP_ONSTART2 = 8884;
+	private static final int _HMSG_HTTP_CANCELLED = 8883;
+	private static final int _HMSG_HTTP_TIMEOUT = 8884;
 	private static final int _HMSG_SHOW_PROGRESS_TIMEOUT = 9999;
 	private static final int _HMSG_HIDE_PROGRESS_TIMEOUT = 9998;
 	

@@ -49,8 +49,8 @@ public class GestureLockTest {
 
 	private final ApiCallback callback = new ApiCallback() {
 		public boolean isActive() { return true; }
-		public void onStart2() { }
-		public void onEnd() { }
+		public void onTimeout() { }
+		public void onCancelled() { }
 		public void onFailed(HttpError e) { reply[0] = e; }
 		public void onResponse(BaseResponse r) { reply[0] = r; }
 	};

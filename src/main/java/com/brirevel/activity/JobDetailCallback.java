@@ -20,7 +20,7 @@ final class JobDetailCallback implements ApiCallback {
 	}
 
 	@Override
-	public final void onStart2() {
+	public final void onTimeout() {
 		// Start and end both post a failure text with action 0.
 		sendResultMessage("处理失败！", 0);
 	}
@@ -39,7 +39,7 @@ final class JobDetailCallback implements ApiCallback {
 	}
 
 	@Override
-	public final void onEnd() {
+	public final void onCancelled() {
 		sendResultMessage("处理失败！", 0);
 	}
 

@@ -23,11 +23,11 @@ final class PhoneCheckCallback implements ApiCallback {
 	}
 
 	@Override
-	public final void onStart2() {
+	public final void onTimeout() {
 	}
 
 	@Override
-	public final void onEnd() {
+	public final void onCancelled() {
 	}
 
 	@Override

@@ -42,12 +42,12 @@ final class SubscribeCallback implements ApiCallback {
     }
 
     @Override
-    public final void onStart2() {
+    public final void onTimeout() {
         this.notifyFailure();
     }
 
     @Override
-    public final void onEnd() {
+    public final void onCancelled() {
         this.notifyFailure();
     }
 

@@ -42,11 +42,11 @@ public class KfInfoLoader implements ApiCallback {
 	}
 
 	@Override
-	public void onStart2() {
+	public void onTimeout() {
 	}
 
 	@Override
-	public void onEnd() {
+	public void onCancelled() {
 	}
 
 	@Override

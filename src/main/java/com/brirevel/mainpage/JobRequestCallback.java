@@ -57,7 +57,7 @@ final class JobRequestCallback implements ApiCallback
 	}
 
 	@Override
-	public void onStart2()
+	public void onTimeout()
 	{
 		Message msg = page.handler.obtainMessage(8883);
 		msg.arg1 = R.string.error_tips_timeout;
@@ -74,7 +74,7 @@ final class JobRequestCallback implements ApiCallback
 	}
 
 	@Override
-	public void onEnd()
+	public void onCancelled()
 	{
 		// The end of a request is reported as a cancellation.
 		Message msg = page.handler.obtainMessage(8884);

@@ -7,9 +7,9 @@ public interface ApiCallback {
 
 	public boolean isActive();//是否是活动状态
 
-	public void onStart2();//发起请求
+	public void onTimeout();
 	
-	public void onEnd();
+	public void onCancelled();
 
 	public void onFailed(HttpError failure);//请求失败
 

@@ -11,9 +11,9 @@ import com.calreria.libs.net.http.request.Request;
 
 /**
  * Hands the HTTP life cycle of a ProtocolHttpRequest to its BaseRequest: the reply to
- * handleResponse, a failure to handleFailure, a timeout to notifyStart (ApiCallback.onStart2) and a
- * cancel to notifyEnd (ApiCallback.onEnd). Each reaches the request on the main thread, so after the
- * send that made it has returned its sequence number to the caller.
+ * handleResponse, a failure to handleFailure, a timeout to notifyTimeout (ApiCallback.onTimeout)
+ * and a cancel to notifyCancelled (ApiCallback.onCancelled). Each reaches the request on the main
+ * thread, so after the send that made it has returned its sequence number to the caller.
  */
 final class ApiHttpListener implements HttpListener {
 
@@ -48,7 +48,7 @@ final class ApiHttpListener implements HttpListener {
 		final BaseRequest target = ((ProtocolHttpRequest) request).request;
 		onMain(new Runnable() {
 			public void run() {
-				target.notifyEnd();
+				target.notifyCancelled();
 			}
 		});
 	}
@@ -94,7 +94,7 @@ final class ApiHttpListener implements HttpListener {
 		final BaseRequest target = ((ProtocolHttpRequest) request).request;
 		onMain(new Runnable() {
 			public void run() {
-				target.notifyStart();
+				target.notifyTimeout();
 			}
 		});
 	}

@@ -226,21 +226,21 @@ public abstract class BaseRequest {
 		}
 	}
 	
-	public final void notifyStart() {
+	public final void notifyTimeout() {
 		
 		ApiCallback callback = getCallback();
 		if (callback != null && callback.isActive()) {
 			
-			callback.onStart2();
+			callback.onTimeout();
 		}
 	}
 	
-	public final void notifyEnd() {
+	public final void notifyCancelled() {
 		
 		ApiCallback callback = getCallback();
 		if (callback != null && callback.isActive()) {
 			
-			callback.onEnd();
+			callback.onCancelled();
 		}
 	}
 	

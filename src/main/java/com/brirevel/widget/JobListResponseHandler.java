@@ -47,7 +47,7 @@ final class JobListResponseHandler implements ApiCallback {
 
 	
 	@Override
-	public void onStart2() {
+	public void onTimeout() {
 		Message msg = owner.handler.obtainMessage(8883);
 		msg.arg1 = R.string.error_tips_timeout;
 		owner.handler.sendMessage(msg);
@@ -63,7 +63,7 @@ final class JobListResponseHandler implements ApiCallback {
 
 	
 	@Override
-	public void onEnd() {
+	public void onCancelled() {
 		Message msg = owner.handler.obtainMessage(8884);
 		msg.arg1 = R.string.error_tips_canceled;
 		owner.handler.sendMessage(msg);

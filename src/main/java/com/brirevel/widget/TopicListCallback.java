@@ -41,13 +41,13 @@ final class TopicListCallback implements ApiCallback {
         fragment.handler.sendMessage(msg);
     }
     @Override
-    public final void onStart2() {
+    public final void onTimeout() {
         Message msg = fragment.handler.obtainMessage(8883);
         msg.arg1 = R.string.error_tips_timeout;
         fragment.handler.sendMessage(msg);
     }
     @Override
-    public final void onEnd() {
+    public final void onCancelled() {
         Message msg = fragment.handler.obtainMessage(8884);
         msg.arg1 = R.string.error_tips_canceled;
         fragment.handler.sendMessage(msg);

@@ -62,8 +62,8 @@ public class ProgressRecTest {
 		final BaseResponse[] got = new BaseResponse[1];
 		ApiCallback callback = new ApiCallback() {
 			public boolean isActive() { return true; }
-			public void onStart2() { }
-			public void onEnd() { }
+			public void onTimeout() { }
+			public void onCancelled() { }
 			public void onFailed(HttpError e) { }
 			public void onResponse(BaseResponse r) { got[0] = r; }
 		};

@@ -43,8 +43,8 @@ public class ApiClientTest {
 		final BlockingQueue<Object> events = new ArrayBlockingQueue<Object>(4);
 
 		public boolean isActive() { return true; }
-		public void onStart2() { events.add("timeout"); }
-		public void onEnd() { events.add("cancelled"); }
+		public void onTimeout() { events.add("timeout"); }
+		public void onCancelled() { events.add("cancelled"); }
 		public void onFailed(HttpError failure) { events.add(failure); }
 		public void onResponse(BaseResponse response) { events.add(response); }
 

@@ -22,12 +22,12 @@ final class UserHxCallback implements ApiCallback {
 	}
 
 	@Override
-	public void onStart2() {
+	public void onTimeout() {
 		fail(activity.getString(R.string.error_tips_timeout));
 	}
 
 	@Override
-	public void onEnd() {
+	public void onCancelled() {
 		fail(activity.getString(R.string.error_tips_canceled));
 	}
 

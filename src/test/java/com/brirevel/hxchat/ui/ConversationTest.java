@@ -83,8 +83,8 @@ public class ConversationTest {
 		final BlockingQueue<BaseResponse> answer = new ArrayBlockingQueue<BaseResponse>(1);
 		ApiCallback callback = new ApiCallback() {
 			public boolean isActive() { return true; }
-			public void onStart2() {}
-			public void onEnd() {}
+			public void onTimeout() {}
+			public void onCancelled() {}
 			public void onFailed(HttpError failure) {}
 			public void onResponse(BaseResponse response) { answer.add(response); }
 		};
