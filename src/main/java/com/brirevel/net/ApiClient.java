@@ -84,10 +84,6 @@ public class ApiClient extends HttpService {
 			execute(httpRequest, this.listener);
 			
 			seqNo = request.getSeqNo();
-			
-			String log = "Send Request => [seqNo:" + seqNo + "] [cmd:"
-					+ request.getCmd() + "] " + BaseRequest.getLogTag()
-					+ " url:" + httpRequest.getUrl();
 		}
 
 		return seqNo;

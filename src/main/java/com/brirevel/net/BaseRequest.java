@@ -217,8 +217,6 @@ public abstract class BaseRequest {
 
 	public final void handleFailure(HttpError failure) {
 		
-		String desc = "onRequestFailed FailDescription=" + failure;
-		
 		ApiCallback callback = getCallback();
 		if (callback != null && callback.isActive()) {
 		

@@ -16,6 +16,6 @@ public final class ProtocolHttpRequest extends HttpRequest{
 		
 		this.setSeqNo(request.getSeqNo());
 		
-		this.setTimeout((long) request.getTimeout());
+		this.setTimeout(request.getTimeout());
 	}
 }
