@@ -285,7 +285,7 @@ public class BrireVelPullToRefreshListView extends PullToRefreshListView
 				
 				if (emptyViewEnabled)
 				{
-					setEmptyView2(emptyView);
+					setEmptyView(emptyView);
 				}
 			}
 		}

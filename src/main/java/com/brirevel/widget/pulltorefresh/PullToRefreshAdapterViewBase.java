@@ -88,31 +88,31 @@ public abstract class PullToRefreshAdapterViewBase extends
 		}
 	}
 
-	public final void setEmptyView2(View emptyView2) {
+	public final void setEmptyView(View newEmptyView) {
 		if (emptyView != null) {
 			container.removeView(emptyView);
 			emptyView = null;
 		}
-		if (emptyView2 != null) {
-			emptyView2.setClickable(true);
+		if (newEmptyView != null) {
+			newEmptyView.setClickable(true);
 			// A View can have only one parent, and addView throws if it is still attached
 			// elsewhere.
-			ViewParent localViewParent = emptyView2.getParent();
-			if (localViewParent != null
-					&& (localViewParent instanceof ViewGroup)) {
-				((ViewGroup) localViewParent).removeView(emptyView2);
+			ViewParent parent = newEmptyView.getParent();
+			if (parent != null
+					&& (parent instanceof ViewGroup)) {
+				((ViewGroup) parent).removeView(newEmptyView);
 			}
 
-			container.addView(emptyView2, ViewGroup.LayoutParams.MATCH_PARENT,
+			container.addView(newEmptyView, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			// ViewConsumer lists take the empty view themselves. Other lists use
 			// AbsListView.setEmptyView, which shows it while the adapter is empty.
 			if (refreshableView instanceof ViewConsumer) {
-				((ViewConsumer) refreshableView).accept(emptyView2);
+				((ViewConsumer) refreshableView).accept(newEmptyView);
 			} else {
-				((AbsListView) refreshableView).setEmptyView(emptyView2);
+				((AbsListView) refreshableView).setEmptyView(newEmptyView);
 			}
-			emptyView = emptyView2;
+			emptyView = newEmptyView;
 		}
 	}
 
