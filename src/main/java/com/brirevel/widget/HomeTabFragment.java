@@ -427,8 +427,7 @@ public final class HomeTabFragment extends Fragment implements
 		case 8881: {
 			this.loading = false;
 			this.refreshView.setRefreshing(true);
-			TopicListEntity entity3 = (TopicListEntity) msg.obj;
-			applyTopics(entity3);
+			applyTopics((TopicListEntity) msg.obj);
 			((ScrollView) this.refreshView.getRefreshableView()).smoothScrollTo(0, 0);
 			if (this.position == 0) {
 				handler.sendEmptyMessageDelayed(6804, 100);

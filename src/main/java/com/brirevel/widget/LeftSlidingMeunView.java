@@ -89,16 +89,16 @@ public class LeftSlidingMeunView extends View implements View.OnClickListener {
 		}
 		switch (v.getId()) {
 		case 2:
-			Intent intent3 = new Intent(getContext(), MyAccountActivity.class);
-			getContext().startActivity(intent3);
+			Intent accountIntent = new Intent(getContext(), MyAccountActivity.class);
+			getContext().startActivity(accountIntent);
 			break;
 		case 3:
-			Intent intent4 = new Intent(getContext(), BrireVelNewsActivity.class);
-			getContext().startActivity(intent4);
+			Intent newsIntent = new Intent(getContext(), BrireVelNewsActivity.class);
+			getContext().startActivity(newsIntent);
 			break;
 		case 4:
-			Intent intent5 = new Intent(getContext(), AppFeedbackActivity.class);
-			getContext().startActivity(intent5);
+			Intent feedbackIntent = new Intent(getContext(), AppFeedbackActivity.class);
+			getContext().startActivity(feedbackIntent);
 			break;
 		case 1:
 			Intent intent = new Intent(getContext(), RecPorgressListActivity.class);
