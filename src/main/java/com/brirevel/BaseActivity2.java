@@ -241,10 +241,7 @@ public abstract class BaseActivity2 extends FragmentActivity implements Handler.
 				rs = new ResponseStatus();
 				rs.msg = "请求失败！";
 			}
-			String tips = rs.msg;
-			int code = rs.code;
-			int seq = rs.seqNo;
-			this.showErrorMessage(tips, code);
+			this.showErrorMessage(rs.msg, rs.code);
 		} break;
 		// The hide message is removed first so that only one 30-second hide is ever pending. The
 		// tag is then passed to handleEvent.
@@ -252,8 +249,7 @@ public abstract class BaseActivity2 extends FragmentActivity implements Handler.
 			titleBar.showProgress();
 			handler.removeMessages(_HMSG_HIDE_PROGRESS_TIMEOUT);
 			handler.sendEmptyMessageDelayed(_HMSG_HIDE_PROGRESS_TIMEOUT, _HMSG_PROGRESS_TIMEOUT_INTERVAL);
-			Object tag = msg.obj;
-			this.handleEvent(tag);
+			this.handleEvent(msg.obj);
 		} break;
 		case _HMSG_HIDE_PROGRESS_TIMEOUT: {
 			titleBar.hideProgress();

@@ -25,7 +25,6 @@ import java.util.List;
  * Class Description: 设置手势密码
  **************************************************/
 public class LockPatternSetupActivity extends BaseActivity implements View.OnClickListener,PatternListener {
-  private static final String TAG2 = LockPatternSetupActivity.class.getCanonicalName();
 
   private List firstPattern;
 
@@ -158,22 +157,18 @@ public class LockPatternSetupActivity extends BaseActivity implements View.OnCli
 
   @Override
   public final void onPatternStart() {
-    String tag = TAG2;
   }
 
   @Override
   public final void onPatternCleared() {
-    String tag = TAG2;
   }
 
   @Override
   public final void onPatternCellAdded() {
-    String tag = TAG2;
   }
 
   @Override
   public final void onPatternDetected(List pattern) {
-    String tag = TAG2;
     if (pattern.size() < 4) {
       tipsView.setText(R.string.lockpattern_recording_incorrect_too_short);
       patternView.a(DisplayMode.Wrong);
