@@ -67,7 +67,7 @@ final class AppInitCallback implements ApiCallback {
 			
 			msg.action = "UPDATE_UNREAD_RP";
 			msg.type = 100010;
-			msg.payload = TextUtils.isEmpty(entity.meRpId) ? false : true;
+			msg.payload = !TextUtils.isEmpty(entity.meRpId);
 			
 			app.postMessage(msg);
 			

@@ -101,9 +101,7 @@ public final class CategoryBar implements OnClickListener
 		container.removeAllViews();
 		// One divider sits between each pair of items, e.g. 3 categories give 5 children.
 		int count = dataSource.getCount() * 2 - 1;
-		CategoryHorizontalScrollView scrollView = this.scrollView;
 		Activity activity = this.activity;
-		int containerWidth = this.screenWidth;
 		LinearLayout container = this.container;
 		CategoryHorizontalScrollView.noOp();
 
