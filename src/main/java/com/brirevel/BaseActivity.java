@@ -116,7 +116,7 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
 	/**
 	 * Right button image from a drawable; -1 hides the right button.
 	 */
-	protected final void setRightTextRes(int drawableId) {
+	protected final void setRightImageRes(int drawableId) {
 		if(0 > drawableId) {
 			this.titleBar.setRightLayoutVisibility(View.GONE);
 		} else {
@@ -127,7 +127,7 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
 	/**
 	 * Right button text from a string resource.
 	 */
-	protected final void setTitleRes(int stringId) {
+	protected final void setRightTextRes(int stringId) {
 		this.titleBar.setRightTextRes(stringId);
 	}
 

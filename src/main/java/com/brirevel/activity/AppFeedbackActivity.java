@@ -20,7 +20,7 @@ public class AppFeedbackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         setLeftIcon(R.drawable.menu_back);
-        setTitleRes(R.string.title_bar_btn_text_submit);
+        setRightTextRes(R.string.title_bar_btn_text_submit);
         feedbackEdit = (EditText)findViewById(R.id.feedback);
     }
     

@@ -36,7 +36,7 @@ public class CandidateStateActivity extends BaseActivity implements RadioGroup.O
 		candidateInfo = (MyRecFriListEntity.RecFriendInfo) getIntent().getSerializableExtra("info");
 		setContentView(R.layout.activity_candidate_state);
 		setLeftIcon(R.drawable.menu_back);
-		setTitleRes(R.string.title_bar_btn_text_next);
+		setRightTextRes(R.string.title_bar_btn_text_next);
 		evaluationGroup = (RadioGroup) findViewById(R.id.group);
 		evaluationGroup.setOnCheckedChangeListener(this);
 		additionalInfoView = (EditText) findViewById(R.id.addtional_info);

@@ -101,7 +101,7 @@ public class CompanyListActivity extends BaseActivity implements PullToRefreshLi
 		// Sharing is set up only when share_url was supplied. Without it no share icon is set, and
 		// onRightButtonClick does nothing because shareService stays null.
 		if (ShareHelper.isNotEmpty(shareInfo.text)) {
-			setRightTextRes(R.drawable.icon_share);
+			setRightImageRes(R.drawable.icon_share);
 
 			shareService = UMServiceFactory.getUMSocialService("com.umeng.share");
 			ShareHelper.initSdks(this, shareService);

@@ -75,7 +75,7 @@ public class CompanyListActivity2 extends PullRefreshListActivity {
 		shareInfo.imageUrl = intent.getStringExtra("share_image_url");
 
 		if (ShareHelper.isNotEmpty(shareInfo.text)) {
-			setRightTextRes(R.drawable.icon_share);
+			setRightImageRes(R.drawable.icon_share);
 
 			shareService = UMServiceFactory.getUMSocialService("com.umeng.share");
 			ShareHelper.initSdks(this, shareService);

@@ -295,13 +295,13 @@ public class CompanySpecialActivity extends JobSpecialActivity implements
 
 	private void updateShareConfig() {
 		if (ShareHelper.isNotEmpty(this.shareInfo.text)) {
-			this.setRightTextRes(R.drawable.icon_share);
+			this.setRightImageRes(R.drawable.icon_share);
 			shareService = UMServiceFactory
 					.getUMSocialService("com.umeng.share");
 			ShareHelper.initSdks(this, shareService);
 			ShareHelper.share(this, shareService, shareInfo);
 		} else {
-			this.setRightTextRes(-1);
+			this.setRightImageRes(-1);
 		}
 	}
 

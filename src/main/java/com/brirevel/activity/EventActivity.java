@@ -41,7 +41,7 @@ public class EventActivity extends AgreementActivity {
 
 		this.setTitleText(title);
 		if (ShareHelper.isNotEmpty(this.shareInfo.text)) {
-			this.setRightTextRes(R.drawable.icon_share);
+			this.setRightImageRes(R.drawable.icon_share);
 			shareService = UMServiceFactory
 					.getUMSocialService("com.umeng.share");
 			ShareHelper.initSdks(this, shareService);

@@ -281,12 +281,12 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener 
 			// Share is wired only when the response carries a share URL; otherwise the right
 			// button is reset with -1 and shareService keeps its old value.
 			if (ShareHelper.isNotEmpty(shareData.text)) {
-				setRightTextRes(R.drawable.icon_share);
+				setRightImageRes(R.drawable.icon_share);
 				shareService = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share");
 				ShareHelper.initSdks(this, shareService);
 				ShareHelper.share(this, shareService, shareData);
 			} else {
-				setRightTextRes(-1);
+				setRightImageRes(-1);
 			}
 			// The recommend guide reads the award and button places, so it waits for layout.
 			uiHandler.sendEmptyMessageDelayed(102, 10);

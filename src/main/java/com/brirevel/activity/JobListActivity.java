@@ -142,7 +142,7 @@ public class JobListActivity extends PullRefreshListActivity {
 		shareData.targetUrl = intent.getStringExtra("share_title");
 		shareData.imageUrl = intent.getStringExtra("share_image_url");
 		if (ShareHelper.isNotEmpty(shareData.text)) {
-			setRightTextRes(R.drawable.icon_share);
+			setRightImageRes(R.drawable.icon_share);
 			shareService = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share");
 			ShareHelper.initSdks(this, shareService);
 			ShareHelper.share(this, shareService, shareData);

@@ -96,7 +96,7 @@ public class RecFormActivity extends BaseActivity implements TextWatcher, View.O
 
         setContentView(R.layout.activity_rec_form);
         setLeftIcon(R.drawable.menu_back);
-        setTitleRes(R.string.title_bar_btn_text_next);
+        setRightTextRes(R.string.title_bar_btn_text_next);
 
         friendStateView = findViewById(R.id.friend_state);
 
