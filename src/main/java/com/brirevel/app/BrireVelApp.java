@@ -51,7 +51,7 @@ public class BrireVelApp extends Application implements Handler.Callback,
     public static BrireVelApp instance;
 
 	private final MessageBus messageBus;
-	private AppMessage pendingMessage;
+	private AppMessage loginSubscription;
 	private String channelName;
 	private String clientVersion;
 	boolean ready;
@@ -61,7 +61,7 @@ public class BrireVelApp extends Application implements Handler.Callback,
 	private List pendingList;
 	Handler handler;
 	private Runnable contactCacheTask;
-	private ApiCallback requestListener;
+	private ApiCallback appInitCallback;
 
 	public BrireVelApp() {
 		this.messageBus = new MessageBus();
@@ -75,7 +75,7 @@ public class BrireVelApp extends Application implements Handler.Callback,
 		this.statsStarted = false;
 		this.contactCacheTask = new ContactCacheTask(this);
 		this.connectivityReceiver = new ConnectivityReceiver(this);
-		this.requestListener = new AppInitCallback(this);
+		this.appInitCallback = new AppInitCallback(this);
 	}
 
 	@Override
@@ -88,8 +88,8 @@ public class BrireVelApp extends Application implements Handler.Callback,
 	public void onTerminate() {
 		super.onTerminate();
 		// Drops the login/register subscription by its session id. If initSdks never ran,
-		// pendingMessage is null and removeListener returns at once.
-		removeMessageListener(this.pendingMessage);
+		// loginSubscription is null and removeListener returns at once.
+		removeMessageListener(this.loginSubscription);
 		instance = null;
 	}
 
@@ -226,25 +226,25 @@ public class BrireVelApp extends Application implements Handler.Callback,
 		registerReceiver(this.connectivityReceiver, intentFilter);
 
 		// add appMessageListener for the login/register result types
-		this.pendingMessage = new AppMessage(100003, 100005);
-		this.pendingMessage.action = "LOGIN_REGISTER_RESUALT";
+		this.loginSubscription = new AppMessage(100003, 100005);
+		this.loginSubscription.action = "LOGIN_REGISTER_RESUALT";
 		// A unique session id lets removeListener and onMessage match only this subscription.
-		this.pendingMessage.sessionId = ("app_" + System.currentTimeMillis());
-		addMessageListener(this, this.pendingMessage);
+		this.loginSubscription.sessionId = ("app_" + System.currentTimeMillis());
+		addMessageListener(this, this.loginSubscription);
 
 		// Delay 0 runs contact cache loading on the worker thread as soon as possible.
 		BackgroundWorker.getInstance().postDelayed(contactCacheTask, 0L);
 
-		ApiClient.getInstance().send(new AppInitReq(this.requestListener));
+		ApiClient.getInstance().send(new AppInitReq(this.appInitCallback));
 	}
 
 	@Override
 	public final void onMessage(AppMessage message) {
 		// The bus delivers the subscriber's own AppMessage, so the session id matches only for
 		// this subscription.
-		if ((this.pendingMessage != null)
+		if ((this.loginSubscription != null)
 				&& (message != null)
-				&& (this.pendingMessage.sessionId
+				&& (this.loginSubscription.sessionId
 						.equals(message.sessionId))) {
 
 			switch (message.type) {
