@@ -78,7 +78,7 @@ public final class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 	public final void setPageEvent(int position, AppMessage event) {
 		TopicDetailFragment fr = (TopicDetailFragment)fragments.get(position, null);
 		if(null != fr) {
-			fr.setCallback(event);
+			fr.sendEvent(event);
 		}
 	}
 	

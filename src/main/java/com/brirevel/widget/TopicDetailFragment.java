@@ -52,9 +52,9 @@ public final class TopicDetailFragment extends Fragment {
 		return this.fragmentId == id && this.fragmentType == type;
 	}
 	
-	public final void setCallback(AppMessage callback) {
+	public final void sendEvent(AppMessage event) {
 		if (this.presenter != null) {
-			this.presenter.onEvent(callback);
+			this.presenter.onEvent(event);
 		}
 	}
 
