@@ -16,15 +16,15 @@ final class TopicListCallback implements ApiCallback {
     }
     @Override
     public final void onResponse(BaseResponse result) {
-        TopicListEntity params = (TopicListEntity) result;
+        TopicListEntity topics = (TopicListEntity) result;
         Message msg = fragment.handler.obtainMessage();
-        if (params != null) {
+        if (topics != null) {
             // Tags the list with the channel id before caching, so each channel's cache is stored
             // under its own identity.
-            params.identity = "" + fragment.channelId;
-            params.saveCacheData();
+            topics.identity = "" + fragment.channelId;
+            topics.saveCacheData();
             msg.what = 8881;
-            msg.obj = params;
+            msg.obj = topics;
         } else {
             // A null result is reported as a failure, with the common error text as a string
             // resource id in arg1.
