@@ -67,8 +67,7 @@ public class Token extends BaseResponse {
 		// The current device id is stored with the token so that isValid rejects the file on
 		// another device.
 		uuid = AppUtils.getDeviceId();
-		boolean b = false;
-		b = ObjectFileStore.writeObject(this, mCacheFilePath2);
+		boolean b = ObjectFileStore.writeObject(this, mCacheFilePath2);
 		// The move from the old location passes refresh=false, so loading does not reload the
 		// token or clear caches.
 		if (b && refresh) {

@@ -57,8 +57,8 @@ public final class GetMyRecJobListReq extends BaseRequest {
         try {
             if (rootObj != null) {
                 // Only exactly 1 means more data. The -1 default treats a missing key as none.
-                int k = rootObj.optInt("hasMore", -1);
-                entity.mHasMore = (k == 1) ? true : false;
+                int hasMore = rootObj.optInt("hasMore", -1);
+                entity.mHasMore = (hasMore == 1) ? true : false;
                 entity.mAttachInfo = rootObj.optString("attachInfo", "");
                 entity.recListRpCount = rootObj.optInt("recListRpCount", 0);
                 entity.rpId = rootObj.optString("rpId", "");
