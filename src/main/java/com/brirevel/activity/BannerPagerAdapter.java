@@ -46,7 +46,7 @@ final class BannerPagerAdapter extends PagerAdapter {
 	@Override
 	public final Object instantiateItem(ViewGroup container, int position) {
 		TopicListEntity.TopicSummary topic = null;
-		int i = HomeActivity3.access$2200(this.activity, position);
+		int i = this.activity.wrapBannerIndex(position);
 
 		ImageView header = (ImageView) viewCache.get(i);
 		if (header == null) {
@@ -90,7 +90,7 @@ final class BannerPagerAdapter extends PagerAdapter {
 
 				header.setOnClickListener(this.activity);
 
-				HomeActivity3.access$2400(this.activity, header, topic.fgPic, this.activity);
+				this.activity.loadImage(header, topic.fgPic, this.activity);
 			} else {
 				header.setVisibility(View.GONE);
 			}

@@ -66,20 +66,6 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
     private float bannerRatio = (float)720/230;
     int bannerHeight = 0;
 
-    /**
-     * Static bridge that lets the banner helper classes reach the private wrapBannerIndex.
-     */
-    static int access$2200(HomeActivity3 activity, int position) {
-        return activity.wrapBannerIndex(position);
-    }
-
-    /**
-     * Static bridge that lets helper classes load images with this activity's display options.
-     */
-    static void access$2400(HomeActivity3 activity, ImageView iv, String imageUrl, ImageLoadingListener listener) {
-        activity.loadImage(iv, imageUrl, listener);
-    }
-
     @Override
     public final void onResponse(BaseResponse response) {
         TopicListEntity categoryList = (TopicListEntity) response;
@@ -212,7 +198,7 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
 	 * Maps a pager position to an ad index: position 1073741824 with 3 ads gives 1, a remainder of
 	 * -1 becomes 2, and 0 ads gives 0 without dividing by zero.
 	 */
-	private int wrapBannerIndex(int position) {
+	int wrapBannerIndex(int position) {
 		//真实位置=position%size
 		int index = 0;
 		if(findContentView() <= 0) {
@@ -246,7 +232,7 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
     	}
     }
     
-	private void loadImage(ImageView iv, String imageUrl, ImageLoadingListener listener) {
+	void loadImage(ImageView iv, String imageUrl, ImageLoadingListener listener) {
 		// A null view or an empty URL loads nothing.
 		if (iv != null && !TextUtils.isEmpty(imageUrl)) {
 			BrireVelApp.getImageLoader().displayImage(imageUrl, iv, displayOptions, listener);

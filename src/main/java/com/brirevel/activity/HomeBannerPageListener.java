@@ -21,7 +21,7 @@ final class HomeBannerPageListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public final void onPageSelected(int position) {
 		// The raw pager position goes through wrapBannerIndex before the indicator is updated.
-		activity.bannerIndicator.setCurrentPage(HomeActivity3.access$2200(activity, position));
+		activity.bannerIndicator.setCurrentPage(activity.wrapBannerIndex(position));
 		// restart the automatic banner scroll
 		activity.handler.removeMessages(23713);
 		// Removing pending 23713 messages first keeps a single timer, so the next auto-advance

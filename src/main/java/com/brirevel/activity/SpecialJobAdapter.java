@@ -76,7 +76,7 @@ final class SpecialJobAdapter extends BaseAdapter implements
 			holder.title = topic.title;
 
 			// Unlike the banner, no callback is passed.
-			HomeActivity3.access$2400(this.activity, holder.logoView,
+			this.activity.loadImage(holder.logoView,
 					topic.fgPic, null);
 		} else {
 			// GONE collapses the cell, unlike the padding cell in HighStreetJobAdapter.
