@@ -31,11 +31,11 @@ final class BannerPagerAdapter extends PagerAdapter {
 	public final int getCount() {
 		// Above 1, Integer.MAX_VALUE lets the user keep paging in either direction. Otherwise the
 		// value is returned as is, so 0 or 1 banner never scrolls endlessly.
-		if (this.activity.findContentView() > 1) {
+		if (this.activity.getBannerCount() > 1) {
 			return Integer.MAX_VALUE;
 		}
 
-		return this.activity.findContentView();
+		return this.activity.getBannerCount();
 	}
 
 	@Override

@@ -129,7 +129,7 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
         // a real ad index.
         bannerPager.setCurrentItem(Integer.MAX_VALUE/2);
         // The page count is the ad count at this moment, 0 before any data; showTopics updates it.
-        bannerIndicator = new PageIndicator((LinearLayout)this.findViewById(R.id.indicator), this.findContentView());
+        bannerIndicator = new PageIndicator((LinearLayout)this.findViewById(R.id.indicator), this.getBannerCount());
         bannerPager.setOnPageChangeListener(new HomeBannerPageListener(this));
         
         colorfulCompanyView = this.findViewById(R.id.colorfull_company);
@@ -187,7 +187,7 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
 	/**
 	 * Returns the number of ad topics, or 0 when the list is missing.
 	 */
-	final int findContentView() {
+	final int getBannerCount() {
 		if (topicList == null || topicList.adTopics == null) {
 			return 0;
 		}
@@ -201,12 +201,12 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
 	int wrapBannerIndex(int position) {
 		//真实位置=position%size
 		int index = 0;
-		if(findContentView() <= 0) {
+		if(getBannerCount() <= 0) {
 			index = 0;
 		} else {
-			index = position % findContentView();
+			index = position % getBannerCount();
 			if(index < 0) {
-				index = index + findContentView();
+				index = index + getBannerCount();
 			}
 		}
 		return index;
@@ -307,7 +307,7 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
     		} else {
     			bannerLayout.setVisibility(View.GONE);
     		}
-    		bannerIndicator.setPageCount(findContentView());
+    		bannerIndicator.setPageCount(getBannerCount());
     		// Remaps the current pager position against the new ad count.
     		bannerIndicator.setCurrentPage(this.wrapBannerIndex(bannerPager.getCurrentItem()));
     		//行业广告三个： 大的在左边，上下两个小的
