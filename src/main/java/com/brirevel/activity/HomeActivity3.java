@@ -242,7 +242,7 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
 	/**
 	 * 自动轮播
 	 */
-	private static final int MSG_BANNER_SWITCHER = 0x5CA1;
+	static final int MSG_BANNER_SWITCHER = 0x5CA1;
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch(msg.what) {

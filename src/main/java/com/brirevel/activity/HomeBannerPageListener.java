@@ -23,9 +23,9 @@ final class HomeBannerPageListener implements ViewPager.OnPageChangeListener {
 		// The raw pager position goes through wrapBannerIndex before the indicator is updated.
 		activity.bannerIndicator.setCurrentPage(activity.wrapBannerIndex(position));
 		// restart the automatic banner scroll
-		activity.handler.removeMessages(23713);
-		// Removing pending 23713 messages first keeps a single timer, so the next auto-advance
-		// comes 3 seconds after any selection.
-		activity.handler.sendEmptyMessageDelayed(23713, 3000L);
+		activity.handler.removeMessages(HomeActivity3.MSG_BANNER_SWITCHER);
+		// Removing pending MSG_BANNER_SWITCHER messages first keeps a single timer, so the next
+		// auto-advance comes 3 seconds after any selection.
+		activity.handler.sendEmptyMessageDelayed(HomeActivity3.MSG_BANNER_SWITCHER, 3000L);
 	}
 }
