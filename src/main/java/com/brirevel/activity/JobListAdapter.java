@@ -70,13 +70,10 @@ final class JobListAdapter extends BaseAdapter implements View.OnClickListener {
 		if (job != null) {
 			holder.jobId = job.baseInfo.jobId;
 			holder.jobId = job.baseInfo.jobId;
-			// Holder fields carry share data under other names: type is the share content,
-			// companyName the image URL, companyId the title, deal the URL. onClick maps them back
-			// to extras, so both sides must change together.
-			holder.type = job.shareContent;
-			holder.companyName = job.shareImageUrl;
-			holder.companyId = job.shareTitle;
-			holder.deal = job.shareUrl;
+			holder.shareContent = job.shareContent;
+			holder.shareImageUrl = job.shareImageUrl;
+			holder.shareTitle = job.shareTitle;
+			holder.shareUrl = job.shareUrl;
 
 			activity.loadPhoto(holder.logo, job.baseInfo.icon);
 			holder.titleView.setText(job.title);
@@ -115,10 +112,10 @@ final class JobListAdapter extends BaseAdapter implements View.OnClickListener {
 		if (holder != null) {
 			Intent intent = new Intent(activity, JobDetailActivity2.class);
 			intent.putExtra("job_id", holder.jobId);
-			intent.putExtra("share_title", holder.companyId);
-			intent.putExtra("share_desc", holder.type);
-			intent.putExtra("share_image_url", holder.companyName);
-			intent.putExtra("share_url", holder.deal);
+			intent.putExtra("share_title", holder.shareTitle);
+			intent.putExtra("share_desc", holder.shareContent);
+			intent.putExtra("share_image_url", holder.shareImageUrl);
+			intent.putExtra("share_url", holder.shareUrl);
 			activity.startActivity(intent);
 		}
 	}

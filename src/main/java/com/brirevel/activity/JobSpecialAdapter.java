@@ -57,10 +57,10 @@ final class JobSpecialAdapter extends BaseAdapter implements View.OnClickListene
 		}
 		JobSummary job = (JobSummary) getItem(position);
 		holder.jobId = job.baseInfo.jobId;
-		holder.type = job.shareContent;
-		holder.companyName = job.shareImageUrl;
-		holder.companyId = job.shareTitle;
-		holder.deal = job.shareUrl;
+		holder.shareContent = job.shareContent;
+		holder.shareImageUrl = job.shareImageUrl;
+		holder.shareTitle = job.shareTitle;
+		holder.shareUrl = job.shareUrl;
 		activity.loadPhoto(holder.logo, job.baseInfo.icon);
 		holder.titleView.setText(job.title);
 		holder.awardView.setText(job.baseInfo.award);
@@ -83,10 +83,10 @@ final class JobSpecialAdapter extends BaseAdapter implements View.OnClickListene
 		JobSpecialHolder holder = (JobSpecialHolder) v.getTag();
 		Intent intent = new Intent(activity, JobDetailActivity2.class);
 		intent.putExtra("job_id", holder.jobId);
-		intent.putExtra("share_title", holder.companyId);
-		intent.putExtra("share_desc", holder.type);
-		intent.putExtra("share_image_url", holder.companyName);
-		intent.putExtra("share_url", holder.deal);
+		intent.putExtra("share_title", holder.shareTitle);
+		intent.putExtra("share_desc", holder.shareContent);
+		intent.putExtra("share_image_url", holder.shareImageUrl);
+		intent.putExtra("share_url", holder.shareUrl);
 		activity.startActivity(intent);
 	}
 }

@@ -4,9 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Row views of a job row and the bound job. The four strings carry the job's share fields, as
- * JobListAdapter documents: type the content, companyName the image URL, companyId the title,
- * deal the URL.
+ * Row views of a job row and the bound job, with the job's share fields for the click handler.
  */
 final class JobSpecialHolder {
 	ImageView logo;
@@ -15,8 +13,8 @@ final class JobSpecialHolder {
 	TextView awardView;
 	TextView infoView;
 	long jobId;
-	String type;
-	String companyName;
-	String companyId;
-	String deal;
+	String shareContent;
+	String shareImageUrl;
+	String shareTitle;
+	String shareUrl;
 }
