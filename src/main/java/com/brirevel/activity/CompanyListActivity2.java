@@ -36,7 +36,7 @@ public class CompanyListActivity2 extends PullRefreshListActivity {
 	
 	int channelId = 0;
 	
-	private int companyId = 0;
+	private int categoryId = 0;
 	private int sourceType = 0;
 	
 	private ShareInfo shareInfo = null;
@@ -61,11 +61,11 @@ public class CompanyListActivity2 extends PullRefreshListActivity {
 		placeholderOptions = AppUtils.buildImageOptions(R.drawable.icon_default, R.drawable.icon_default);
 		screenWidth = AppUtils.getScreenWidth();
 		Intent intent = getIntent();
-		companyId = intent.getIntExtra("id", companyId);
+		categoryId = intent.getIntExtra("id", categoryId);
 		this.channelId = intent.getIntExtra("channel_id", channelId);
 		sourceType = intent.getIntExtra("type", sourceType);
 
-		((CompanyListEntity) response).identity = CompanyListEntity.getIdentity(sourceType, channelId, companyId);
+		((CompanyListEntity) response).identity = CompanyListEntity.getIdentity(sourceType, channelId, categoryId);
 		setTitleText(intent.getStringExtra("title"));
 		
 		shareInfo = new ShareInfo();
@@ -97,7 +97,7 @@ public class CompanyListActivity2 extends PullRefreshListActivity {
 	
 	@Override
 	public final int handleEvent(Object... args) {
-		return ApiClient.getInstance().send(new GetCompanyListReq(this, sourceType, companyId, channelId, args[0].toString()));
+		return ApiClient.getInstance().send(new GetCompanyListReq(this, sourceType, categoryId, channelId, args[0].toString()));
 	}
 
 	@Override

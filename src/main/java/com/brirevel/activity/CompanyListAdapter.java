@@ -89,7 +89,7 @@ final class CompanyListAdapter extends BaseAdapter implements View.OnClickListen
 			// companyId is a long, narrowed to int for the extra.
 			goCompanyDetailIntent.putExtra("id", (int)holder.companyId);
 			goCompanyDetailIntent.putExtra("type", TopicType.ENUM_TOPIC_TYPE_COMPANY.ordinal());
-			goCompanyDetailIntent.putExtra("channel_id", activity.companyId);
+			goCompanyDetailIntent.putExtra("channel_id", activity.channelId);
 			goCompanyDetailIntent.putExtra("title", holder.companyName);
 			goCompanyDetailIntent.putExtra("filter", false);
 			activity.startActivity(goCompanyDetailIntent);
