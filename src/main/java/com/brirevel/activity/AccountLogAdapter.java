@@ -14,7 +14,7 @@ import com.brirevel.entity.MyAccountEntity;
 final class AccountLogAdapter extends BaseAdapter {
 	final MyAccountActivity activity;
 
-	AccountLogAdapter(MyAccountActivity activity, byte unused) {
+	AccountLogAdapter(MyAccountActivity activity) {
 		this.activity = activity;
 	}
 

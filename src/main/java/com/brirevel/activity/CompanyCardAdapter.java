@@ -22,12 +22,9 @@ import com.brirevel.entity.TopicListEntity.TopicType;
 final class CompanyCardAdapter extends BaseAdapter implements View.OnClickListener {
 	
 	final CompanyListActivity2 activity;
-	private CompanyCardAdapter(CompanyListActivity2 activity) {
+	CompanyCardAdapter(CompanyListActivity2 activity) {
 		super();
 		this.activity = activity;
-	}
-	CompanyCardAdapter(CompanyListActivity2 activity, byte unused) {
-		this(activity);
 	}
 	@Override
 	public final Object getItem(int position) {
@@ -52,7 +49,7 @@ final class CompanyCardAdapter extends BaseAdapter implements View.OnClickListen
 		CompanyCardViewHolder hd = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(R.layout.view_company_list_item2, parent, false);
-			hd = new CompanyCardViewHolder(this, (byte) 0);
+			hd = new CompanyCardViewHolder(this);
 			hd.logoView = (ImageView)convertView.findViewById(R.id.logo);
 			hd.locationView = (TextView)convertView.findViewById(R.id.location);
 			hd.nameView = (TextView)convertView.findViewById(R.id.name);

@@ -12,16 +12,12 @@ final class CompanyCardViewHolder {
 	
 	final CompanyCardAdapter adapter;
 	
-	private CompanyCardViewHolder(CompanyCardAdapter adapter) {
+	CompanyCardViewHolder(CompanyCardAdapter adapter) {
 		super();
 		this.adapter = adapter;
 		companyId = 0;
 		companyName = "";
 		logoView = null; nameView = null; descView = null;locationView = null; jobListLayout = null;
-	}
-	
-	CompanyCardViewHolder(CompanyCardAdapter adapter, byte unused) {
-		this(adapter);
 	}
 	
 	protected long companyId;

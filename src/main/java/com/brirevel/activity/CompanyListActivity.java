@@ -95,7 +95,7 @@ public class CompanyListActivity extends BaseActivity implements PullToRefreshLi
 
 		gridView = (CdtGridView) findViewById(R.id.grid);
 		gridView.enableFitToContent();
-		adapter = new CompanyListAdapter(this, (byte) 0);
+		adapter = new CompanyListAdapter(this);
 		gridView.setAdapter(adapter);
 
 		// Sharing is set up only when share_url was supplied. Without it no share icon is set, and

@@ -207,7 +207,7 @@ public class CompanyListActivity2 extends PullRefreshListActivity {
 
 	@Override
 	protected final BaseAdapter findContentView() {
-		return new CompanyCardAdapter(this, (byte) 0);
+		return new CompanyCardAdapter(this);
 	}
 
 	@Override

@@ -21,12 +21,9 @@ import com.brirevel.entity.TopicListEntity.TopicType;
 final class CompanyListAdapter extends BaseAdapter implements View.OnClickListener, com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
 	
 	final CompanyListActivity activity;
-	private CompanyListAdapter(CompanyListActivity activity) {
+	CompanyListAdapter(CompanyListActivity activity) {
 		super();
 		this.activity = activity;
-	}
-	CompanyListAdapter(CompanyListActivity activity, byte unused) {
-		this(activity);
 	}
 	@Override
 	public final Object getItem(int position) {
@@ -52,7 +49,7 @@ final class CompanyListAdapter extends BaseAdapter implements View.OnClickListen
 		CompanyViewHolder hd = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(R.layout.view_company_list_item, null);
-			hd = new CompanyViewHolder(this, (byte) 0);
+			hd = new CompanyViewHolder(this);
 			hd.logoView = (ImageView)convertView.findViewById(R.id.logo);
 			hd.nameView = (TextView)convertView.findViewById(R.id.name);
 			hd.descView = (TextView)convertView.findViewById(R.id.desc);

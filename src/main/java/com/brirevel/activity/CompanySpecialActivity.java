@@ -210,7 +210,7 @@ public class CompanySpecialActivity extends JobSpecialActivity implements
 
 	@Override
 	protected final BaseAdapter findContentView() {
-		return new JobListAdapter2(this, (byte) 0);
+		return new JobListAdapter2(this);
 	}
 
 	@Override

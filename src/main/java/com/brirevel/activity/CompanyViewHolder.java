@@ -12,7 +12,7 @@ final class CompanyViewHolder {
 	
 	final CompanyListAdapter adapter;
 	
-	private CompanyViewHolder(CompanyListAdapter adapter) {
+	CompanyViewHolder(CompanyListAdapter adapter) {
 		super();
 		this.adapter = adapter;
 		position = 0;
@@ -20,10 +20,6 @@ final class CompanyViewHolder {
 		companyId = 0;
 		companyName = "";
 		logoView = null; nameView = null; descView = null;
-	}
-	
-	CompanyViewHolder(CompanyListAdapter adapter, byte unused) {
-		this(adapter);
 	}
 	
 	protected int position;

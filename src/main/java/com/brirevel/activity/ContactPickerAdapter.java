@@ -18,7 +18,7 @@ import com.brirevel.entity.MyRecFriListEntity;
 final class ContactPickerAdapter extends BaseAdapter implements View.OnClickListener {
 	final MyFriendsListActivity2 activity;
 
-	ContactPickerAdapter(MyFriendsListActivity2 activity, byte unused) {
+	ContactPickerAdapter(MyFriendsListActivity2 activity) {
 		this.activity = activity;
 	}
 

@@ -20,13 +20,9 @@ import com.brirevel.entity.JobListEntity.JobSummary;
 final class JobListAdapter2 extends BaseAdapter implements View.OnClickListener {
 	
 	final CompanySpecialActivity activity;
-	private JobListAdapter2(CompanySpecialActivity activity) {
+	JobListAdapter2(CompanySpecialActivity activity) {
 		super();
 		this.activity = activity;
-	}
-	
-	JobListAdapter2(CompanySpecialActivity activity, byte unused) {
-		this(activity);
 	}
 	
 	@Override
@@ -54,7 +50,7 @@ final class JobListAdapter2 extends BaseAdapter implements View.OnClickListener 
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(R.layout.view_company_sepcial_item, parent, false);
 		
-			hd = new JobViewHolder(this, (byte) 0);
+			hd = new JobViewHolder(this);
 			
 			hd.newTipsIcon = (ImageView) convertView.findViewById(R.id.new_tips);
 			hd.titleView = (TextView) convertView.findViewById(R.id.title);

@@ -13,7 +13,7 @@ final class JobViewHolder {
 	
 	final JobListAdapter2 adapter;
 	
-	private JobViewHolder(JobListAdapter2 adapter) {
+	JobViewHolder(JobListAdapter2 adapter) {
 		super();
 		this.adapter = adapter;
 		jobId = 0;
@@ -34,10 +34,6 @@ final class JobViewHolder {
 		extraView5 = null;
 		// Five award slots, all null until filled; JobListAdapter2 fills only index 0.
 		awardViews = new TextView[] { null, null, null, null, null };
-	}
-	
-	JobViewHolder(JobListAdapter2 adapter, byte unused) {
-		this(adapter);
 	}
 	
 	public String shareUrl;

@@ -122,7 +122,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			((ListView) listView.getRefreshableView())
 					.addHeaderView(headerView);
 
-			adapter = new AccountLogAdapter(this, (byte) 0);
+			adapter = new AccountLogAdapter(this);
 
 			listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			listView.setPullLabel(

@@ -150,7 +150,7 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 		pullToRefreshListView.setPullLabel(AppUtils.getStringRes(R.string.pull_to_refresh_pull_down_label), PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 		pullToRefreshListView.refreshLabels();
 		pullToRefreshListView.setOnRefreshListener(this);		
-		recAdapter = new ContactPickerAdapter(this, (byte) 0);
+		recAdapter = new ContactPickerAdapter(this);
 		((ListView)pullToRefreshListView.getRefreshableView()).setAdapter(recAdapter);		
 		// Sorts contacts off the UI thread. The result comes back through message 1000.
 		BackgroundWorker.getInstance().postDelayed(refreshTask, 0l);
