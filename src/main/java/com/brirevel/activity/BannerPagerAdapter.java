@@ -40,7 +40,7 @@ final class BannerPagerAdapter extends PagerAdapter {
 
 	@Override
 	public final boolean isViewFromObject(View view, Object object) {
-		return view == ((View) object);
+		return view == object;
 	}
 
 	@Override

@@ -184,8 +184,7 @@ public class BrireVelNewsActivity extends BaseActivity implements
 		// the no-more-data text, then still passes to the base handler.
 		case 1000:
 			if (listView != null) {
-				String message2 = getString(R.string.pull_to_refresh_load_more_no_data);
-				showErrorMessage(message2, -1);
+				showErrorMessage(getString(R.string.pull_to_refresh_load_more_no_data), -1);
 			}
 			break;
 		}

@@ -61,12 +61,9 @@ final class CompanyCardAdapter extends BaseAdapter implements View.OnClickListen
 		}
 		
 		Company c = getCompany(position);
-		String debug = "### getview c" +c;
 		if (c != null) {
 			hd.companyId = c.id;
 			hd.companyName = c.name;
-			
-			String debugLogo = "### getview logo:" + c.logo + ",position:" + position;
 			
 			activity.loadImage(hd.logoView, c.logo);
 			hd.nameView.setText(c.name);

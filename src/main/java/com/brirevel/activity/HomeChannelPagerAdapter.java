@@ -38,7 +38,6 @@ public final class HomeChannelPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public final Fragment getItem(int position) {
-		Fragment fragment = null;
 		// The cached fragment is reused while it still belongs to the channel. Otherwise a new one
 		// is created with position and channelId arguments and cached.
 		HomeTabFragment home = (HomeTabFragment) fragmentCache.get(position);
@@ -52,8 +51,7 @@ public final class HomeChannelPagerAdapter extends FragmentPagerAdapter {
 			home.setArguments(args);
 			fragmentCache.put(position, home);
 		}
-		fragment = home;
-		return fragment;
+		return home;
 	}
 	
 	@Override

@@ -46,7 +46,6 @@ final class JobListAdapter extends BaseAdapter implements View.OnClickListener {
 	public final View getView(int position, View view, ViewGroup parent) {
 
 		JobSpecialHolder holder = null;
-		View view2 = null;
 
 		if (view == null) {
 			// Passing the parent with false applies the layout params without attaching the row.
@@ -59,16 +58,12 @@ final class JobListAdapter extends BaseAdapter implements View.OnClickListener {
 			holder.infoView = (TextView) view.findViewById(R.id.rec_award);
 			holder.newTipsView = (ImageView) view.findViewById(R.id.new_tips);
 			view.setTag(holder);
-
-			view2 = view;
 		} else {
 			holder = (JobSpecialHolder) view.getTag();
-			view2 = view;
 		}
 
 		JobSummary job = getSummary(position);
 		if (job != null) {
-			holder.jobId = job.baseInfo.jobId;
 			holder.jobId = job.baseInfo.jobId;
 			holder.shareContent = job.shareContent;
 			holder.shareImageUrl = job.shareImageUrl;
@@ -84,11 +79,11 @@ final class JobListAdapter extends BaseAdapter implements View.OnClickListener {
 			if (job.status == 2) {
 				holder.newTipsView.setVisibility(View.VISIBLE);
 				holder.newTipsView.setImageResource(R.drawable.icon_old);
-				AppUtils.setChildrenEnabled(false, (ViewGroup) view2);
+				AppUtils.setChildrenEnabled(false, (ViewGroup) view);
 			} else {
 				// Re-enables children because a recycled row may have been disabled for an earlier
 				// status-2 job.
-				AppUtils.setChildrenEnabled(true, (ViewGroup) view2);
+				AppUtils.setChildrenEnabled(true, (ViewGroup) view);
 
 				if (job.isNew) {
 					holder.newTipsView.setImageResource(R.drawable.icon_new);
@@ -98,10 +93,10 @@ final class JobListAdapter extends BaseAdapter implements View.OnClickListener {
 				}
 			}
 
-			view2.setOnClickListener(this);
+			view.setOnClickListener(this);
 		}
 
-		return view2;
+		return view;
 	}
 
 	@Override

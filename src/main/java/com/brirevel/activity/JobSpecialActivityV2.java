@@ -150,11 +150,9 @@ public class JobSpecialActivityV2 extends BaseActivity2 implements OnPageChangeL
 		// emptyView is non-null only while the placeholder is showing. The error goes there, or
 		// else into a toast.
 		if (emptyView != null) {
-			if (emptyView != null) {
-				emptyView.findViewById(R.id.progressbar).setVisibility(View.GONE);
-				final TextView emptyTv = (TextView) emptyView.findViewById(R.id.empty_msg);
-				emptyTv.setText(msg);
-			}
+			emptyView.findViewById(R.id.progressbar).setVisibility(View.GONE);
+			final TextView emptyTv = (TextView) emptyView.findViewById(R.id.empty_msg);
+			emptyTv.setText(msg);
 		} else {
 			showToast(msg);
 		}
