@@ -93,8 +93,8 @@ public class CandidateStateActivity extends BaseActivity implements RadioGroup.O
 	@Override
 	public final void postDelayedTip(String tip, long timeout) {
 		// If a cached worker status exists, the timeout passed on is replaced by 100.
-		WorkerStatusEntity localResponse = (WorkerStatusEntity) CacheManager.getInstance().loadCachedResponse(TwoDayCache.class);
-		if (localResponse != null) {
+		WorkerStatusEntity cached = (WorkerStatusEntity) CacheManager.getInstance().loadCachedResponse(TwoDayCache.class);
+		if (cached != null) {
 			timeout = 100;
 		}
 		super.postDelayedTip(tip, timeout);
@@ -111,12 +111,12 @@ public class CandidateStateActivity extends BaseActivity implements RadioGroup.O
 	
 	@Override
 	public final void onResponse(BaseResponse response) {
-		WorkerStatusEntity localResponse = (WorkerStatusEntity) response;
-		if (localResponse != null) {
+		WorkerStatusEntity status = (WorkerStatusEntity) response;
+		if (status != null) {
 			// Non-null responses go into TwoDayCache, where postDelayedTip looks for them.
-			CacheManager.getInstance().save(TwoDayCache.class, localResponse);
+			CacheManager.getInstance().save(TwoDayCache.class, status);
 		}
-		super.onResponse(localResponse);
+		super.onResponse(status);
 	}
 	
 	@Override

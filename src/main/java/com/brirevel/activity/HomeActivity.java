@@ -33,7 +33,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 	PageIndicator indicator = null;
 	private HomeTopicPagerAdapter pagerAdapter = null;
 	TopicEntity topicEntity = new TopicEntity();
-	private View rootView2 = null;
+	private View rootView = null;
 	private DisplayImageOptions imageOptions = null;
 	private TextView emptyTipsView = null;
 
@@ -70,7 +70,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 				true).cacheOnDisk(true).build();
 
 		this.initHomeLayout();
-		this.rootView2 = this.findViewById(R.id.root);
+		this.rootView = this.findViewById(R.id.root);
 		this.emptyTipsView = (TextView) this.findViewById(R.id.empty_tips);
 		viewPager = (ViewPager) this.findViewById(R.id.content);
 		indicatorLayout = (LinearLayout) this.findViewById(R.id.indicator);
@@ -204,11 +204,11 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 	}
 
 	private void applyBackground(String bgUrl) {
-		if (this.rootView2 != null && !TextUtils.isEmpty(bgUrl)) {
+		if (this.rootView != null && !TextUtils.isEmpty(bgUrl)) {
 			if (AppImageListEntity
 					.getBigImageUri(
 							"http://www.jobs.example/app/topic/background9.jpg").equals(bgUrl)) {
-				this.rootView2
+				this.rootView
 						.setBackgroundResource(R.drawable.background_default);
 				BrireVelApp.instance.storeString("");
 			} else {
@@ -216,10 +216,10 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 						imageOptions);
 				if (bgImage != null) {
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-						this.rootView2.setBackgroundDrawable(new BitmapDrawable(
+						this.rootView.setBackgroundDrawable(new BitmapDrawable(
 								this.getResources(), bgImage));
 					} else {
-						this.rootView2.setBackground(new BitmapDrawable(this
+						this.rootView.setBackground(new BitmapDrawable(this
 								.getResources(), bgImage));
 					}
 					BrireVelApp.instance.storeString(bgUrl);
