@@ -1,6 +1,6 @@
 package com.brirevel.activity;
 
-import static com.brirevel.activity.AccountLoginTest.waitFor;
+import static com.brirevel.activity.LoginTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,7 +156,7 @@ public class OthersHomeTest {
 
 	@Test
 	public void recommendedFriendsInPages() throws Exception {
-		AccountLoginTest.signedIn("13670000001");
+		LoginTest.signedIn("13670000001");
 		String[] phones = new String[12];
 		for (int i = 0; i < phones.length; i++) {
 			phones[i] = "136710000" + (10 + i);

@@ -1,6 +1,6 @@
 package com.brirevel.activity;
 
-import static com.brirevel.activity.AccountLoginTest.waitFor;
+import static com.brirevel.activity.LoginTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -4,7 +4,7 @@ import static com.brirevel.activity.ProgressRecTest.open;
 import static com.brirevel.activity.ProgressRecTest.rows;
 import static com.brirevel.activity.ProgressRecTest.send;
 import static com.brirevel.activity.ProgressRecTest.text;
-import static com.brirevel.activity.AccountLoginTest.waitFor;
+import static com.brirevel.activity.LoginTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +39,7 @@ public class ProgressAccountTest {
 
 	@Test
 	public void loginFirstThenBalanceCouponLogLoadMoreAndGuideOnce() throws Exception {
-		AccountLoginTest.loggedOut();
+		LoginTest.loggedOut();
 		MyAccountActivity out = open(MyAccountActivity.class, new Intent());
 		assertEquals(View.GONE, out.findViewById(R.id.list).getVisibility());
 		assertEquals("您当前尚未登录，请登录后再试！", text(out, null, R.id.warning_content));

@@ -1,6 +1,6 @@
 package com.brirevel.activity;
 
-import static com.brirevel.activity.AccountLoginTest.waitFor;
+import static com.brirevel.activity.LoginTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +50,7 @@ public class ProgressRecTest {
 
 	/** A new account, signed in with the SMS code the server sent, its token saved as the app does. */
 	static void signIn(String phone) throws Exception {
-		AccountLoginTest.loggedOut();
+		LoginTest.loggedOut();
 		String before = ApiServer.lastSmsTo(phone);
 		ApiClient.getInstance().send(new SendSmsReq(phone));
 		waitFor(() -> ApiServer.lastSmsTo(phone) != null && !ApiServer.lastSmsTo(phone).equals(before));
@@ -106,7 +106,7 @@ public class ProgressRecTest {
 
 	@Test
 	public void loginFirstThenElevenPeopleWithDotsAndLoadMore() throws Exception {
-		AccountLoginTest.loggedOut();
+		LoginTest.loggedOut();
 		RecPorgressListActivity a = open(RecPorgressListActivity.class, new Intent());
 		assertEquals("尚未登录", ((TextView) a.findViewById(R.id.warning_title)).getText().toString());
 		a.findViewById(R.id.opt_btn).performClick();
@@ -175,7 +175,7 @@ public class ProgressRecTest {
 	@Test
 	@Config(shadows = { RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Children.class })
 	public void progressTabLoggedOutThenAfterALoginElsewhere() throws Exception {
-		AccountLoginTest.loggedOut();
+		LoginTest.loggedOut();
 		MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().visible().get();
 		main.getTabHost().setCurrentTabByTag("RecPro");
 		ShadowLooper.idleMainLooper();

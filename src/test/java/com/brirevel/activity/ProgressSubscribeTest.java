@@ -4,7 +4,7 @@ import static com.brirevel.activity.ProgressAccountTest.toastAfter;
 import static com.brirevel.activity.ProgressRecTest.open;
 import static com.brirevel.activity.ProgressRecTest.rows;
 import static com.brirevel.activity.ProgressRecTest.text;
-import static com.brirevel.activity.AccountLoginTest.waitFor;
+import static com.brirevel.activity.LoginTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +63,7 @@ public class ProgressSubscribeTest {
 
 	@Test
 	public void collectAfterLoginThenUncollect() throws Exception {
-		AccountLoginTest.loggedOut();
+		LoginTest.loggedOut();
 		JobDetailActivity2 first = detail(1001L);
 		first.findViewById(R.id.collect).performClick();
 		IntentForResult login = startedForResult(first);

@@ -1,8 +1,8 @@
 package com.brirevel.activity;
 
-import static com.brirevel.activity.AccountLoginTest.toastAfter;
-import static com.brirevel.activity.AccountLoginTest.type;
-import static com.brirevel.activity.AccountLoginTest.waitFor;
+import static com.brirevel.activity.LoginTest.toastAfter;
+import static com.brirevel.activity.LoginTest.type;
+import static com.brirevel.activity.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +55,7 @@ public class RecommendFormTest {
 
 	@Test
 	public void topicRulesFormEvaluationConfirmSubmit() throws Exception {
-		AccountLoginTest.signedIn("13922220001");
+		LoginTest.signedIn("13922220001");
 		Robolectric.setupContentProvider(ContactsStore.class, ContactsContract.AUTHORITY);
 		ContactsStore.clear();
 		long wang = ContactsStore.add("王小明", "WANG XIAO MING", "139-2222-0002");
@@ -153,7 +153,7 @@ public class RecommendFormTest {
 
 	@Test
 	public void aPhoneAlreadyRecommendedToATopicCompanyIsFlaggedOnLeavingTheField() throws Exception {
-		AccountLoginTest.signedIn("13933330001");
+		LoginTest.signedIn("13933330001");
 		Contact friend = new Contact();
 		friend.name = "赵六";
 		friend.phoneNumbers.add("13933330002");

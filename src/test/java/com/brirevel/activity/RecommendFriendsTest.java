@@ -1,8 +1,8 @@
 package com.brirevel.activity;
 
-import static com.brirevel.activity.AccountLoginTest.toastAfter;
-import static com.brirevel.activity.AccountLoginTest.type;
-import static com.brirevel.activity.AccountLoginTest.waitFor;
+import static com.brirevel.activity.LoginTest.toastAfter;
+import static com.brirevel.activity.LoginTest.type;
+import static com.brirevel.activity.LoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +63,7 @@ public class RecommendFriendsTest {
 
 	@Test
 	public void nineFromContactsOneByHandThenLoginAndSubmit() throws Exception {
-		AccountLoginTest.loggedOut();
+		LoginTest.loggedOut();
 		BrireVelApp.instance.initSdks(); // the app's start: sends AppInit
 		waitFor(() -> AppInitEntity.getCache() != null && !AppInitEntity.getCache().getStringExtra("rec_notice").isEmpty());
 		Robolectric.setupContentProvider(ContactsStore.class, ContactsContract.AUTHORITY);
@@ -131,7 +131,7 @@ public class RecommendFriendsTest {
 		select.findViewById(R.id.btn_next).performClick();
 		IntentForResult toLogin = shadowOf(select).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
-		AccountLoginTest.signedIn("13911110001");
+		LoginTest.signedIn("13911110001");
 		shadowOf(select).receiveResult(toLogin.intent, Activity.RESULT_OK, null);
 		Intent toSubmit = shadowOf(select).getNextStartedActivity();
 		assertEquals(RecSubmitResultActivity.class.getName(), toSubmit.getComponent().getClassName());

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.brirevel.AppTestSupport;
-import com.brirevel.activity.AccountLoginTest;
+import com.brirevel.activity.LoginTest;
 import com.brirevel.component.protocol.request.AppInitReq;
 import com.brirevel.entity.AppInitEntity;
 import com.brirevel.net.ApiClient;
@@ -31,7 +31,7 @@ public class AppInitTest {
 		ApiClient.getInstance().send(new AppInitReq(callback));
 
 		// Only the reply gives the stand-in's notice; the hosts were set before it.
-		AccountLoginTest.waitFor(() -> !AppInitEntity.getCache().getStringExtra("rec_notice").isEmpty());
+		LoginTest.waitFor(() -> !AppInitEntity.getCache().getStringExtra("rec_notice").isEmpty());
 		Reference.reachabilityFence(callback); // a request holds its callback weakly
 		AppInitEntity cached = AppInitEntity.getCache();
 		assertEquals("推荐成功后，顾问会在两个工作日内联系您的好友。", cached.getStringExtra("rec_notice"));

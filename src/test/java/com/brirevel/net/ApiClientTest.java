@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.brirevel.AppTestSupport;
-import com.brirevel.activity.AccountLoginTest;
+import com.brirevel.activity.LoginTest;
 import com.brirevel.component.protocol.request.BaseResponse;
 import com.brirevel.component.protocol.request.GetMyAccountReq;
 import com.brirevel.component.protocol.request.MeReq;
@@ -49,7 +49,7 @@ public class ApiClientTest {
 		public void onResponse(BaseResponse response) { events.add(response); }
 
 		Object next() throws Exception {
-			AccountLoginTest.waitFor(() -> !events.isEmpty());
+			LoginTest.waitFor(() -> !events.isEmpty());
 			return events.poll();
 		}
 	}

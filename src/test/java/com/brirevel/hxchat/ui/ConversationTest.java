@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.brirevel.AppTestSupport;
 import com.brirevel.MainActivityV2;
 import com.brirevel.R;
-import com.brirevel.activity.AccountLoginTest;
+import com.brirevel.activity.LoginTest;
 import com.brirevel.RealTabs;
 import com.brirevel.component.protocol.request.BaseResponse;
 import com.brirevel.component.protocol.request.UserHxReq;
@@ -89,7 +89,7 @@ public class ConversationTest {
 			public void onResponse(BaseResponse response) { answer.add(response); }
 		};
 		ApiClient.getInstance().send(new UserHxReq(callback));
-		AccountLoginTest.waitFor(() -> !answer.isEmpty());
+		LoginTest.waitFor(() -> !answer.isEmpty());
 		UserHxEntity account = (UserHxEntity) answer.poll();
 		callback.isActive(); // a request holds its callback weakly
 		return account;

@@ -37,9 +37,9 @@ import java.lang.ref.Reference;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1 and 2 of issue 9: SMS code and login; register, agreement, basic profile. */
+/** SMS code and login; register, agreement, basic profile. */
 @RunWith(AppTestRunner.class)
-public class AccountLoginTest {
+public class LoginTest {
 
 	/**
 	 * Idles the main looper until the condition holds (HTTP replies come through it from other

@@ -1,7 +1,7 @@
 package com.brirevel.activity;
 
-import static com.brirevel.activity.BrowseHomeTest.clickAndGetStarted;
-import static com.brirevel.activity.BrowseHomeTest.waitUntil;
+import static com.brirevel.activity.HomeTabTest.clickAndGetStarted;
+import static com.brirevel.activity.HomeTabTest.waitUntil;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 
 /** A topic's jobs (JobListActivity), specials by channel (JobSpecialActivityV2), the event page, share. */
 @RunWith(AppTestRunner.class)
-public class BrowseJobsTest {
+public class JobsTest {
 
 	static Intent fromBanner(int id, int type, String title, String shareUrl) {
 		return new Intent().putExtra("id", id).putExtra("type", type).putExtra("channel_id", 1).putExtra("title", title)

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 /** Home tab (HomeActivity3) against the server stand-in: sections, cache, banner, where each tile leads. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Children.class})
-public class BrowseHomeTest {
+public class HomeTabTest {
 
 	/** Idles the main looper until the condition holds (replies come on network threads); at most 60 s. */
 	static void waitUntil(Callable<Boolean> done) throws Exception {

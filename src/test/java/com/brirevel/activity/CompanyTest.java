@@ -1,8 +1,8 @@
 package com.brirevel.activity;
 
-import static com.brirevel.activity.BrowseHomeTest.clickAndGetStarted;
-import static com.brirevel.activity.BrowseHomeTest.selectedDot;
-import static com.brirevel.activity.BrowseHomeTest.waitUntil;
+import static com.brirevel.activity.HomeTabTest.clickAndGetStarted;
+import static com.brirevel.activity.HomeTabTest.selectedDot;
+import static com.brirevel.activity.HomeTabTest.waitUntil;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /** A topic's companies (CompanyListActivity2) and a company's page (CompanySpecialActivity). */
 @RunWith(AppTestRunner.class)
-public class BrowseCompanyTest {
+public class CompanyTest {
 
 	static ListView listOf(PullRefreshListActivity a) {
 		return (ListView) ((BrireVelPullToRefreshListView) a.findViewById(R.id.list)).getRefreshableView();

@@ -1,6 +1,6 @@
 package com.brirevel.activity;
 
-import static com.brirevel.activity.AccountLoginTest.*;
+import static com.brirevel.activity.LoginTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +20,9 @@ import org.robolectric.Robolectric;
 import com.brirevel.AppTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Job 3 of issue 9: the job detail and its actions. */
+/** The job detail (JobDetailActivity2) and its actions. */
 @RunWith(AppTestRunner.class)
-public class AccountJobDetailTest {
+public class JobDetailTest {
 
 	/** Opens a job with no saved copy, so the wait ends when the server's detail is bound, not before. */
 	static JobDetailActivity2 open(long jobId) throws Exception {

@@ -1,6 +1,6 @@
 package com.brirevel.activity;
 
-import static com.brirevel.activity.AccountLoginTest.*;
+import static com.brirevel.activity.LoginTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +28,9 @@ import com.brirevel.AppTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4-7 of issue 9: the me hub, settings, feedback and the update prompt. */
+/** The me hub, settings, feedback and the update prompt. */
 @RunWith(AppTestRunner.class)
-public class AccountMeTest {
+public class MeTest {
 
 	static String started(Activity a, int clickId) {
 		a.findViewById(clickId).performClick();
