@@ -147,9 +147,6 @@ final class BackgroupListAdapter extends BaseAdapter implements View.OnClickList
                     // other rows load at the same time.
                     ImageView target = (ImageView) ((View) view.getParent()).findViewById(R.id.holder);
                     target.setTag(holder);
-                    StringBuilder logText = new StringBuilder();
-                    logText.append("#dowanload biguri:");
-                    logText.append(AppImageListEntity.getBigImageUri(holder.uri));
                     BrireVelApp.getImageLoader().displayImage(AppImageListEntity.getBigImageUri(holder.uri), target, this.imageOptions, this);
                 }
 

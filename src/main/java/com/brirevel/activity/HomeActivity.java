@@ -181,7 +181,6 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 		Intent intent = new Intent(this, AwardDetailActivity.class);
 		intent.putExtra("period", "20140914");
 		startActivity(intent);
