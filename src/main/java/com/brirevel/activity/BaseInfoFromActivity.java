@@ -222,25 +222,25 @@ public class BaseInfoFromActivity extends BaseActivity {
     @Override
     public void onRightButtonClick(View view) {
         // Fields are checked in form order, and only the first empty one is reported.
-        boolean flag = true;
+        boolean complete = true;
         if (TextUtils.isEmpty(getTrimmedText(jobEdit))) {
             showToast("请填写目前岗位");
-            flag = false;
+            complete = false;
         } else if (TextUtils.isEmpty(getTrimmedText(workYearsEdit))) {
             showToast("请选择毕业年份");
-            flag = false;
+            complete = false;
         } else if (TextUtils.isEmpty(getTrimmedText(educationEdit))) {
             showToast("请选择最高学历");
-            flag = false;
+            complete = false;
         } else if (TextUtils.isEmpty(getTrimmedText(experienceEdit))) {
             showToast("请填写任职经历");
-            flag = false;
+            complete = false;
         } else if (TextUtils.isEmpty(getTrimmedText(statusEdit))) {
             showToast("请选择跳槽期望待遇");
-            flag = false;
+            complete = false;
         }
         
-        if (flag) {
+        if (complete) {
             showProgress("正在保存，请稍后...");
             getRequestType("");
         }

@@ -42,7 +42,7 @@ public class CompanySpecialActivity extends JobSpecialActivity implements
 	private View footerView = null;
 	private UMSocialService shareService = null;
 	private ShareInfo shareInfo = null;
-	private DisplayImageOptions imageOptions2 = null;
+	private DisplayImageOptions officeImageOptions = null;
 
 	@Override
 	public final void onSuccess(BaseResponse result) {
@@ -62,7 +62,7 @@ public class CompanySpecialActivity extends JobSpecialActivity implements
 		this.shareInfo.targetUrl = intent.getStringExtra("share_title");
 		this.shareInfo.imageUrl = intent.getStringExtra("share_image_url");
 
-		imageOptions2 = AppUtils.defaultImageOptions();
+		officeImageOptions = AppUtils.defaultImageOptions();
 
 		super.onCreate(savedInstanceState);
 		// The title bar exists only once the base has set the content view.
@@ -188,7 +188,7 @@ public class CompanySpecialActivity extends JobSpecialActivity implements
 					if (imageView != null) {
 						BrireVelApp.getImageLoader()
 								.displayImage(imgUri, imageView,
-										imageOptions2,
+										officeImageOptions,
 										new SpecialLogoLoadingListener(this));
 					}
 				}

@@ -58,8 +58,8 @@ public class HomeActivity2 extends BaseActivity2 implements OnPageChangeListener
     }
 
     @Override
-    public final void sendTimeoutMessage(String value, long what) {
-        super.sendTimeoutMessage(value, what);
+    public final void sendTimeoutMessage(String tip, long timeout) {
+        super.sendTimeoutMessage(tip, timeout);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class HomeActivity2 extends BaseActivity2 implements OnPageChangeListener
     }
 
     @Override
-    public final void showErrorMessage(String errorMessage, int translate) {
+    public final void showErrorMessage(String errorMessage, int errorCode) {
         showToast(errorMessage);
     }
 

@@ -68,15 +68,15 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
 
     @Override
     public final void onResponse(BaseResponse response) {
-        TopicListEntity categoryList = (TopicListEntity) response;
-        if (categoryList != null) {
+        TopicListEntity topics = (TopicListEntity) response;
+        if (topics != null) {
         	// Copies the identity set in onCreate onto the response before saving, so the saved
         	// copy carries the same identity as topicList, whose getCacheData() is read at
         	// startup.
-        	categoryList.identity = topicList.identity;
-            categoryList.saveCacheData();
+        	topics.identity = topicList.identity;
+            topics.saveCacheData();
         }
-        super.onResponse(categoryList);
+        super.onResponse(topics);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
     }
     
     @Override
-    public final void showErrorMessage(String errorMessage, final int translate) {
+    public final void showErrorMessage(String errorMessage, final int errorCode) {
     	scrollView.setRefreshing(false);
     	// With no category jobs loaded the error goes into the empty view; otherwise a toast keeps
     	// the loaded content visible.
