@@ -61,7 +61,7 @@ public class JobsTest {
 		assertShared("本周热招岗位", "http://www.jobs.example/topic/101");
 
 		// The topic has 13 jobs and the server pages by 10: the next page follows the first.
-		ProgressRecTest.scrollToEnd(jobs, R.id.list);
+		RecProgressTest.scrollToEnd(jobs, R.id.list);
 		waitUntil(() -> jobs.adapter.getCount() == 13);
 		assertEquals("Java架构师", ((TextView) jobs.adapter.getView(1, null, lv).findViewById(R.id.name)).getText().toString());
 	}

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
 
-/** Job 2 of issue 10: the award-topic form flow, from the topics tab to the submit screen. */
+/** The award-topic form flow, from the topics tab to the submit screen. */
 @RunWith(AppTestRunner.class)
 public class RecommendFormTest {
 

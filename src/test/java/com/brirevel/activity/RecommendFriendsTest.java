@@ -33,7 +33,7 @@ import com.brirevel.AppTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 of issue 10: recommend friends for a job, from the job's detail to the server's answer. */
+/** Recommending friends for a job, from the job's detail to the server's answer. */
 @RunWith(AppTestRunner.class)
 public class RecommendFriendsTest {
 

@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 13 jobs 1-2: the legacy main screen and its tips list. */
+/** The legacy main screen and its tips list. */
 @RunWith(AppTestRunner.class)
-public class OthersMainTest {
+public class LegacyMainTest {
 
 	/** Drags a finger over the view from y to y (a pull down when to > from, a pull up otherwise). */
 	static void drag(View v, float from, float to) {
@@ -46,7 +46,7 @@ public class OthersMainTest {
 
 	/** Scrolls the refresh list to its end and pulls up there. */
 	static void pullUp(Activity a, int id) {
-		ListView list = ProgressRecTest.rows(a, id);
+		ListView list = RecProgressTest.rows(a, id);
 		list.setSelection(list.getCount() - 1);
 		ShadowLooper.idleMainLooper();
 		drag(a.findViewById(id), 400, 20);
@@ -65,7 +65,7 @@ public class OthersMainTest {
 		waitFor(() -> bar.getChildCount() == 5);
 		assertEquals("急招", ((TextView) bar.getChildAt(2)).getText().toString());
 		assertEquals(3, pager.getAdapter().getCount());
-		ListView jobs = ProgressRecTest.rows(m, R.id.job_list);
+		ListView jobs = RecProgressTest.rows(m, R.id.job_list);
 		waitFor(() -> jobs.getAdapter().getCount() > 3);
 		assertEquals(View.GONE, m.findViewById(R.id.loading_tips).getVisibility());
 
@@ -120,7 +120,7 @@ public class OthersMainTest {
 	public void tipsRefreshLoadMoreAndImportantHighlighted() throws Exception {
 		AppTestSupport.startServer();
 		BrireVelNewsActivity a = Robolectric.buildActivity(BrireVelNewsActivity.class).setup().visible().get();
-		ListView list = ProgressRecTest.rows(a, R.id.news_list);
+		ListView list = RecProgressTest.rows(a, R.id.news_list);
 		waitFor(() -> a.news.mList.size() == 20);
 		int highlight = a.getResources().getColor(R.color.highlight_text);
 		assertEquals("推荐奖金发放规则调整", rowText(list, 0, R.id.name).getText().toString());

@@ -1,9 +1,9 @@
 package com.brirevel.activity;
 
-import static com.brirevel.activity.ProgressAccountTest.toastAfter;
-import static com.brirevel.activity.ProgressRecTest.open;
-import static com.brirevel.activity.ProgressRecTest.rows;
-import static com.brirevel.activity.ProgressRecTest.text;
+import static com.brirevel.activity.MyAccountTest.toastAfter;
+import static com.brirevel.activity.RecProgressTest.open;
+import static com.brirevel.activity.RecProgressTest.rows;
+import static com.brirevel.activity.RecProgressTest.text;
 import static com.brirevel.activity.LoginTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,9 +29,9 @@ import com.brirevel.AppTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 5 and 6 of issue 11: collected jobs; subscription settings and the subscribed jobs. */
+/** Collected jobs; subscription settings and the subscribed jobs. */
 @RunWith(AppTestRunner.class)
-public class ProgressSubscribeTest {
+public class CollectAndSubscribeTest {
 
 	static IntentForResult startedForResult(Activity a) {
 		IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
@@ -68,7 +68,7 @@ public class ProgressSubscribeTest {
 		first.findViewById(R.id.collect).performClick();
 		IntentForResult login = startedForResult(first);
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-		ProgressRecTest.signIn("13660000021");
+		RecProgressTest.signIn("13660000021");
 		shadowOf(first).receiveResult(login.intent, Activity.RESULT_OK, null);
 		waitFor(() -> first.findViewById(R.id.collect).isSelected());
 		JobDetailActivity2 second = detail(1005L);
@@ -117,7 +117,7 @@ public class ProgressSubscribeTest {
 
 	@Test
 	public void subscribeInOrderThenMatchingJobs() throws Exception {
-		ProgressRecTest.signIn("13660000022");
+		RecProgressTest.signIn("13660000022");
 		BrireVelApp.instance.initSdks();
 		waitFor(() -> AppInitEntity.getCache().subscribedNotSeted);
 		Intent intent = new Intent().putExtra("type", TopicType.ENUM_TOPIC_TYPE_SUBSCRIBED.ordinal()).putExtra("title", "我订阅的岗位");

@@ -44,9 +44,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
-/** Job 1 of issue 11: the people I recommended, their progress, red dots and unread flags. */
+/** The people I recommended, their progress, red dots and unread flags. */
 @RunWith(AppTestRunner.class)
-public class ProgressRecTest {
+public class RecProgressTest {
 
 	/** A new account, signed in with the SMS code the server sent, its token saved as the app does. */
 	static void signIn(String phone) throws Exception {

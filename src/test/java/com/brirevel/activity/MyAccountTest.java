@@ -1,9 +1,9 @@
 package com.brirevel.activity;
 
-import static com.brirevel.activity.ProgressRecTest.open;
-import static com.brirevel.activity.ProgressRecTest.rows;
-import static com.brirevel.activity.ProgressRecTest.send;
-import static com.brirevel.activity.ProgressRecTest.text;
+import static com.brirevel.activity.RecProgressTest.open;
+import static com.brirevel.activity.RecProgressTest.rows;
+import static com.brirevel.activity.RecProgressTest.send;
+import static com.brirevel.activity.RecProgressTest.text;
 import static com.brirevel.activity.LoginTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,9 +26,9 @@ import com.brirevel.AppTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4 of issue 11: the bonus account and the withdrawal to WeChat. */
+/** The bonus account and the withdrawal to WeChat. */
 @RunWith(AppTestRunner.class)
-public class ProgressAccountTest {
+public class MyAccountTest {
 
 	static String toastAfter(Runnable action) throws Exception {
 		ShadowToast.reset();
@@ -47,7 +47,7 @@ public class ProgressAccountTest {
 		IntentForResult login = shadowOf(out).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 
-		ProgressRecTest.signIn("13660000011");
+		RecProgressTest.signIn("13660000011");
 		for (int i = 0; i < 10; i++) {
 			assertNotNull(send(cb -> new SendWxHbReq(cb, "wxcode", 1)));
 		}
@@ -67,7 +67,7 @@ public class ProgressAccountTest {
 		Intent guide = shadowOf(a).getNextStartedActivity();
 		assertEquals(MyAccountGuideActivity.class.getName(), guide.getComponent().getClassName());
 		Robolectric.buildActivity(MyAccountGuideActivity.class, guide).setup();
-		ProgressRecTest.scrollToEnd(a, R.id.list);
+		RecProgressTest.scrollToEnd(a, R.id.list);
 		waitFor(() -> a.accountEntity.mList.size() == 11);
 		assertEquals("新用户注册奖励20元", a.accountEntity.mList.size() == 11 ? ((com.brirevel.entity.MyAccountEntity.AccountLog) a.accountEntity.mList.get(10)).msg : "");
 		assertNull(shadowOf(a).getNextStartedActivity());
@@ -78,7 +78,7 @@ public class ProgressAccountTest {
 
 	@Test
 	public void withdrawChecksThenWeChatThenNewBalance() throws Exception {
-		ProgressRecTest.signIn("13660000012");
+		RecProgressTest.signIn("13660000012");
 		BrireVelApp.instance.storeBoolean(true, "acct");
 		MyAccountActivity a = open(MyAccountActivity.class, new Intent());
 		waitFor(() -> "20.00".equals(text(a, null, R.id.cash)));

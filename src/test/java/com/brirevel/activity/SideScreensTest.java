@@ -31,9 +31,9 @@ import org.robolectric.Robolectric;
 import com.brirevel.AppTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 13 jobs 3-8: home variant, backgrounds, first-run guides, web pages, recommended friends, job list fragment. */
+/** The home variant, backgrounds, first-run guides, web pages, recommended friends, job list fragment. */
 @RunWith(AppTestRunner.class)
-public class OthersHomeTest {
+public class SideScreensTest {
 
 	static <T extends Activity> T open(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().visible().get();
@@ -161,12 +161,12 @@ public class OthersHomeTest {
 		for (int i = 0; i < phones.length; i++) {
 			phones[i] = "136710000" + (10 + i);
 		}
-		ProgressRecTest.recommend(1001L, phones);
+		RecProgressTest.recommend(1001L, phones);
 		RecFriendListActivity a = open(RecFriendListActivity.class, new Intent());
 		waitFor(() -> a.friendList.mList.size() == 10);
-		assertEquals("好友0021", OthersMainTest.rowText(ProgressRecTest.rows(a, R.id.list), 0, R.id.name).getText().toString());
-		assertEquals("Android高级工程师", OthersMainTest.rowText(ProgressRecTest.rows(a, R.id.list), 0, R.id.title).getText().toString());
-		OthersMainTest.pullUp(a, R.id.list);
+		assertEquals("好友0021", LegacyMainTest.rowText(RecProgressTest.rows(a, R.id.list), 0, R.id.name).getText().toString());
+		assertEquals("Android高级工程师", LegacyMainTest.rowText(RecProgressTest.rows(a, R.id.list), 0, R.id.title).getText().toString());
+		LegacyMainTest.pullUp(a, R.id.list);
 		waitFor(() -> a.friendList.mList.size() == 12);
 		assertFalse(a.friendList.mHasMore);
 	}

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(AppTestRunner.class)
-public class ScreensContactsTest {
+public class ContactsTest {
 
 	private MyFriendsListActivity activity;
 	private ListView list;
