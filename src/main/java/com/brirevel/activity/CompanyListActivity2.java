@@ -206,7 +206,7 @@ public class CompanyListActivity2 extends PullRefreshListActivity {
 	}
 
 	@Override
-	protected final BaseAdapter findContentView() {
+	protected final BaseAdapter createAdapter() {
 		return new CompanyCardAdapter(this);
 	}
 

@@ -209,7 +209,7 @@ public class CompanySpecialActivity extends JobSpecialActivity implements
 	}
 
 	@Override
-	protected final BaseAdapter findContentView() {
+	protected final BaseAdapter createAdapter() {
 		return new JobListAdapter2(this);
 	}
 

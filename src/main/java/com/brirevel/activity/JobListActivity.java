@@ -169,7 +169,7 @@ public class JobListActivity extends PullRefreshListActivity {
 	}
 
 	@Override
-	protected final BaseAdapter findContentView() {
+	protected final BaseAdapter createAdapter() {
 		return new JobListAdapter(this);
 	}
 

@@ -73,7 +73,7 @@ public class JobSpecialActivity extends PullRefreshListActivity {
 	}
 	
 	@Override
-	protected BaseAdapter findContentView() {
+	protected BaseAdapter createAdapter() {
 		return new JobSpecialAdapter(this);
 	}
 

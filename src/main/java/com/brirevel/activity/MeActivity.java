@@ -85,7 +85,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	private void findContentView() {
+	private void reportUnreadPoints() {
 		// Tell the app whether any unread red point is left on this page
 		final AppMessage message = new AppMessage();
 		message.action = "UPDATE_UNREAD_RP";
@@ -101,14 +101,14 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 			// Clearing the id keeps the unread report and the cache in step with the hidden tip.
 			meEntity.awardRpId = "";
 		}
-		findContentView();
+		reportUnreadPoints();
 	}
 	
 	private void setRecFriendsRedPoint(boolean point) {
 		// The count becomes 0 or 1, and the server's real count is lost.
 		meEntity.recListRpCount = point ? 1 : 0;
 		recFriendsTips.setTipsVisible(point);
-		findContentView();
+		reportUnreadPoints();
 	}
 	
 	@Override
@@ -162,7 +162,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 			setAwardRedPoint(!TextUtils.isEmpty(entity.awardRpId));
 			setRecFriendsRedPoint(entity.recListRpCount > 0);
 			
-			findContentView();
+			reportUnreadPoints();
 		}
 	}
 

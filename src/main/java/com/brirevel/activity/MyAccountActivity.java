@@ -238,7 +238,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					// If the extra is absent this becomes 0, which disables the exchange button in
-					// findContentView.
+					// showAvailableAmount.
 					availableScore = data.getIntExtra("ava_amount", 0);
 					String ava_amount_str = data.getStringExtra("ava_amount_str");
 					String total_amount = data.getStringExtra("total_amount");
@@ -249,7 +249,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 					}
 
 					// Must run after availableScore and sums are updated, because it reads both.
-					this.findContentView();
+					this.showAvailableAmount();
 					cashView.setText(ava_amount_str);
 				}
 			}
@@ -309,7 +309,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
 			availableScore = accountEntity.mAvalibleScore;
 			cashView.setText(accountEntity.avaibleScoreStr);
-			this.findContentView();
+			this.showAvailableAmount();
 			exchangeButton.setClickable(true);
 
 			// Shown only while the coupon amount is positive.
@@ -358,7 +358,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 	public final void onMessage(AppMessage message) {
 	}
 
-	private void findContentView() {
+	private void showAvailableAmount() {
 		availableAcctView.setText(accountEntity.sums);
 		if (availableScore > 0) {
 			exchangeButton.setEnabled(true);

@@ -98,7 +98,7 @@ public class MyFriendsListActivity extends BaseActivity implements
 		contactList.setOnItemClickListener(this);
 		contactList.setOnTouchListener(new HideKeyboardListener(this));
 
-		this.findContentView();
+		this.showSelectedCount();
 		
 		// Contacts load off the UI thread; the list is filled when message 1000 arrives.
 		BackgroundWorker.getInstance().postDelayed(loadTask, 0);
@@ -190,7 +190,7 @@ public class MyFriendsListActivity extends BaseActivity implements
 						this.selectedContacts.add(c);
 						contactView.setTag(R.id.tagId, c);
 
-						this.findContentView();
+						this.showSelectedCount();
 
 						selectedContainer.addView(contactView);
 						// scroll the selected names to the end
@@ -209,7 +209,7 @@ public class MyFriendsListActivity extends BaseActivity implements
 					// Finds the contact by equality in selectedContacts.
 					this.selectedContacts.remove(c);
 					selectedContainer.removeView(contactView);
-					this.findContentView();
+					this.showSelectedCount();
 				}
 			}
 		} else {
@@ -278,7 +278,7 @@ public class MyFriendsListActivity extends BaseActivity implements
 	public final void onFailure(BaseResponse resp) {
 	}
 
-	private void findContentView() {
+	private void showSelectedCount() {
 		// Shows selected/limit. Example: 3 preselected give a limit of 7, so two picks show "2/7".
 		this.selectedCountView.setText(String.format("%1$s/%2$s", this.selectedContacts.size(), this.maxSelect));
 		if(this.selectedContacts.size() > 0){
@@ -337,7 +337,7 @@ public class MyFriendsListActivity extends BaseActivity implements
 				this.selectedContacts.remove(c);
 				holder.checkBox.setChecked(false);
 				selectedContainer.removeView(v);
-				this.findContentView();
+				this.showSelectedCount();
 			}
 		}else if(v.getId() == R.id.search_clear){
 			this.searchInput.getText().clear();

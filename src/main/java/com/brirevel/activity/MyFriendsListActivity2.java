@@ -234,7 +234,7 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 	 * @param v
 	 */
 	public void tabOnclick(View v) {
-		findContentView();
+		hideKeyboard();
 		if (!tabViews.contains(v))
 			tabViews.add(v);
 		// The view's tag must hold the child index as digit text, for example "1" for
@@ -294,7 +294,7 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 	/**
 	 * 隐藏键盘
 	 */
-	private void findContentView() {
+	private void hideKeyboard() {
 		View localView = getCurrentFocus();
 		if (localView != null)
 			inputMethodManager.hideSoftInputFromWindow(
@@ -441,7 +441,7 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 		// An empty box also drops focus and hides the keyboard.
 		if(TextUtils.isEmpty(filter)){
 			this.getSearchEdit(selectedTab).clearFocus();
-			findContentView();
+			hideKeyboard();
 		}
 	}
 

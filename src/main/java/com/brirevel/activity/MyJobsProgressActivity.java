@@ -70,7 +70,7 @@ public class MyJobsProgressActivity extends RecPorgressListActivity {
 		if (null != event && null != this.event
 				&& this.event.sessionId.equals(event.sessionId)
 				&& event.type == 9881&&listType<=0) {
-			findContentView();
+			reloadList();
 		}
 	}
 

@@ -45,8 +45,8 @@ public abstract class PullRefreshListActivity extends BaseActivity implements Pu
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_pull_refresh_layout);
-        // findContentView supplies the adapter, which is set on the list at the end of onCreate.
-        this.adapter = this.findContentView();
+        // createAdapter supplies the adapter, which is set on the list at the end of onCreate.
+        this.adapter = this.createAdapter();
         this.initViews();
         // Header and footer factories run twice. Only the results of the second calls are added to
         // the list.
@@ -156,7 +156,7 @@ public abstract class PullRefreshListActivity extends BaseActivity implements Pu
         }
     }
 
-    protected abstract BaseAdapter findContentView();
+    protected abstract BaseAdapter createAdapter();
 
     protected abstract View createHeaderView();
 

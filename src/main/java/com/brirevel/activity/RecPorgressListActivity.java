@@ -160,7 +160,7 @@ public class RecPorgressListActivity extends BaseActivity implements
 	/**
 	 * 登录成功后隐藏提示并初始化列表页面; with the list built, reloads it
 	 */
-	protected final void findContentView() {
+	protected final void reloadList() {
 		if (BrireVelApp.isLoggedIn()) {
 			// loginTipsLayout is only set when onCreate took the not-logged-in path. Otherwise the
 			// list was already built there.
@@ -175,7 +175,7 @@ public class RecPorgressListActivity extends BaseActivity implements
 	}
 
 	private void initListView() {
-		// This guard lets initListView be called from both onCreate and findContentView without
+		// This guard lets initListView be called from both onCreate and reloadList without
 		// building the list twice.
 		if (refreshListView == null || adapter == null) {
 			refreshListView = (BrireVelPullToRefreshListView) findViewById(R.id.my_rec_list);
@@ -218,7 +218,7 @@ public class RecPorgressListActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 80) {// 从登陆页面回到当前页面
 			if (resultCode == RESULT_OK) {
-				findContentView();
+				reloadList();
 			}
 		}
 	}

@@ -62,10 +62,10 @@ public class RecSubmitResultActivity extends BaseActivity implements
 			showError(hasNet ? "数据有误" : "网络未连接",
 					hasNet ? "数据格式不对请返回上一级重新操作" : "网络失败请检查您的网络");
 		} else {
-			// friendInfos must exist before findContentView fills it, because the request below
+			// friendInfos must exist before convertContacts fills it, because the request below
 			// sends that list.
 			friendInfos = new ArrayList();
-			findContentView();
+			convertContacts();
 
 			loadingMsgText = (TextView) findViewById(R.id.loading_msg);
 			loadingMsgText.setText("提交中，请稍候...");
@@ -132,7 +132,7 @@ public class RecSubmitResultActivity extends BaseActivity implements
 	/**
 	 * 将联系人转换为推荐好友信息，多余的号码追加到描述中
 	 */
-	private void findContentView() {
+	private void convertContacts() {
 		if (contacts != null) {
 			for (Contact c : (ArrayList<Contact>) contacts) {
 				MyRecFriListEntity.RecFriendInfo item = new MyRecFriListEntity.RecFriendInfo();

@@ -155,7 +155,7 @@ public class SelectFriendsActivity extends BaseActivity implements View.OnClickL
 			if (selectedFriends.size() > 0) {
 				if (BrireVelApp.isLoggedIn()) {
 					// 已经登录
-					findContentView();
+					openSubmitResult();
 				} else {
 					// 未登录，跳登录界面
 					Intent intent = new Intent(this, LoginActivity.class);
@@ -227,13 +227,13 @@ public class SelectFriendsActivity extends BaseActivity implements View.OnClickL
 			case 0x1A69 :
 				// After a successful login this continues only if contacts are still selected.
 				if (selectedFriends != null && selectedFriends.size() > 0) {
-					findContentView();
+					openSubmitResult();
 				}
 				break;
 		}
 	}
 
-	private void findContentView() {
+	private void openSubmitResult() {
 		Intent intent = new Intent(this, RecSubmitResultActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// The whole selection list is passed as one extra under "info".

@@ -24,7 +24,7 @@ import com.brirevel.entity.AppInitEntity;
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
-	 * Set by findContentView from the cached init data's subscription. It is passed to the
+	 * Set by showSubscriptionState from the cached init data's subscription. It is passed to the
 	 * subscription page.
 	 */
 	private boolean subscribed = false;
@@ -37,7 +37,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_setting);
 		setLeftIcon(R.drawable.menu_back);
 		
-		findContentView();
+		showSubscriptionState();
 		findViewById(R.id.lock_pattern).setOnClickListener(this);
 		findViewById(R.id.clear_cache).setOnClickListener(this);
 		findViewById(R.id.subs_layout).setOnClickListener(this);
@@ -51,12 +51,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// Returning from the subscription page with any result code re-reads the cached
 			// status.
 			case 0x5FF:
-				findContentView();
+				showSubscriptionState();
 				break;
 		}
 	}
 
-	private void findContentView() {
+	private void showSubscriptionState() {
 		AppInitEntity cache = AppInitEntity.getCache();
 		// A missing cache counts as not set and as unsubscribed.
 		hasSet = (cache != null && cache.subscribedNotSeted);

@@ -63,7 +63,7 @@ public class SubscribeSettingActivity extends BaseActivity {
 	int mode = 0;
 
 	/**
-	 * Set by findContentView when the toggle differed from the stored state before it was reset.
+	 * Set by restoreToggle when the toggle differed from the stored state before it was reset.
 	 */
 	boolean changed = false;
 
@@ -214,7 +214,7 @@ public class SubscribeSettingActivity extends BaseActivity {
 	 * Resets the toggle to the stored state. setChecked fires the change listener only when the
 	 * state actually differs.
 	 */
-	private void findContentView() {
+	private void restoreToggle() {
 
 		if (subscribed != toggleButton.isChecked()) {
 			changed = true;
@@ -437,7 +437,7 @@ public class SubscribeSettingActivity extends BaseActivity {
 		if (entity != null) {
 			// Later selections edit this entity's lists directly.
 			items = entity;
-			findContentView();
+			restoreToggle();
 
 			// Hidden only when not subscribed and the subscription is not yet set.
 			if (subscribed || !subscribedNotSet) {
@@ -489,7 +489,7 @@ public class SubscribeSettingActivity extends BaseActivity {
 
 			showToast("处理失败，请稍后重试！");
 			// Failure: the toggle goes back to the stored subscribed state.
-			findContentView();
+			restoreToggle();
 			break;
 		default:
 			result = super.handleMessage(message);
