@@ -22,12 +22,12 @@ public class LoginActivity extends LoginActivityBase implements View.OnClickList
 	 */
 	@Override
 	public void onResponse(BaseResponse resp) {
-		Token mToken = (Token) resp;
-		if (mToken != null && !TextUtils.isEmpty(mToken.token)) {
-			mToken.saveToCache();
+		Token token = (Token) resp;
+		if (token != null && !TextUtils.isEmpty(token.token)) {
+			token.saveToCache();
 		}
 
-		super.onResponse(mToken);
+		super.onResponse(token);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class MyAccountGuideActivity extends Activity{
 	private int top2 = 0;
 	private int top3 = 0;
 	
-	private int bottom2 = 0;
+	private int bottom1 = 0;
 	private int height2 = 0;
 	private int height3 = 0;
 	private int height4 = 0;
@@ -50,7 +50,7 @@ public class MyAccountGuideActivity extends Activity{
 		top3 = intent.getIntExtra("top3", 0);
 
 		// The "bottom1" extra, which is the bottom of the cash view.
-		bottom2 = intent.getIntExtra("bottom1", 0);
+		bottom1 = intent.getIntExtra("bottom1", 0);
 		
 		height2 = intent.getIntExtra("height2", 0);
 		height3 = intent.getIntExtra("height3", 0);
@@ -60,7 +60,7 @@ public class MyAccountGuideActivity extends Activity{
 		// 96, marginPx 40 gives 100 + 96 - 20 = 176.
 		findViewById(R.id.top).getLayoutParams().height = top1 + height4 - marginPx / 2;
 
-		findViewById(R.id.tips_layout).getLayoutParams().height = bottom2 - top1
+		findViewById(R.id.tips_layout).getLayoutParams().height = bottom1 - top1
 				+ marginPx;
 
 		// Marked as shown as soon as the guide opens, so leaving early does not show it again.

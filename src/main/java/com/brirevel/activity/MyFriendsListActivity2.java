@@ -214,15 +214,15 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 	
 		// Position 0 is the search header, so one is subtracted to get the contact.
 		if(position-1>=0&&position-1<displayContacts.size()){
-			Intent résult = new Intent();
-			résult.putExtra("_id", ((Contact)displayContacts.get(position-1)).id);
-			résult.putExtra("name", ((Contact)displayContacts.get(position-1)).name);
-			résult.putExtra("number", ((Contact)displayContacts.get(position-1)).getFirstPhoneNumber());
-			résult.putExtra("email", ((Contact)displayContacts.get(position-1)).getEmail());
-			résult.putExtra("im", ((Contact)displayContacts.get(position-1)).getIm());
-			résult.putExtra("origName", ((Contact)displayContacts.get(position-1)).origName);
-			résult.putExtra("title", ((Contact)displayContacts.get(position-1)).title);
-			MyFriendsListActivity2.this.setResult(Activity.RESULT_OK, résult);
+			Intent result = new Intent();
+			result.putExtra("_id", ((Contact)displayContacts.get(position-1)).id);
+			result.putExtra("name", ((Contact)displayContacts.get(position-1)).name);
+			result.putExtra("number", ((Contact)displayContacts.get(position-1)).getFirstPhoneNumber());
+			result.putExtra("email", ((Contact)displayContacts.get(position-1)).getEmail());
+			result.putExtra("im", ((Contact)displayContacts.get(position-1)).getIm());
+			result.putExtra("origName", ((Contact)displayContacts.get(position-1)).origName);
+			result.putExtra("title", ((Contact)displayContacts.get(position-1)).title);
+			MyFriendsListActivity2.this.setResult(Activity.RESULT_OK, result);
 			MyFriendsListActivity2.this.finish();
 		}
 	}
@@ -270,11 +270,11 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 			if (recFriendCache != null
 					&& recFriendCache.mList.size() > 0) {
 				List list = new ArrayList();
-				for (MyRecFriListEntity.RecFriendInfo Friend : (List<MyRecFriListEntity.RecFriendInfo>) recFriendCache.mList) {
-					if (Friend != null
-							&& Friend.name.toLowerCase()
+				for (MyRecFriListEntity.RecFriendInfo friend : (List<MyRecFriListEntity.RecFriendInfo>) recFriendCache.mList) {
+					if (friend != null
+							&& friend.name.toLowerCase()
 									.contains(filter)) {
-						list.add(Friend);
+						list.add(friend);
 					}
 				}
 				// With no match, the list shown before is left as it is.
@@ -295,10 +295,10 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 	 * 隐藏键盘
 	 */
 	private void hideKeyboard() {
-		View localView = getCurrentFocus();
-		if (localView != null)
+		View focused = getCurrentFocus();
+		if (focused != null)
 			inputMethodManager.hideSoftInputFromWindow(
-					localView.getWindowToken(), 2);
+					focused.getWindowToken(), 2);
 	}
 	
 	private EditText getSearchEdit(int position) {
@@ -327,10 +327,10 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 			final long defaultDelayed) {
 		long minToastDuration = defaultDelayed;
 
-		MyRecFriListEntity2 localCacheData = (MyRecFriListEntity2) this.recFriendCache
+		MyRecFriListEntity2 cacheData = (MyRecFriListEntity2) this.recFriendCache
 				.getCacheData();
-		if (localCacheData != null) {
-			showRecFriends(localCacheData);
+		if (cacheData != null) {
+			showRecFriends(cacheData);
 			// A cache hit is already on screen, so the tip delay is replaced by 100.
 			minToastDuration = 100;
 		}
@@ -348,10 +348,10 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 						(byte) 0));
 	}
 
-	private void showRecFriends(MyRecFriListEntity localCacheData) {
+	private void showRecFriends(MyRecFriListEntity entity) {
 		// Ends the pull-to-refresh, passing whether more pages exist.
-		pullToRefreshListView.setRefreshingWithFooter(true, localCacheData.mHasMore);
-		cacheRecFriends(localCacheData);
+		pullToRefreshListView.setRefreshingWithFooter(true, entity.mHasMore);
+		cacheRecFriends(entity);
 
 		recFriends.clear();
 		recFriends.addAll(recFriendCache.mList);

@@ -27,8 +27,8 @@ public class MySubscribeJobListActivity extends ILikeJobsActivity {
 	}
 
 	@Override
-	public final void bindEntity(JobListEntity localCacheData) {
-		super.bindEntity(localCacheData);
+	public final void bindEntity(JobListEntity entity) {
+		super.bindEntity(entity);
 
 		// Reads the base class's response field. An empty result gets a tip pointing to the
 		// subscribe button.

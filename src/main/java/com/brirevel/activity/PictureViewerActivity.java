@@ -53,9 +53,9 @@ public class PictureViewerActivity extends Activity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Intent localIntent = getIntent();
-		pictures = (ArrayList) localIntent.getSerializableExtra("picts");
-		startPosition = localIntent.getIntExtra("position", 0);
+		Intent intent = getIntent();
+		pictures = (ArrayList) intent.getSerializableExtra("picts");
+		startPosition = intent.getIntExtra("position", 0);
 		// With no pictures the activity closes before any view is set up, so viewPager stays null.
 		if (pictures == null || pictures.size() == 0
 				|| startPosition >= pictures.size()) {
@@ -111,7 +111,7 @@ public class PictureViewerActivity extends Activity implements
 	}
 
 	@Override
-	public final void onLoadingComplete(String arg0, View view, Bitmap bitmap) {
+	public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 		// The image view's tag holds its progress view; a null tag is skipped.
 		View loading = ((View) view.getTag());// 获取进度条组件
 		if (null != loading)

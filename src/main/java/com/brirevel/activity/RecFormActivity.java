@@ -132,15 +132,15 @@ public class RecFormActivity extends BaseActivity implements TextWatcher, View.O
 
         // Each answer set is split over two RadioGroups in the same include. onCheckedChanged
         // clears the sibling group so that only one choice per set counts.
-        View ids = findViewById(R.id.radios_work_exp);
-        workYearGroup = (RadioGroup) ids.findViewById(R.id.radio_group1);
-        workYearGroup2 = (RadioGroup) ids.findViewById(R.id.radio_group2);
+        View radios = findViewById(R.id.radios_work_exp);
+        workYearGroup = (RadioGroup) radios.findViewById(R.id.radio_group1);
+        workYearGroup2 = (RadioGroup) radios.findViewById(R.id.radio_group2);
         workYearGroup.setOnCheckedChangeListener(this);
         workYearGroup2.setOnCheckedChangeListener(this);
 
-        ids = findViewById(R.id.radios_skill);
-        levelGroup = (RadioGroup) ids.findViewById(R.id.radio_group1);
-        levelGroup2 = (RadioGroup) ids.findViewById(R.id.radio_group2);
+        radios = findViewById(R.id.radios_skill);
+        levelGroup = (RadioGroup) radios.findViewById(R.id.radio_group1);
+        levelGroup2 = (RadioGroup) radios.findViewById(R.id.radio_group2);
         levelGroup.setOnCheckedChangeListener(this);
         levelGroup2.setOnCheckedChangeListener(this);
 

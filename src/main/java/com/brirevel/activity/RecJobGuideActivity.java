@@ -39,19 +39,19 @@ public class RecJobGuideActivity extends Activity {
         setContentView(R.layout.activity_rec_guide);
         getWindow().setLayout(-1, -1);
 
-        View ids = findViewById(R.id.award);
+        View view = findViewById(R.id.award);
         // measure(0, 0) uses UNSPECIFIED in both directions, giving the award view's natural
         // height before layout.
-        ids.measure(0, 0);
-        int height = ids.getMeasuredHeight();
+        view.measure(0, 0);
+        int height = view.getMeasuredHeight();
 
-        ids = findViewById(R.id.top);
-        LayoutParams lp = ids.getLayoutParams();
+        view = findViewById(R.id.top);
+        LayoutParams lp = view.getLayoutParams();
         // For example, top 600 and a measured height of 253 give a spacer height of 500.
         lp.height = top - (int) (height / 2.53);
 
-        ids = findViewById(R.id.award_layout);
-        lp = ids.getLayoutParams();
+        view = findViewById(R.id.award_layout);
+        lp = view.getLayoutParams();
         lp.height = height;
 
         // Stored as soon as the guide is shown, even if it is closed before the second tap.
@@ -62,8 +62,8 @@ public class RecJobGuideActivity extends Activity {
     public boolean onTouchEvent(MotionEvent event) {
         boolean consumed = false;
 
-        int actionI = event.getAction();
-        switch (actionI) {
+        int action = event.getAction();
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // Only ACTION_DOWN advances the guide: the first press shows the second step and
                 // the next press closes it.

@@ -304,14 +304,14 @@ public class RecPorgressListActivity extends BaseActivity implements
 		super.onResponse(t);
 		if (t != null) {
 			// The payload is true when a plan id exists or the count is above 0.
-			boolean tag = !TextUtils.isEmpty(t.rpId)
+			boolean unread = !TextUtils.isEmpty(t.rpId)
 					|| (t.recListRpCount > 0);
 			String event_test = "###event_test name:" + eventName + ",what:"
 					+ eventWhat;
 			AppMessage msg = new AppMessage();
 			msg.action = eventName;
 			msg.type = eventWhat;
-			msg.payload = tag;
+			msg.payload = unread;
 			BrireVelApp.instance.postMessage(msg);
 		}
 	}

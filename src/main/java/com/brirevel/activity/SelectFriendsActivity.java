@@ -196,7 +196,7 @@ public class SelectFriendsActivity extends BaseActivity implements View.OnClickL
 					if (c != null) {
 						// 检测重复
 						String name = null;
-						boolean yes = false;
+						boolean duplicate = false;
 						// Duplicates are found by the stripped first phone number. The first
 						// match's name goes into the warning.
 						for (int i = 0, len = selectedFriends.size(); i < len; i++) {
@@ -205,11 +205,11 @@ public class SelectFriendsActivity extends BaseActivity implements View.OnClickL
 							String vp = AppUtils.stripPhoneNumber(c.getFirstPhoneNumber());
 							if (sp.equals(vp)) {
 								name = sc.name;
-								yes = true;
+								duplicate = true;
 								break;
 							}
 						}
-						if (!yes) {
+						if (!duplicate) {
 							selectedFriends.add(0, c);
 							friendsAdapter.notifyDataSetChanged();
 							friendsList.setVisibility(View.VISIBLE);
