@@ -133,7 +133,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 					PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
 			listView.enableFooter();
 
-			listView.setOnRefreshListener((PullToRefreshListener) this);
+			listView.setOnRefreshListener(this);
 
 			((ListView) listView.getRefreshableView())
 					.setAdapter(adapter);

@@ -146,9 +146,6 @@ public class MyFriendsListActivity extends BaseActivity implements
 			// non-negative position, offset by 1 for the search header.
 			int section = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(s);
 			int position = letterIndexer.getPositionForSection(section);
-			String tag = TAG;
-			String logMessage = "s:" + s + ",section:" + section + ",position:"
-					+ position;
 			if (position != -1) {
 				contactList.scrollToPosition(position + 1);
 			}
@@ -286,7 +283,7 @@ public class MyFriendsListActivity extends BaseActivity implements
 			// under "list".
 			this.setRightText("确定");
 		}else{
-			this.setRightText((String) null);
+			this.setRightText(null);
 		}
 	}
 

@@ -197,9 +197,6 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 			// Maps the letter to its section, or to -1 when it is not in this string.
 			int section = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(s);
 			int position = sectionIndexer.getPositionForSection(section);
-			String tag = MyFriendsListActivity2.TAG;
-			String message = "s:" + s + ",section:" + section + ",position:"
-					+ position;
 			
 			if (position != -1) {
 				// Plus one skips the search-box header at position 0.

@@ -73,7 +73,7 @@ public abstract class PullRefreshListActivity extends BaseActivity implements Pu
 
         this.listView.setPullLabel(AppUtils.getStringRes(R.string.pull_to_refresh_pull_down_label), PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
         this.listView.refreshLabels();
-        this.listView.setOnRefreshListener((PullToRefreshListener) this);
+        this.listView.setOnRefreshListener(this);
         ((ListView) this.listView.getRefreshableView()).setAdapter(this.adapter);
     }
 

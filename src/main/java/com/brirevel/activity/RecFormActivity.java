@@ -300,17 +300,14 @@ public class RecFormActivity extends BaseActivity implements TextWatcher, View.O
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        String logText = "#CLA beforeTextChanged s " + s + " start " + start + ", count " + count + ", after " + after;
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        String logText = "#CLA onTextChanged s " + s + " start " + start + ", count " + count + ", before " + before;
     }
 
     @Override
     public void afterTextChanged(Editable s) {
-        String logText = "#CLA afterTextChanged s " + s;
         // Any change to the name text drops the email and qq taken from a picked contact.
         email = "";
         qq = "";
@@ -346,8 +343,6 @@ public class RecFormActivity extends BaseActivity implements TextWatcher, View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String logText = "#CLA onActivityResult requestCode " + requestCode + " resultCode " + resultCode + ", data "
-                + data;
         if (requestCode == 100) {
             // A cancelled pick or an empty result leaves the form untouched. Extras map as
             // follows: origName to company, title to location and im to qq.

@@ -306,8 +306,6 @@ public class RecPorgressListActivity extends BaseActivity implements
 			// The payload is true when a plan id exists or the count is above 0.
 			boolean unread = !TextUtils.isEmpty(t.rpId)
 					|| (t.recListRpCount > 0);
-			String event_test = "###event_test name:" + eventName + ",what:"
-					+ eventWhat;
 			AppMessage msg = new AppMessage();
 			msg.action = eventName;
 			msg.type = eventWhat;

@@ -152,8 +152,6 @@ public class RecProgressDetailActivity extends BaseActivity implements
 		// The plan id counts once: later refreshes send none and leave the count alone.
 		recruitPlanId = "";
 
-		String event_test = "###event_test name:" + eventName + ",what:"
-				+ eventWhat;
 		AppMessage msg = new AppMessage();
 		msg.action = eventName;
 		msg.type = eventWhat;

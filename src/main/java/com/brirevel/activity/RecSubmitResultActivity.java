@@ -177,7 +177,6 @@ public class RecSubmitResultActivity extends BaseActivity implements
 	public final void onFailure(BaseResponse response) {
 		RecJobEntity t = (RecJobEntity) response;
 		if (t != null) {
-			String msg = t.msg;
 			((ViewStub) findViewById(R.id.success_layout)).inflate();
 			findViewById(R.id.btn_back_home).setVisibility(View.VISIBLE);
 			findViewById(R.id.btn_back_home).setOnClickListener(this);

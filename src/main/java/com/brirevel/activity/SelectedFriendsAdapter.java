@@ -38,7 +38,7 @@ final class SelectedFriendsAdapter extends BaseAdapter implements View.OnClickLi
     public final int getCount() {
         if(this.activity.selectedFriends.size() == 0) {
             this.activity.editMode = false;
-            this.activity.setRightText((String) null);
+            this.activity.setRightText(null);
             this.activity.friendsList.setVisibility(View.INVISIBLE);
             this.activity.nextButton.setEnabled(false);
         }

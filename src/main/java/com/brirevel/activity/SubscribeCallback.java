@@ -24,8 +24,7 @@ final class SubscribeCallback implements ApiCallback {
         // cache, only the handler is told.
         AppInitEntity cache = AppInitEntity.getCache();
         if(cache != null) {
-            boolean subscribed = this.activity.mode == 1 ? true : false;
-            cache.subscribed = subscribed;
+            cache.subscribed = this.activity.mode == 1;
             cache.subscribedNotSeted = false;
             cache.saveCacheData();
         }

@@ -21,18 +21,15 @@ final class SubscribeCheckListener implements CompoundButton.OnCheckedChangeList
             this.activity.changed = false;
         }
         else {
-            SubscribeSettingActivity activity;
             String tip;
             if(isChecked) {
-                activity = this.activity;
                 tip = "正在打开订阅推送...";
             }
             else {
-                activity = this.activity;
                 tip = "正在关闭订阅推送...";
             }
 
-            activity.submitSubscribe(tip);
+            this.activity.submitSubscribe(tip);
         }
     }
 }
