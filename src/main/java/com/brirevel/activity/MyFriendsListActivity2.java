@@ -295,7 +295,7 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 		View focused = getCurrentFocus();
 		if (focused != null)
 			inputMethodManager.hideSoftInputFromWindow(
-					focused.getWindowToken(), 2);
+					focused.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 	private EditText getSearchEdit(int position) {

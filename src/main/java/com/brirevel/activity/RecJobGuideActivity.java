@@ -37,7 +37,7 @@ public class RecJobGuideActivity extends Activity {
         }
 
         setContentView(R.layout.activity_rec_guide);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         View view = findViewById(R.id.award);
         // measure(0, 0) uses UNSPECIFIED in both directions, giving the award view's natural

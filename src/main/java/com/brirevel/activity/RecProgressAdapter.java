@@ -53,7 +53,7 @@ final class RecProgressAdapter extends BaseAdapter implements View.OnClickListen
 
         MyRecJobListEntity.RecJobSummary summary = this.getSummary(position);
         if(summary != null) {
-            convertView.setVisibility(0);
+            convertView.setVisibility(View.VISIBLE);
             holder.summary = summary;
 
             // When loading is true, the row shows the company name plus the status line. When it
@@ -76,18 +76,18 @@ final class RecProgressAdapter extends BaseAdapter implements View.OnClickListen
 
             if(summary.lock != null) {
                 holder.lockView.setText(summary.lock);
-                holder.lockView.setVisibility(0);
+                holder.lockView.setVisibility(View.VISIBLE);
             }
             else {
-                holder.lockView.setVisibility(8);
+                holder.lockView.setVisibility(View.GONE);
             }
 
 
             if(!this.activity.loading) {
-                holder.statusView.setVisibility(8);
+                holder.statusView.setVisibility(View.GONE);
             }
             else {
-                holder.statusView.setVisibility(0);
+                holder.statusView.setVisibility(View.VISIBLE);
                 holder.titleView.setText(summary.currentName);
                 holder.tipsView.setText(summary.time);
             }
@@ -97,7 +97,7 @@ final class RecProgressAdapter extends BaseAdapter implements View.OnClickListen
         }
         else {
             // Positions outside the list hide the row instead of throwing.
-            convertView.setVisibility(8);
+            convertView.setVisibility(View.GONE);
         }
 
         return convertView;
