@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Name suggestions of the recommendation form: the contacts (RecFormActivity.pendingList) whose
+ * Name suggestions of the recommendation form: the contacts (RecFormActivity.contacts) whose
  * name contains the typed text. Each dropdown row is tagged with its Contact.
  */
 final class ContactSuggestAdapter extends ArrayAdapter {
@@ -21,7 +21,7 @@ final class ContactSuggestAdapter extends ArrayAdapter {
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 			List found = new ArrayList();
-			List contacts = RecFormActivity.pendingList;
+			List contacts = RecFormActivity.contacts;
 			if (constraint != null && contacts != null) {
 				String text = constraint.toString().trim().toLowerCase();
 				for (Object o : contacts) {

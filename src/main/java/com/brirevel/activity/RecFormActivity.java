@@ -48,7 +48,7 @@ public class RecFormActivity extends BaseActivity implements TextWatcher, View.O
      * Static, so one list is shared by every instance of this screen. handleMessage replaces it
      * whole when message 1002 carries a non-null list.
      */
-    static List pendingList = new ArrayList();
+    static List contacts = new ArrayList();
     static List nameSuggestions = new ArrayList();
 
     /**
@@ -221,48 +221,48 @@ public class RecFormActivity extends BaseActivity implements TextWatcher, View.O
         }
 
         // Fields are checked in form order and the first failure wins, so only one message is
-        // shown. loaded holds pass or fail, and title holds that message.
+        // shown. valid holds pass or fail, and message holds that message.
         RecFormState state = new RecFormState(this);
-        state.loaded = true;
+        state.valid = true;
         String personName = "" + nameEdit.getText().toString().trim();
         // The name needs at least 2 characters after trimming; "a " fails and "ab" passes.
-        state.loaded = (!TextUtils.isEmpty(personName) && personName.length() >= 2);
-        if (!state.loaded) {
-            state.title = "请输入候选人姓名";
+        state.valid = (!TextUtils.isEmpty(personName) && personName.length() >= 2);
+        if (!state.valid) {
+            state.message = "请输入候选人姓名";
         } else {
             // The number is validated after AppUtils.stripPhoneNumber, and the same stripped form
             // is stored in friendInfo.phoneNum.
             String phone = AppUtils.stripPhoneNumber(phoneEdit.getText().toString());
             if (!AppUtils.isPhoneNumber(phone)) {
-                state.loaded = false;
-                state.title = "请输入11位有效手机号码";
+                state.valid = false;
+                state.message = "请输入11位有效手机号码";
             } else {
                 String company = companyEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(company) || company.length() < 2) {
-                    state.loaded = false;
-                    state.title = "请输入当前公司名称";
+                    state.valid = false;
+                    state.message = "请输入当前公司名称";
                 } else {
                     String location = locationEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(location) || location.length() < 2) {
-                        state.loaded = false;
-                        state.title = "请输入正确的工作地点";
+                        state.valid = false;
+                        state.message = "请输入正确的工作地点";
                     } else if (TextUtils.isEmpty(friendInfo.workYear)) {
-                        state.loaded = false;
-                        state.title = "请选择工作年限";
+                        state.valid = false;
+                        state.message = "请选择工作年限";
                     } else if (TextUtils.isEmpty(friendInfo.level)) {
-                        state.loaded = false;
-                        state.title = "请选择能力等级";
+                        state.valid = false;
+                        state.message = "请选择能力等级";
                     } else if (friendInfo.status <= 0) {
-                        state.loaded = false;
-                        state.title = "请选择目前状态";
+                        state.valid = false;
+                        state.message = "请选择目前状态";
                     }
                 }
             }
         }
 
-        if (!state.loaded) {
+        if (!state.valid) {
             // posting toast
-            showLongToast(state.title);
+            showLongToast(state.message);
         } else {
             if (friendInfo != null) {
                 Intent intent = new Intent(this, CandidateStateActivity.class);
@@ -421,7 +421,7 @@ public class RecFormActivity extends BaseActivity implements TextWatcher, View.O
         switch (msg.what) {
         case 1002:
             if (msg.obj != null) {
-                pendingList = (ArrayList) msg.obj;
+                contacts = (ArrayList) msg.obj;
             }
             break;
         case 1003:

@@ -1,13 +1,13 @@
 package com.brirevel.activity;
 
 /**
- * Outcome of checking the recommendation form: loaded is pass or fail, title the first failure's
- * message.
+ * Outcome of checking the recommendation form: valid is pass or fail, message the first failure's
+ * text.
  */
 final class RecFormState {
 	final RecFormActivity activity;
-	boolean loaded;
-	String title;
+	boolean valid;
+	String message;
 
 	RecFormState(RecFormActivity activity) {
 		this.activity = activity;

@@ -238,14 +238,14 @@ public class SubscribeSettingActivity extends BaseActivity {
 		switch (view.getId()) {
 		case R.id.subs_location:
 
-			requestCode = REQ_OPTIONS_1;
+			requestCode = REQ_LOCATIONS;
 
 			// Keys are copied in map iteration order. The cast below requires the entity maps to
 			// be LinkedHashMap instances.
-			String[] dataKey1 = new String[items.positions.size()];
-			dataKey1 = (String[]) items.positions.keySet().toArray(dataKey1);
+			String[] locationKeys = new String[items.positions.size()];
+			locationKeys = (String[]) items.positions.keySet().toArray(locationKeys);
 
-			intent.putExtra("data_key", dataKey1);
+			intent.putExtra("data_key", locationKeys);
 			intent.putExtra("data", (LinkedHashMap<String, String>) items.positions);
 			intent.putExtra("title", "地区选择");
 			intent.putExtra("choiced", items.subscribedPositions);
@@ -254,12 +254,12 @@ public class SubscribeSettingActivity extends BaseActivity {
 			break;
 		case R.id.subs_job:
 
-			requestCode = REQ_OPTIONS_2;
+			requestCode = REQ_JOB_CATEGORIES;
 
-			String[] dataKey2 = new String[items.jobCategories.size()];
-			dataKey2 = (String[]) items.jobCategories.keySet().toArray(dataKey2);
+			String[] jobCategoryKeys = new String[items.jobCategories.size()];
+			jobCategoryKeys = (String[]) items.jobCategories.keySet().toArray(jobCategoryKeys);
 
-			intent.putExtra("data_key", dataKey2);
+			intent.putExtra("data_key", jobCategoryKeys);
 			intent.putExtra("data", (LinkedHashMap<String, String>) items.jobCategories);
 			intent.putExtra("title", "岗位类型选择");
 			intent.putExtra("choiced", items.subscribedJobCategories);
@@ -270,24 +270,24 @@ public class SubscribeSettingActivity extends BaseActivity {
 
 			// Salary is single-choice: no "choiced" or "mode" extra is sent, and the result comes
 			// back as one string, not a list.
-			requestCode = REQ_OPTIONS_3;
+			requestCode = REQ_SALARY_RANGE;
 
-			String[] dataKey3 = new String[items.salaryRanges.size()];
-			dataKey3 = (String[]) items.salaryRanges.keySet().toArray(dataKey3);
+			String[] salaryRangeKeys = new String[items.salaryRanges.size()];
+			salaryRangeKeys = (String[]) items.salaryRanges.keySet().toArray(salaryRangeKeys);
 
-			intent.putExtra("data_key", dataKey3);
+			intent.putExtra("data_key", salaryRangeKeys);
 			intent.putExtra("data", (LinkedHashMap<String, String>) items.salaryRanges);
 			intent.putExtra("title", "待遇范围选择");
 
 			break;
 		case R.id.subs_company:
 
-			requestCode = REQ_OPTIONS_4;
+			requestCode = REQ_COMPANY_TYPES;
 
-			String[] dataKey4 = new String[items.companyTypes.size()];
-			dataKey4 = (String[]) items.companyTypes.keySet().toArray(dataKey4);
+			String[] companyTypeKeys = new String[items.companyTypes.size()];
+			companyTypeKeys = (String[]) items.companyTypes.keySet().toArray(companyTypeKeys);
 
-			intent.putExtra("data_key", dataKey4);
+			intent.putExtra("data_key", companyTypeKeys);
 			intent.putExtra("data", (LinkedHashMap<String, String>) items.companyTypes);
 			intent.putExtra("title", "公司属性选择");
 			intent.putExtra("choiced", items.subscribedCompanyTypes);
@@ -302,10 +302,10 @@ public class SubscribeSettingActivity extends BaseActivity {
 	/**
 	 * Each code must stay distinct; onActivityResult dispatches on them.
 	 */
-	private static final int REQ_OPTIONS_1 = 1131;
-	private static final int REQ_OPTIONS_2 = 1132;
-	private static final int REQ_OPTIONS_3 = 1133;
-	private static final int REQ_OPTIONS_4 = 1134;
+	private static final int REQ_LOCATIONS = 1131;
+	private static final int REQ_JOB_CATEGORIES = 1132;
+	private static final int REQ_SALARY_RANGE = 1133;
+	private static final int REQ_COMPANY_TYPES = 1134;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -314,7 +314,7 @@ public class SubscribeSettingActivity extends BaseActivity {
 		// can never be cleared to empty here.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case REQ_OPTIONS_1:
+			case REQ_LOCATIONS:
 
 				List<String> locations = data.getStringArrayListExtra("choiced");
 				if (locations != null && locations.size() > 0) {
@@ -328,7 +328,7 @@ public class SubscribeSettingActivity extends BaseActivity {
 				}
 
 				break;
-			case REQ_OPTIONS_2:
+			case REQ_JOB_CATEGORIES:
 
 				List<String> jobs = data.getStringArrayListExtra("choiced");
 				if (jobs != null && jobs.size() > 0) {
@@ -340,7 +340,7 @@ public class SubscribeSettingActivity extends BaseActivity {
 				}
 
 				break;
-			case REQ_OPTIONS_3:
+			case REQ_SALARY_RANGE:
 
 				String salary = data.getStringExtra("choiced");
 				if (!TextUtils.isEmpty(salary)) {
@@ -351,7 +351,7 @@ public class SubscribeSettingActivity extends BaseActivity {
 				}
 
 				break;
-			case REQ_OPTIONS_4:
+			case REQ_COMPANY_TYPES:
 
 				List<String> companies = data.getStringArrayListExtra("choiced");
 				if (companies != null && companies.size() > 0) {
