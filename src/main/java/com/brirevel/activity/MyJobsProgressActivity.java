@@ -55,7 +55,7 @@ public class MyJobsProgressActivity extends RecPorgressListActivity {
 		if(listType>0){
 			return null;
 		}
-		event = new AppMessage(Integer.valueOf(9881));
+		event = new AppMessage(9881);
 		event.action = "my_jobs_pro_activity_event";
 		event.sticky = true;
 		// The timestamp makes the session id differ per instance, so onMessage reloads only for

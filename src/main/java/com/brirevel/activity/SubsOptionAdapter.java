@@ -83,9 +83,7 @@ final class SubsOptionAdapter extends BaseAdapter implements View.OnClickListene
         // In multiMode a tap flips the mark and mirrors it into choiced. Otherwise the key is
         // returned at once as extra "choiced" through finishWithResult.
         if(this.activity.multiMode) {
-            View checkView = holder.checkView;
-            boolean selected = holder.checkView.isSelected() ? false : true;
-            checkView.setSelected(selected);
+            holder.checkView.setSelected(!holder.checkView.isSelected());
             if(holder.checkView.isSelected()) {
                 this.activity.choiced.add(holder.optionKey);
             }
