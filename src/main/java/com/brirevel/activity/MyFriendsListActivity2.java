@@ -322,16 +322,16 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 	@Override
 	public final void postDelayedTip(final String message,
 			final long defaultDelayed) {
-		long minToastDuration = defaultDelayed;
+		long delay = defaultDelayed;
 
 		MyRecFriListEntity2 cacheData = (MyRecFriListEntity2) this.recFriendCache
 				.getCacheData();
 		if (cacheData != null) {
 			showRecFriends(cacheData);
 			// A cache hit is already on screen, so the tip delay is replaced by 100.
-			minToastDuration = 100;
+			delay = 100;
 		}
-		super.postDelayedTip(message, minToastDuration);
+		super.postDelayedTip(message, delay);
 	}
 
 	@Override

@@ -394,11 +394,11 @@ public class RecFormActivity extends BaseActivity implements TextWatcher, View.O
     public final void onResponse(BaseResponse result) {
         // Non-null results are saved to WeeklyCache, which postDelayedTip reads on the next open
         // before sending any request.
-        CompanyJobNameListEntity req = (CompanyJobNameListEntity) result;
-        if (req != null) {
-            CacheManager.getInstance().save(WeeklyCache.class, req);
+        CompanyJobNameListEntity names = (CompanyJobNameListEntity) result;
+        if (names != null) {
+            CacheManager.getInstance().save(WeeklyCache.class, names);
         }
-        super.onResponse(req);
+        super.onResponse(names);
     }
 
     @Override
@@ -441,14 +441,14 @@ public class RecFormActivity extends BaseActivity implements TextWatcher, View.O
     }
 
     @Override
-    public final void postDelayedTip(String reqUrl, long interval) {
+    public final void postDelayedTip(String tip, long interval) {
         CacheManager.getInstance();
         CompanyJobNameListEntity resp = (CompanyJobNameListEntity) CacheManager.loadResponse(WeeklyCache.class);
         // When a cached list exists, no request is sent at all.
         if (resp != null) {
             showCompanyNames(resp);
         } else {
-            super.postDelayedTip(reqUrl, interval);
+            super.postDelayedTip(tip, interval);
         }
     }
 

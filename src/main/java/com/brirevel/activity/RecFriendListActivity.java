@@ -99,16 +99,16 @@ public class RecFriendListActivity extends
     //cache relative
     @Override
     public final void onResponse(BaseResponse result) {
-        MyRecFriListEntity req = (MyRecFriListEntity) result;
-        if (req != null) {
-            if (pendingRequestId == req.mSeqNo) {
+        MyRecFriListEntity entity = (MyRecFriListEntity) result;
+        if (entity != null) {
+            if (pendingRequestId == entity.mSeqNo) {
                 // Old rows come first and then the new page, and the merged list is what gets
                 // cached. For example, 20 shown rows plus a page of 10 cache 30 rows.
-                req.mList.addAll(0, friendList.mList);
+                entity.mList.addAll(0, friendList.mList);
             }
-            req.saveCacheData();
+            entity.saveCacheData();
         }
-        super.onResponse(req);
+        super.onResponse(entity);
     }
 
     @Override
@@ -122,16 +122,16 @@ public class RecFriendListActivity extends
     }
 
     @Override
-    public final void postDelayedTip(String reqUrl, long interval) {
+    public final void postDelayedTip(String tip, long interval) {
         MyRecFriListEntity resp = (MyRecFriListEntity) friendList
                 .getCacheData();
         if (resp != null) {
             // A cached list is shown at once, and a refresh follows after 100 instead of the given
             // interval.
             showList(resp);
-            super.postDelayedTip(reqUrl, 100L);
+            super.postDelayedTip(tip, 100L);
         } else {
-            super.postDelayedTip(reqUrl, interval);
+            super.postDelayedTip(tip, interval);
         }
     }
 
@@ -146,13 +146,13 @@ public class RecFriendListActivity extends
         return ApiClient.getInstance().send(req);
     }
 
-    private void showList(MyRecFriListEntity req) {
-        listView.setRefreshingWithFooter(true, req.mHasMore);
+    private void showList(MyRecFriListEntity entity) {
+        listView.setRefreshingWithFooter(true, entity.mHasMore);
 
-        friendList.mHasMore = req.mHasMore;
-        friendList.mAttachInfo = req.mAttachInfo;
+        friendList.mHasMore = entity.mHasMore;
+        friendList.mAttachInfo = entity.mAttachInfo;
         friendList.mList.clear();
-        friendList.mList.addAll(req.mList);
+        friendList.mList.addAll(entity.mList);
 
         // requires you to update the data in Adapter
         adapter.notifyDataSetChanged();
