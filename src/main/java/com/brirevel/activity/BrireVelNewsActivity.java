@@ -46,7 +46,7 @@ public class BrireVelNewsActivity extends BaseActivity implements
 		setContentView(R.layout.activity_tuike_news);
 		setLeftIcon(-1);
 
-		adapter = new NewsListAdapter(this, (byte) 0);
+		adapter = new NewsListAdapter(this);
 
 		listView = (BrireVelPullToRefreshListView) findViewById(R.id.news_list);
 		// BOTH enables pull-down refresh and pull-up load-more.

@@ -16,13 +16,9 @@ import com.brirevel.entity.NewsEntity;
 final class NewsListAdapter extends BaseAdapter {
     final BrireVelNewsActivity activity;
 
-    private NewsListAdapter(BrireVelNewsActivity activity) {
+    NewsListAdapter(BrireVelNewsActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    NewsListAdapter(BrireVelNewsActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override
@@ -50,7 +46,7 @@ final class NewsListAdapter extends BaseAdapter {
         NewsViewHolder holder;
         if(convertView == null) {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.view_tuike_news_item, null);
-            holder = new NewsViewHolder(this, ((byte)0));
+            holder = new NewsViewHolder(this);
             holder.contentView = ((TextView) convertView.findViewById(R.id.news_content));
             holder.nameView = ((TextView) convertView.findViewById(R.id.name));
             holder.dateView = ((TextView) convertView.findViewById(R.id.date));

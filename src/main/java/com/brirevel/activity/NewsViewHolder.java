@@ -11,15 +11,11 @@ final class NewsViewHolder {
     public TextView nameView;
     public TextView dateView;
 
-    private NewsViewHolder(NewsListAdapter adapter) {
+    NewsViewHolder(NewsListAdapter adapter) {
         super();
         this.contentView = null;
         this.nameView = null;
         this.dateView = null;
         this.owner = adapter;
-    }
-
-    NewsViewHolder(NewsListAdapter adapter, byte unused) {
-        this(adapter);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 final class PicturePagerAdapter extends PagerAdapter {
 	final PictureViewerActivity activity;
 
-	PicturePagerAdapter(PictureViewerActivity activity, byte unused) {
+	PicturePagerAdapter(PictureViewerActivity activity) {
 		this.activity = activity;
 	}
 

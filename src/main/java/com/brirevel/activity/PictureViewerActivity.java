@@ -69,7 +69,7 @@ public class PictureViewerActivity extends Activity implements
 		inflater = LayoutInflater.from(this);
 		displayOptions = AppUtils.defaultImageOptions();
 		viewPager = (LazyViewPager) findViewById(R.id.view_pager);
-		viewPager.setAdapter(new PicturePagerAdapter(this, (byte) 0));
+		viewPager.setAdapter(new PicturePagerAdapter(this));
 		indicator = new PageIndicator(
 				(LinearLayout) this.findViewById(R.id.indicator), pictures
 						.size());

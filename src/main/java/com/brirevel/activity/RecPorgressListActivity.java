@@ -196,7 +196,7 @@ public class RecPorgressListActivity extends BaseActivity implements
 			refreshListView
 					.setLoadMoreListener(new RecProgressLoadMoreListener(this));
 
-			adapter = new RecProgressAdapter(this, (byte) 0);
+			adapter = new RecProgressAdapter(this);
 
 			ListView listView = (ListView) refreshListView.getRefreshableView();
 			listView.setAdapter(adapter);

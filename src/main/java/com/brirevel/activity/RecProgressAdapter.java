@@ -19,13 +19,9 @@ import com.brirevel.entity.MyRecJobListEntity;
 final class RecProgressAdapter extends BaseAdapter implements View.OnClickListener {
     final RecPorgressListActivity activity;
 
-    private RecProgressAdapter(RecPorgressListActivity activity) {
+    RecProgressAdapter(RecPorgressListActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    RecProgressAdapter(RecPorgressListActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override
@@ -38,7 +34,7 @@ final class RecProgressAdapter extends BaseAdapter implements View.OnClickListen
         RecProgressViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.view_rec_progress_list_item, parent, false);
-            holder = new RecProgressViewHolder(this, ((byte)0));
+            holder = new RecProgressViewHolder(this);
             holder.nameView = ((RedTipsTextView) convertView.findViewById(R.id.name));
             holder.titleView = ((TextView) convertView.findViewById(R.id.title));
             holder.tipsView = ((TextView) convertView.findViewById(R.id.tips));

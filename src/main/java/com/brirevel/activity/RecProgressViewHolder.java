@@ -18,6 +18,6 @@ final class RecProgressViewHolder {
 	View statusView;
 	MyRecJobListEntity.RecJobSummary summary;
 
-	RecProgressViewHolder(RecProgressAdapter adapter, byte unused) {
+	RecProgressViewHolder(RecProgressAdapter adapter) {
 	}
 }

@@ -63,7 +63,7 @@ public class SelectFriendsActivity extends BaseActivity implements View.OnClickL
 		nextButton = (Button) findViewById(R.id.btn_next);
         
 		friendsList = (ListView) findViewById(R.id.list);
-		friendsAdapter = new SelectedFriendsAdapter(this, (byte) 0);
+		friendsAdapter = new SelectedFriendsAdapter(this);
 		friendsList.setAdapter(friendsAdapter);
 
 		findViewById(R.id.manual).setOnClickListener(this);

@@ -15,13 +15,9 @@ import com.brirevel.entity.Contact;
 final class SelectedFriendsAdapter extends BaseAdapter implements View.OnClickListener {
     final SelectFriendsActivity activity;
 
-    private SelectedFriendsAdapter(SelectFriendsActivity activity) {
+    SelectedFriendsAdapter(SelectFriendsActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    SelectedFriendsAdapter(SelectFriendsActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override
@@ -71,7 +67,7 @@ final class SelectedFriendsAdapter extends BaseAdapter implements View.OnClickLi
         SelectedFriendsViewHolder holder;
         if(convertView == null) {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.view_selected_friends_item, parent, false);
-            holder = new SelectedFriendsViewHolder(this, ((byte)0));
+            holder = new SelectedFriendsViewHolder(this);
             holder.nameView = ((TextView) convertView.findViewById(R.id.name));
             holder.deleteView = convertView.findViewById(R.id.delete);
             holder.phoneView = ((TextView) convertView.findViewById(R.id.contact_number));

@@ -13,18 +13,11 @@ final class SelectedFriendsViewHolder {
     public TextView phoneView;
     public View deleteView;
 
-    private SelectedFriendsViewHolder(SelectedFriendsAdapter adapter) {
+    SelectedFriendsViewHolder(SelectedFriendsAdapter adapter) {
         super();
         this.nameView = null;
         this.phoneView = null;
         this.deleteView = null;
         this.owner = adapter;
-    }
-
-    /**
-     * The byte argument is ignored; this only forwards to the private constructor.
-     */
-    SelectedFriendsViewHolder(SelectedFriendsAdapter adapter, byte unused) {
-        this(adapter);
     }
 }

@@ -16,13 +16,9 @@ import com.brirevel.R;
 final class SubsOptionAdapter extends BaseAdapter implements View.OnClickListener {
     final SubsOptionListActivity activity;
 
-    private SubsOptionAdapter(SubsOptionListActivity activity) {
+    SubsOptionAdapter(SubsOptionListActivity activity) {
         super();
         this.activity = activity;
-    }
-
-    SubsOptionAdapter(SubsOptionListActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override
@@ -52,7 +48,7 @@ final class SubsOptionAdapter extends BaseAdapter implements View.OnClickListene
         SubsOptionViewHolder holder;
         if(convertView == null) {
             convertView = LayoutInflater.from(this.activity).inflate(R.layout.view_subs_option_list_item, parent, false);
-            holder = new SubsOptionViewHolder(this, ((byte)0));
+            holder = new SubsOptionViewHolder(this);
             holder.nameView = ((TextView) convertView.findViewById(R.id.name));
             holder.checkView = convertView.findViewById(R.id.check);
             convertView.setTag(holder);

@@ -60,7 +60,7 @@ public class SubsOptionListActivity extends BaseActivity {
 		setContentView(R.layout.activity_subs_option_list);
 		
 		listView = (ListView) findViewById(R.id.list);
-		optionAdapter = new SubsOptionAdapter(this, (byte) 0);
+		optionAdapter = new SubsOptionAdapter(this);
 		listView.setAdapter(optionAdapter);
 		
 		if (multiMode) {

@@ -12,12 +12,8 @@ final class SubsOptionViewHolder {
     public View checkView;
     public String optionKey;
 
-    private SubsOptionViewHolder(SubsOptionAdapter adapter) {
+    SubsOptionViewHolder(SubsOptionAdapter adapter) {
         super();
         this.owner = adapter;
-    }
-
-    SubsOptionViewHolder(SubsOptionAdapter adapter, byte unused) {
-        this(adapter);
     }
 }
