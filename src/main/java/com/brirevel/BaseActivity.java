@@ -160,7 +160,7 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
 		active = true;
 		super.onResume();
 		if(isTrackingEnabled() && BrireVelApp.instance.isStatsStarted()) {
-			com.umeng.a.b_2.b(this);
+			com.umeng.a.b.b(this);
 		}
 		LockManager.getInstance().showLockScreen(this);
 	}
@@ -170,7 +170,7 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
 		resumed = false;
 		super.onPause();
 		if(isTrackingEnabled() && BrireVelApp.instance.isStatsStarted()) {
-			com.umeng.a.b_2.a(this);
+			com.umeng.a.b.a(this);
 		}
 		LockManager.getInstance().updateActiveTime();
 	}

@@ -164,7 +164,7 @@ public abstract class BaseActivity2 extends FragmentActivity implements Handler.
 		super.onResume();
 
 		if(BrireVelApp.instance.isStatsStarted()) {
-			com.umeng.a.b_2.b(this);
+			com.umeng.a.b.b(this);
 		}
 		
 		// Runs on every resume. onPause records the active time that this pairs with.
@@ -178,7 +178,7 @@ public abstract class BaseActivity2 extends FragmentActivity implements Handler.
 		super.onPause();
 
 		if(BrireVelApp.instance.isStatsStarted()) {
-			com.umeng.a.b_2.a(this);
+			com.umeng.a.b.a(this);
 		}
 		
 		LockManager.getInstance().updateActiveTime();

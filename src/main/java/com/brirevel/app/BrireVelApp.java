@@ -32,7 +32,7 @@ import com.brirevel.net.ApiCallback;
 import com.brirevel.net.ApiClient;
 import com.brirevel.util.AppConstants;
 import com.brirevel.util.BackgroundWorker;
-import com.umeng.a.b_2;
+import com.umeng.a.b;
 
 import java.io.File;
 import java.util.List;
@@ -124,8 +124,8 @@ public class BrireVelApp extends Application implements Handler.Callback,
 
 		StatConfig.initNativeCrashReport(this, "");
 
-		b_2.c(this);
-		b_2.a();
+		b.c(this);
+		b.a();
 	}
 
 	public static String getCacheDirectory() {

@@ -6,7 +6,7 @@ import com.tencent.mid.util.Util;
 import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatSpecifyReportedInfo;
 import com.tencent.stat.ak;
-import com.tencent.stat.common.a_2;
+import com.tencent.stat.common.a;
 import com.tencent.stat.common.k;
 import com.tencent.stat.common.q;
 
@@ -20,7 +20,7 @@ public abstract class e {
 
   protected String b = null;
 
-  protected a_2 e = null;
+  protected a e = null;
 
   protected String g = null;
 

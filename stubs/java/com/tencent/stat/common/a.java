@@ -2,12 +2,12 @@
 // the user id (b), the mac (c) and the user type (d, 0 = new user).
 package com.tencent.stat.common;
 
-public class a_2 {
+public class a {
 	private final String uid;
 	private final String mac;
 	private final int type;
 
-	public a_2(String uid, String mac, int type) {
+	public a(String uid, String mac, int type) {
 		this.uid = uid;
 		this.mac = mac;
 		this.type = type;

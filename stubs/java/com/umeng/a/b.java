@@ -4,7 +4,7 @@ package com.umeng.a;
 
 import android.content.Context;
 
-public class b_2 {
+public class b {
 	/** Called once at start with the application. */
 	public static void c(Context context) {
 	}
