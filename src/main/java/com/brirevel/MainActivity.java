@@ -95,10 +95,10 @@ public class MainActivity extends BaseMainActivity  {
     slidingPane.g();
     slidingPane.a(this.getResources().getDrawable(R.drawable.main_panel_left_shadow));
     slidingPane.a(new MainLoadingListener(this));
-    viewPager.a(new MainSectionListener(this));
+    viewPager.setOnSelectionChangedListener(new MainSectionListener(this));
 
     pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), this, dataSource);
-    viewPager.a(pagerAdapter);
+    viewPager.setAdapter(pagerAdapter);
     sendTimeoutMessage("", 5);
   }
 
@@ -168,7 +168,7 @@ public class MainActivity extends BaseMainActivity  {
   public final void findContentView() {
     this.slidingPane.e();
     if (this.viewPager != null)
-      this.viewPager.b(0);
+      this.viewPager.selectPage(0);
   }
 
   /**
@@ -198,7 +198,7 @@ public class MainActivity extends BaseMainActivity  {
       if (pagerAdapter != null && viewPager != null) {
         viewPager.setVisibility(View.VISIBLE);
         pagerAdapter.notifyDataSetChanged();
-        viewPager.c(dataSource.getCount());
+        viewPager.setOffscreenPageLimit(dataSource.getCount());
         handler.sendEmptyMessageDelayed(1000, 10);
       }
     }
@@ -252,7 +252,7 @@ public class MainActivity extends BaseMainActivity  {
   public boolean handleMessage(Message msg) {
     switch (msg.what) {
       case 1000:
-        viewPager.b(viewPager.a());
+        viewPager.selectPage(viewPager.getCurrentItem());
         break;
   
       default:
@@ -263,6 +263,6 @@ public class MainActivity extends BaseMainActivity  {
 
   @Override
   public final void onMessage(AppMessage message) {
-    pagerAdapter.setPageEvent(viewPager.a(),message);
+    pagerAdapter.setPageEvent(viewPager.getCurrentItem(),message);
   }
 }

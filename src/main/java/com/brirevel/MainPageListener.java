@@ -17,7 +17,7 @@ final class MainPageListener implements CategoryListener {
 	
 	@Override
 	public final void onCategorySelected(int position) {
-		activity.viewPager.b(position);
+		activity.viewPager.selectPage(position);
 	}
 
 }

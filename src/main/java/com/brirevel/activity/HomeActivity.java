@@ -77,10 +77,10 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 		String storedBg = BrireVelApp.instance.getStoredString();
 		this.applyBackground(storedBg);
 		indicator = new PageIndicator(indicatorLayout, getTopicCount());
-		viewPager.a(new HomeTabListener(this));
+		viewPager.setOnTabSelectedListener(new HomeTabListener(this));
 		pagerAdapter = new HomeTopicPagerAdapter(this, this
 				.getSupportFragmentManager());
-		viewPager.a(pagerAdapter);
+		viewPager.setAdapter(pagerAdapter);
 		this.sendTimeoutMessage("", 5);
 	}
 
@@ -126,7 +126,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 			}
 			this.pagerAdapter.notifyDataSetChanged();
 			this.indicator.setPageCount(this.getTopicCount());
-			this.indicator.setCurrentPage(this.viewPager.a());
+			this.indicator.setCurrentPage(this.viewPager.getCurrentItem());
 		}
 	}
 

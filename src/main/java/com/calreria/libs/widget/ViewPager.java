@@ -1,7 +1,6 @@
 package com.calreria.libs.widget;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -42,44 +41,23 @@ public class ViewPager extends android.support.v4.view.ViewPager {
 		}
 	}
 
-	/**
-	 * Sets the adapter.
-	 */
-	public void a(PagerAdapter adapter) {
-		setAdapter(adapter);
-	}
-
-	public void a(OnSelectionChangedListener listener) {
+	public void setOnSelectionChangedListener(OnSelectionChangedListener listener) {
 		selectionListener = listener;
 	}
 
-	public void a(OnTabSelectedListener listener) {
+	public void setOnTabSelectedListener(OnTabSelectedListener listener) {
 		tabListener = listener;
-	}
-
-	/**
-	 * The current page.
-	 */
-	public int a() {
-		return getCurrentItem();
 	}
 
 	/**
 	 * Selects a page; selecting the current page tells the listeners again.
 	 */
-	public void b(int item) {
+	public void selectPage(int item) {
 		if (item == getCurrentItem()) {
 			notifySelected(item);
 		} else {
 			setCurrentItem(item);
 		}
-	}
-
-	/**
-	 * How many pages on each side of the current one are kept.
-	 */
-	public void c(int limit) {
-		setOffscreenPageLimit(limit);
 	}
 
 	/**
