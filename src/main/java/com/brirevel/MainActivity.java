@@ -92,9 +92,9 @@ public class MainActivity extends BaseMainActivity  {
     line.setBackgroundColor(this.getResources().getColor(R.color.gray));
     headerLayout.addView(line, listViewParams);
     
-    slidingPane.g();
-    slidingPane.a(this.getResources().getDrawable(R.drawable.main_panel_left_shadow));
-    slidingPane.a(new MainLoadingListener(this));
+    slidingPane.enableDrag();
+    slidingPane.setShadowDrawable(this.getResources().getDrawable(R.drawable.main_panel_left_shadow));
+    slidingPane.setLoadingStateListener(new MainLoadingListener(this));
     viewPager.setOnSelectionChangedListener(new MainSectionListener(this));
 
     pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), this, dataSource);
@@ -139,8 +139,8 @@ public class MainActivity extends BaseMainActivity  {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean result = true;
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      if (slidingPane.f())
-        slidingPane.e();
+      if (slidingPane.isOpen())
+        slidingPane.closePane();
       else {
         if (System.currentTimeMillis() - lastBackPressTime > 2 * 1000) { // 2秒内按两次back
           Toast.makeText(this, R.string.exit_app_tips, Toast.LENGTH_SHORT).show();
@@ -156,17 +156,17 @@ public class MainActivity extends BaseMainActivity  {
 
   @Override
   public void onLeftButtonClick(View v) {
-    if (slidingPane.f())
-      slidingPane.e();
+    if (slidingPane.isOpen())
+      slidingPane.closePane();
     else
-      slidingPane.d();
+      slidingPane.openPane();
   }
 
   /**
    * Description: 显示内容界面.
    */
   public final void findContentView() {
-    this.slidingPane.e();
+    this.slidingPane.closePane();
     if (this.viewPager != null)
       this.viewPager.selectPage(0);
   }
@@ -175,7 +175,7 @@ public class MainActivity extends BaseMainActivity  {
    * Description: 是否打开了左菜单.
    */
   public final boolean isLeftPaneOpen() {
-    return this.slidingPane.f();
+    return this.slidingPane.isOpen();
   }
 
   private void showCategories(CategoryData data) {

@@ -49,40 +49,40 @@ public class SlidingPaneLayout extends FrameLayout {
 	/**
 	 * Lets the content be dragged: right to open, left (or a tap on it) to close.
 	 */
-	public void g() {
+	public void enableDrag() {
 		dragEnabled = true;
 	}
 
 	/**
 	 * Drawn along the content's left edge while the pane shows.
 	 */
-	public void a(Drawable shadow) {
+	public void setShadowDrawable(Drawable shadow) {
 		this.shadow = shadow;
 		invalidate();
 	}
 
-	public void a(LoadingStateListener listener) {
+	public void setLoadingStateListener(LoadingStateListener listener) {
 		this.listener = listener;
 	}
 
 	/**
 	 * Whether the pane is open (or opening).
 	 */
-	public boolean f() {
+	public boolean isOpen() {
 		return open;
 	}
 
 	/**
 	 * Closes the pane.
 	 */
-	public void e() {
+	public void closePane() {
 		slideTo(0);
 	}
 
 	/**
 	 * Opens the pane.
 	 */
-	public void d() {
+	public void openPane() {
 		slideTo(paneWidth());
 	}
 
@@ -202,7 +202,7 @@ public class SlidingPaneLayout extends FrameLayout {
 				dragging = false;
 				slideTo(offset > paneWidth() / 2 ? paneWidth() : 0);
 			} else if (open) {
-				e();
+				closePane();
 			}
 			return true;
 		}
