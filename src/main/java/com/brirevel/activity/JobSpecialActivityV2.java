@@ -62,11 +62,11 @@ public class JobSpecialActivityV2 extends BaseActivity2 implements OnPageChangeL
         pager.setAdapter(adapter);
         
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        tabStrip.a(pager);
-        tabStrip.b(getResources().getColor(R.color.white));
-        tabStrip.b();
-        tabStrip.a(AppUtils.dpToPx(3.0f));
-        tabStrip.a(this);
+        tabStrip.setViewPager(pager);
+        tabStrip.setTextColor(getResources().getColor(R.color.white));
+        tabStrip.setShouldExpand(true);
+        tabStrip.setIndicatorHeight(AppUtils.dpToPx(3.0f));
+        tabStrip.setOnPageChangeListener(this);
         
         // Goes through the override below, which shows the cache or a loading placeholder first.
         sendTimeoutMessage("", 5);
@@ -141,7 +141,7 @@ public class JobSpecialActivityV2 extends BaseActivity2 implements OnPageChangeL
 
 		adapter.notifyDataSetChanged();
 		
-		tabStrip.a();
+		tabStrip.notifyDataSetChanged();
 		handler.sendEmptyMessageDelayed(1100, 10);
 	}
 

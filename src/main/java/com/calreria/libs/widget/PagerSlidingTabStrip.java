@@ -46,7 +46,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	/**
 	 * Follows this pager and makes its tabs.
 	 */
-	public void a(ViewPager pager) {
+	public void setViewPager(ViewPager pager) {
 		this.pager = pager;
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -76,20 +76,20 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 				}
 			}
 		});
-		a();
+		notifyDataSetChanged();
 	}
 
 	/**
 	 * Also told of the pager's page changes.
 	 */
-	public void a(ViewPager.OnPageChangeListener listener) {
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		delegate = listener;
 	}
 
 	/**
 	 * Height in pixels of the line under the current tab.
 	 */
-	public void a(int height) {
+	public void setIndicatorHeight(int height) {
 		indicatorHeight = height;
 		invalidate();
 	}
@@ -97,24 +97,24 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	/**
 	 * Colour of the tab titles and of the line.
 	 */
-	public void b(int color) {
+	public void setTextColor(int color) {
 		textColor = color;
 		indicatorPaint.setColor(color);
 		updateTabs();
 	}
 
 	/**
-	 * Tabs share the strip's width equally instead of taking their titles' width.
+	 * When true, tabs share the strip's width equally instead of taking their titles' width.
 	 */
-	public void b() {
-		shouldExpand = true;
-		a();
+	public void setShouldExpand(boolean shouldExpand) {
+		this.shouldExpand = shouldExpand;
+		notifyDataSetChanged();
 	}
 
 	/**
 	 * Makes the tabs again from the adapter, after its pages changed.
 	 */
-	public void a() {
+	public void notifyDataSetChanged() {
 		tabsContainer.removeAllViews();
 		if (pager == null || pager.getAdapter() == null) {
 			return;
