@@ -6,7 +6,7 @@ public final class AttrIds {
      */
     public static final int[] theme = new int[]{16843037, 2130771968, 2130771969, 2130771970, 2130771971, 2130771972};
 
-    public static final int[] firstAttrs = new int[]{2130771973};
+    public static final int[] bounceAttrs = new int[]{2130771973};
 
     public static final int[] secondAttrs = new int[]{2130771985};
 

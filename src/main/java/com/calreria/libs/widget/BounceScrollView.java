@@ -9,12 +9,12 @@ public class BounceScrollView extends BounceScrollViewBase {
 
     @Override
     protected final View createContent(Context context) {
-        ScrollView newscrollview = new ScrollView(context);
+        ScrollView scrollView = new ScrollView(context);
         // The viewport is filled only when bouncing is enabled.
-        newscrollview.setFillViewport(isBounceEnabled());
-        newscrollview.setVerticalScrollBarEnabled(false);
-        newscrollview.setVerticalFadingEdgeEnabled(false);
-        return newscrollview;
+        scrollView.setFillViewport(isBounceEnabled());
+        scrollView.setVerticalScrollBarEnabled(false);
+        scrollView.setVerticalFadingEdgeEnabled(false);
+        return scrollView;
     }
 
     public BounceScrollView(Context context) {
@@ -40,11 +40,11 @@ public class BounceScrollView extends BounceScrollViewBase {
     protected final boolean canPullFromEnd() {
         View view = ((ScrollView) contentView).getChildAt(0);
         if (contentView != null) {
-            int oldDY = view.getMeasuredHeight();
-            int ih = ((ScrollView) contentView).getScrollY();
+            int childHeight = view.getMeasuredHeight();
+            int scrollY = ((ScrollView) contentView).getScrollY();
             // True once the child's bottom is visible: a child of 2000, a view of 800 and a scroll
             // of 1200 give 2000 <= 2000.
-            if (oldDY <= ih + ((ScrollView) contentView).getHeight()) {
+            if (childHeight <= scrollY + ((ScrollView) contentView).getHeight()) {
                 return true;
             }
         }

@@ -99,7 +99,7 @@ public abstract class BounceScrollViewBase extends LinearLayout {
 
 		scrollMode = ScrollMode.mapIntToValue(3);
 
-		TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.firstAttrs, 0, 0);
+		TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.bounceAttrs, 0, 0);
 		bounceEnabled = array.getBoolean(0, false);
 		array.recycle();
 
