@@ -144,8 +144,7 @@ public class BladeView extends View {
             popupText.setBackgroundColor(Color.parseColor("#dad9dc"));
             popupText.setTextColor(Color.parseColor("#FF5500"));
             popupText.setTextSize(50);
-            // 17 is Gravity.CENTER.
-            popupText.setGravity(17);
+            popupText.setGravity(Gravity.CENTER);
             if (popupSize == 0) {
                 popupSize = (int) getContext().getResources().getDimension(R.dimen.contact_pop_window_size);
             }
