@@ -64,7 +64,7 @@ public abstract class HttpRequestManager {
 
 	protected abstract ThreadPool createThreadPool();
 
-	protected abstract void customizeClient(DefaultHttpClient client);
+	protected abstract void releaseClient(DefaultHttpClient client);
 
 	/**
 	 * Each call installs a new PersistentCookieStore on the given client.

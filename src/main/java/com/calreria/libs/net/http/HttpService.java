@@ -39,7 +39,7 @@ public class HttpService extends HttpRequestManager {
 
 	/** The task is over: its client's connections are released. */
 	@Override
-	protected void customizeClient(DefaultHttpClient client) {
+	protected void releaseClient(DefaultHttpClient client) {
 		client.getConnectionManager().shutdown();
 	}
 

@@ -82,7 +82,7 @@ final class RequestTask implements Job {
 
                 // 判断网络是否可用
                 if (!NetworkChecker.isNetworkAvailable(context)) {
-                    // Offline ends at once with no retry; this return skips customizeClient and
+                    // Offline ends at once with no retry; this return skips releaseClient and
                     // onWorkerFinished.
                     record.getStatus().setError(HttpRequestManager.NETWORK_UNAVAILABLE);
                     return record;
@@ -140,7 +140,7 @@ final class RequestTask implements Job {
         } while (retry);
 
         // Reached only when the loop ends; the cancel and offline returns skip it.
-        this.owner.customizeClient(this.httpClient);
+        this.owner.releaseClient(this.httpClient);
         HttpRequestManager.onWorkerFinished();
         return record;
     }
