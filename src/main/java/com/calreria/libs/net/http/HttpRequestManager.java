@@ -121,9 +121,9 @@ public abstract class HttpRequestManager {
 		if (requestList != null && requestList.size() != 0) {
 			Request request;
 			RequestListener requestListener;
-			for (Iterator localIterator = requestList.iterator(); localIterator
+			for (Iterator it = requestList.iterator(); it
 					.hasNext();) {
-				request = (Request) localIterator.next();
+				request = (Request) it.next();
 				if ((request == null) || (request.isCancelled())) {
 					continue;
 				}
@@ -182,8 +182,8 @@ public abstract class HttpRequestManager {
 		Request request;
 		if ((requests != null) && (requests.size() != 0)) {
 			RequestListener listener;
-			for(Iterator localIterator = requests.iterator(); localIterator.hasNext();) {
-				request = (Request) localIterator.next();
+			for(Iterator it = requests.iterator(); it.hasNext();) {
+				request = (Request) it.next();
 				if(request != null) {
 					listener = request.getListener();
 					if (listener != null) {
@@ -198,8 +198,8 @@ public abstract class HttpRequestManager {
 		Request request;
 		if (requests != null) {
 			RequestListener listener;
-			for (Iterator localIterator = requests.iterator(); localIterator.hasNext();) {
-				request = (Request) localIterator.next();
+			for (Iterator it = requests.iterator(); it.hasNext();) {
+				request = (Request) it.next();
 				if (request != null && !request.isCancelled()) {
 					listener = request.getListener();
 					if (listener != null) {
@@ -214,8 +214,8 @@ public abstract class HttpRequestManager {
 		Request request;
 		if (requests != null) {
 			RequestListener listener;
-			for (Iterator localIterator = requests.iterator(); localIterator.hasNext();) {
-				request = (Request) localIterator.next();
+			for (Iterator it = requests.iterator(); it.hasNext();) {
+				request = (Request) it.next();
 				if (request != null && !request.isCancelled()) {
 					listener = request.getListener();
 					if (listener != null) {
@@ -282,9 +282,9 @@ public abstract class HttpRequestManager {
 			Collection list = (Collection) this.requestsByUrl.get(requestUrl);
 			Request request;
 			if (list != null) {
-				for (Iterator localIterator1 = list.iterator(); localIterator1
+				for (Iterator it = list.iterator(); it
 						.hasNext();) {
-					request = (Request) localIterator1.next();
+					request = (Request) it.next();
 					if (droppedRequest != null && !request.isCancelled()) {
 						droppedRequest.add(request);
 					}

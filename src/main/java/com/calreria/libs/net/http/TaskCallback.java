@@ -32,9 +32,9 @@ final class TaskCallback implements TaskListener {
         if (requestList != null && requestList.size() != 0) {
             Request request;
             RequestListener requestListener;
-            for (Iterator localIterator = requestList.iterator(); localIterator
+            for (Iterator it = requestList.iterator(); it
                     .hasNext();) {
-                request = (Request) localIterator.next();
+                request = (Request) it.next();
                 if ((request == null) || (request.isCancelled())) {
                     continue;
                 }
