@@ -11,6 +11,7 @@ import com.calreria.libs.utils.thread.JobControl;
 import com.calreria.libs.utils.thread.ThreadPool.Priority;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -99,8 +100,8 @@ final class RequestTask implements Job {
 
                     // Only 200 and 206 count as success. If handleResponse returns false, the
                     // status is not marked here and the retry check decides.
-                    if ((status.getStatusCode() == 200)
-                            || (status.getStatusCode() == 206)) {
+                    if ((status.getStatusCode() == HttpStatus.SC_OK)
+                            || (status.getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT)) {
                         if (responseHandler.handleResponse(response, record)) {
                             record.getStatus().setSucceeded();
                             break;
@@ -108,7 +109,7 @@ final class RequestTask implements Job {
                     } else {
                         record.getStatus().setError(new HttpStatusError(status.getStatusCode()));
                         // A 404 is final: the break skips the retry policy.
-                        if (404 == status.getStatusCode()) {
+                        if (HttpStatus.SC_NOT_FOUND == status.getStatusCode()) {
                             break;
                         }
                     }
