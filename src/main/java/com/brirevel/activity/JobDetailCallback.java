@@ -35,7 +35,7 @@ final class JobDetailCallback implements ApiCallback {
 
 	@Override
 	public final void onFailed(HttpError error) {
-		sendResultMessage(error.getMessage2(), 0);
+		sendResultMessage(error.getMessage(), 0);
 	}
 
 	@Override

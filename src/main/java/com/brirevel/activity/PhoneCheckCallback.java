@@ -32,7 +32,7 @@ final class PhoneCheckCallback implements ApiCallback {
 
 	@Override
 	public final void onFailed(HttpError error) {
-		Message msg = activity.uiHandler.obtainMessage(1003, -1, 0, error.getMessage2());
+		Message msg = activity.uiHandler.obtainMessage(1003, -1, 0, error.getMessage());
 		activity.uiHandler.sendMessage(msg);
 	}
 

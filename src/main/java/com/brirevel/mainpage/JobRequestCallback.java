@@ -69,7 +69,7 @@ final class JobRequestCallback implements ApiCallback
 	{
 		Message msg = page.handler.obtainMessage(8882);
 		// arg1 stays 0, so the handler shows this text instead of a resource.
-		msg.obj = error.getMessage2();
+		msg.obj = error.getMessage();
 		page.handler.sendMessage(msg);
 	}
 

@@ -59,7 +59,7 @@ final class ApiHttpListener implements HttpListener {
 		if (error == null) {
 			error = new HttpError(-1, null) {
 				@Override
-				public String getMessage2() {
+				public String getMessage() {
 					return "请求失败！";
 				}
 			};

@@ -14,7 +14,7 @@ final class ParseErrorFailure extends HttpError {
 	}
 	
 	@Override
-	public final String getMessage2(){
+	public final String getMessage(){
 		
 		return ((ResponseStatus)this.detail).msg;
 	}

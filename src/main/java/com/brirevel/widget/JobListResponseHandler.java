@@ -57,7 +57,7 @@ final class JobListResponseHandler implements ApiCallback {
 	@Override
 	public void onFailed(HttpError httpError) {
 		Message msg = owner.handler.obtainMessage(8882);
-		msg.obj = httpError.getMessage2();
+		msg.obj = httpError.getMessage();
 		owner.handler.sendMessage(msg);
 	}
 

@@ -37,7 +37,7 @@ final class TopicListCallback implements ApiCallback {
     public final void onFailed(HttpError err) {
         Message msg = fragment.handler.obtainMessage(8882);
         // The failure text goes in obj and arg1 stays 0, so the receiver falls back to obj.
-        msg.obj = err.getMessage2();
+        msg.obj = err.getMessage();
         fragment.handler.sendMessage(msg);
     }
     @Override

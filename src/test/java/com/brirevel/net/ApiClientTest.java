@@ -68,7 +68,7 @@ public class ApiClientTest {
 		assertTrue(callback.events.isEmpty());
 
 		HttpError error = (HttpError) callback.next();
-		assertEquals("请先登录", error.getMessage2());
+		assertEquals("请先登录", error.getMessage());
 		assertEquals(1001, ((ResponseStatus) error.detail).code);
 		assertEquals(seqNo, ((ResponseStatus) error.detail).seqNo);
 	}
@@ -77,7 +77,7 @@ public class ApiClientTest {
 	public void recommendCheckReplyThatIsNotJsonFails() {
 		Callback callback = new Callback();
 		new RecommendCheckReq(callback, 101, "13800000001").handleResponse("utf-8", "<html>502 Bad Gateway</html>".getBytes());
-		assertEquals("请求失败，请稍后重试（102）", ((HttpError) callback.events.poll()).getMessage2());
+		assertEquals("请求失败，请稍后重试（102）", ((HttpError) callback.events.poll()).getMessage());
 	}
 
 	@Test

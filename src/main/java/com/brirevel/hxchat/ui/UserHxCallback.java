@@ -33,7 +33,7 @@ final class UserHxCallback implements ApiCallback {
 
 	@Override
 	public void onFailed(HttpError failure) {
-		fail(failure.getMessage2());
+		fail(failure.getMessage());
 	}
 
 	@Override

@@ -16,7 +16,7 @@ final class RecommendCheckError extends HttpError
 	}
 
 	@Override
-	public final String getMessage2()
+	public final String getMessage()
 	{
 		return message;
 	}

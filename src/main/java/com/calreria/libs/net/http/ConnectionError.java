@@ -3,12 +3,12 @@ package com.calreria.libs.net.http;
 public final class ConnectionError extends HttpError {
 
     public ConnectionError(Throwable cause) {
-        // Code 4; detail holds the Throwable, and getMessage2 returns fixed text.
+        // Code 4; detail holds the Throwable, and getMessage returns fixed text.
         super(4, cause);
     }
 
     @Override
-    public final String getMessage2() {
+    public final String getMessage() {
         if (this.detail != null) {
             ((Throwable) this.detail).getMessage();
         }

@@ -9,7 +9,7 @@ public final class ContentTypeError extends HttpError {
     }
     
     @Override
-    public final String getMessage2() {
+    public final String getMessage() {
         return "ContentType invalid (" + this.detail + ")";
     }
 }

@@ -14,5 +14,5 @@ public abstract class HttpError {
         this.detail = detail;
     }
 
-    public abstract String getMessage2();
+    public abstract String getMessage();
 }

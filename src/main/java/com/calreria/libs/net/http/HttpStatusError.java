@@ -7,7 +7,7 @@ public final class HttpStatusError extends HttpError {
     }
 
     @Override
-    public final String getMessage2() {
+    public final String getMessage() {
         return "Http request failed (" + this.detail + ")";
     }
 }
