@@ -12,9 +12,8 @@ final class PoolThread extends Thread {
 
     @Override
     public final void run() {
-        NamedThreadFactory factory = this.factory;
         // setThreadPriority affects the calling thread, so it has to run here on the new thread.
-        Process.setThreadPriority(factory.priority);
+        Process.setThreadPriority(this.factory.priority);
         super.run();
     }
 }

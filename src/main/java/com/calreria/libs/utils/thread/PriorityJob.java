@@ -2,7 +2,6 @@ package com.calreria.libs.utils.thread;
 
 final class PriorityJob extends BaseJob implements Comparable<PriorityJob> {
 
-    final ThreadPool pool2;
     private final int priority;
     private final boolean urgent;
     private final long sequence;
@@ -27,7 +26,6 @@ final class PriorityJob extends BaseJob implements Comparable<PriorityJob> {
 
     public PriorityJob(ThreadPool pool, Job task, TaskListener listener, int priority, boolean urgent) {
         super(pool, task, listener);
-        this.pool2 = pool;
         this.priority = priority;
         this.urgent = urgent;
         this.sequence = ThreadPool.sequence.getAndIncrement();
