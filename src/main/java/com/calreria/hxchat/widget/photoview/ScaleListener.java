@@ -24,13 +24,13 @@ final class ScaleListener implements
     }
 
     @Override
-    public final boolean onScaleBegin(ScaleGestureDetector paramScaleGestureDetector) {
+    public final boolean onScaleBegin(ScaleGestureDetector detector) {
         // Returning true lets the detector keep reporting this gesture.
         return true;
     }
 
     @Override
-    public final void onScaleEnd(ScaleGestureDetector paramScaleGestureDetector) {
+    public final void onScaleEnd(ScaleGestureDetector detector) {
     }
 
 }
