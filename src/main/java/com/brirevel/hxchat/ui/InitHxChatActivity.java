@@ -43,7 +43,7 @@ public class InitHxChatActivity extends Activity {
 		String me = EMChatManager.getInstance().getCurrentUser();
 		if (me != null && me.equals(ChatManager.getInstance().getCurrentUsername())) {
 			// Already logged in: straight on, as after a login.
-			ChatLoginHelper.saveAccount(this, chatId);
+			ChatLoginHelper.openChat(this, chatId);
 			ChatRequestSender.sendChatRequest(me, chatId, jobId);
 			finish();
 			return;

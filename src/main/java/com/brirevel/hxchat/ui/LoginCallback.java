@@ -34,7 +34,7 @@ final class LoginCallback implements EMCallBack {
                 activity.progressDialog.cancel();
             }
 
-            ChatLoginHelper.saveAccount(activity, activity.chatId);
+            ChatLoginHelper.openChat(activity, activity.chatId);
             ChatRequestSender.sendChatRequest(HxSession.getInstance().getUsername(), activity.chatId, activity.jobId);
             activity.finish();
         }

@@ -24,7 +24,7 @@ public class ChatLoginHelper {
 	/**
 	 * Records the peer of the chat just logged in for and opens the chat with it.
 	 */
-	public static void saveAccount(Context context, String chatId) {
+	public static void openChat(Context context, String chatId) {
 		new ConversationStore(context).saveConversation(chatId);
 		Intent intent = new Intent(context, ChatActivity.class);
 		intent.putExtra("userId", chatId);
