@@ -61,7 +61,7 @@ public class LockAppActivity extends BaseActivity implements View.OnClickListene
     getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
     patternView = (LockPatternView)findViewById(R.id.lock_pattern);
     tipsView = (TextView)findViewById(R.id.tips);
-    patternView.a(this);
+    patternView.setOnPatternListener(this);
     findViewById(R.id.forgot).setOnClickListener(this);
   }
 
@@ -92,9 +92,9 @@ public class LockAppActivity extends BaseActivity implements View.OnClickListene
 
   @Override
   public final void onPatternDetected(List pattern) {
-    String patternStr = LockPatternView.a(pattern);
+    String patternStr = LockPatternView.patternToString(pattern);
     if (LockManager.getInstance().isPatternEmpty()) {
-      patternView.b();
+      patternView.disableInput();
       this.handleEvent(patternStr);
     } else
       // 判断手势密码是否正确
@@ -116,11 +116,11 @@ public class LockAppActivity extends BaseActivity implements View.OnClickListene
   }
 
   private void onPatternWrong() {
-    patternView.a(DisplayMode.Wrong);
+    patternView.setDisplayMode(DisplayMode.Wrong);
     tipsView.setTextColor(getResources().getColor(R.color.highlight_text));
     errorCount++;
     if (errorCount >= 5) {
-      patternView.b();
+      patternView.disableInput();
       // 清除手势密码
       LockManager lockMgr = LockManager.getInstance();
       lockMgr.setPattern("");
@@ -130,7 +130,7 @@ public class LockAppActivity extends BaseActivity implements View.OnClickListene
       active = false;
       ApiClient.getInstance().send(new LockUserRequest(this));
     } else {
-      patternView.c();
+      patternView.enableInput();
       tipsView.setText(String.format(getString(R.string.lockpattern_count_down_tips), 5 - errorCount));
     }
   }

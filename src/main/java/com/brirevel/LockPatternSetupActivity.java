@@ -82,7 +82,7 @@ public class LockPatternSetupActivity extends BaseActivity implements View.OnCli
     this.setLeftIcon(R.drawable.menu_back);
     this.setRightText("关闭密码");
     patternView = (LockPatternView)findViewById(R.id.lock_pattern);
-    patternView.a(this);
+    patternView.setOnPatternListener(this);
     leftButton = (Button)findViewById(R.id.left_btn);
     leftButton.setEnabled(false);
     leftButton.setOnClickListener(this);
@@ -106,25 +106,25 @@ public class LockPatternSetupActivity extends BaseActivity implements View.OnCli
         rightButton.setEnabled(false);
         firstPattern = null;
         patternValid = false;
-        patternView.a();
-        patternView.c();
+        patternView.clearPattern();
+        patternView.enableInput();
         break;
         
       case 2:
-        patternView.a();
+        patternView.clearPattern();
         break;
         
       case 3:
-        patternView.a();
-        patternView.c();
+        patternView.clearPattern();
+        patternView.enableInput();
         break;
         
       case 4:
         if (patternValid)
-          patternView.b();
+          patternView.disableInput();
         else {
-          patternView.a(DisplayMode.Wrong);
-          patternView.c();
+          patternView.setDisplayMode(DisplayMode.Wrong);
+          patternView.enableInput();
         }
         break;
     }
@@ -171,15 +171,15 @@ public class LockPatternSetupActivity extends BaseActivity implements View.OnCli
   public final void onPatternDetected(List pattern) {
     if (pattern.size() < 4) {
       tipsView.setText(R.string.lockpattern_recording_incorrect_too_short);
-      patternView.a(DisplayMode.Wrong);
+      patternView.setDisplayMode(DisplayMode.Wrong);
     } else if (step == 0) {
       if (LockManager.getInstance().isPatternEmpty()) {
         mode = MODE_CONFIRM;
-        patternView.b();
+        patternView.disableInput();
         firstPattern = new ArrayList(pattern);
         handleEvent("");
       } else {
-        String patternStr = LockPatternView.a(pattern);
+        String patternStr = LockPatternView.patternToString(pattern);
         if (LockManager.getInstance().checkPattern(patternStr))
           restartSetup(patternStr);
         else
@@ -208,13 +208,13 @@ public class LockPatternSetupActivity extends BaseActivity implements View.OnCli
   }
 
   private void onPatternError() {
-    patternView.a(DisplayMode.Wrong);
+    patternView.setDisplayMode(DisplayMode.Wrong);
     errorCount++;
     if (errorCount >= 5) {
-      patternView.b();
+      patternView.disableInput();
       tipsView.setText(String.format("您已经连续%1$s次输入手势错误，请稍后再试！", 5));
     } else {
-      patternView.c();
+      patternView.enableInput();
       tipsView.setText(String.format(getString(R.string.lockpattern_count_down_tips), 5 - errorCount));
     }
   }
@@ -223,8 +223,8 @@ public class LockPatternSetupActivity extends BaseActivity implements View.OnCli
     savedPassword = patternStr;
     tipsView.setText(R.string.lock_pattern_setup_tips);
     step = 1;
-    patternView.a();
-    patternView.c();
+    patternView.clearPattern();
+    patternView.enableInput();
     firstPattern = null;
     mode = MODE_CHANGE;
   }
@@ -232,7 +232,7 @@ public class LockPatternSetupActivity extends BaseActivity implements View.OnCli
   @Override
   public final int handleEvent(Object... args) {
     int requestId = 0;
-    String patternStr = LockPatternView.a(firstPattern);
+    String patternStr = LockPatternView.patternToString(firstPattern);
     if (!TextUtils.isEmpty(patternStr)) {
       rightButton.setEnabled(false);
       if (mode == MODE_SETUP) {
@@ -257,7 +257,7 @@ public class LockPatternSetupActivity extends BaseActivity implements View.OnCli
       showToast("关闭成功！");
       finish();
     }else if (mode == MODE_CONFIRM) {
-      restartSetup(LockPatternView.a(firstPattern));
+      restartSetup(LockPatternView.patternToString(firstPattern));
     }
   }
 

@@ -114,7 +114,7 @@ public class GestureLockTest {
 		signUp("13770000002");
 		lock.setPwdEnabled(true);
 		lock.setSalt("5a17");
-		lock.setPattern(lock.hashPattern(LockPatternView.a(Z), "5a17"));
+		lock.setPattern(lock.hashPattern(LockPatternView.patternToString(Z), "5a17"));
 		LockAppActivity unlock = Robolectric.buildActivity(LockAppActivity.class).setup().get();
 		for (int i = 0; i < 5; i++) {
 			unlock.onPatternDetected(L);

@@ -85,7 +85,7 @@ public class LockPatternView extends View {
 	 * The pattern as text: one digit 0-8 (row * 3 + column) per cell, in drawing order. An empty
 	 * or null pattern gives "".
 	 */
-	public static String a(List pattern) {
+	public static String patternToString(List pattern) {
 		if (pattern == null) {
 			return "";
 		}
@@ -100,14 +100,14 @@ public class LockPatternView extends View {
 	/**
 	 * Sets the listener told of the drawing.
 	 */
-	public void a(PatternListener listener) {
+	public void setOnPatternListener(PatternListener listener) {
 		this.listener = listener;
 	}
 
 	/**
 	 * Shows the current pattern in this mode.
 	 */
-	public void a(DisplayMode mode) {
+	public void setDisplayMode(DisplayMode mode) {
 		displayMode = mode;
 		invalidate();
 	}
@@ -115,7 +115,7 @@ public class LockPatternView extends View {
 	/**
 	 * Clears the pattern.
 	 */
-	public void a() {
+	public void clearPattern() {
 		resetPattern();
 		invalidate();
 	}
@@ -123,14 +123,14 @@ public class LockPatternView extends View {
 	/**
 	 * Ignores touches from now on.
 	 */
-	public void b() {
+	public void disableInput() {
 		inputEnabled = false;
 	}
 
 	/**
 	 * Accepts touches again.
 	 */
-	public void c() {
+	public void enableInput() {
 		inputEnabled = true;
 	}
 

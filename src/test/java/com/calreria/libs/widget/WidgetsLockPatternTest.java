@@ -36,7 +36,7 @@ public class WidgetsLockPatternTest {
 		view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, 300, 300);
-		view.a(new PatternListener() {
+		view.setOnPatternListener(new PatternListener() {
 			public void onPatternStart() {
 			}
 
@@ -61,10 +61,10 @@ public class WidgetsLockPatternTest {
 		List pattern = detected.get(0);
 		assertEquals(Arrays.asList(LockPatternView.Cell.of(0, 0), LockPatternView.Cell.of(0, 1), LockPatternView.Cell.of(0, 2),
 				LockPatternView.Cell.of(1, 2), LockPatternView.Cell.of(2, 2)), pattern);
-		assertEquals("01258", LockPatternView.a(pattern));
+		assertEquals("01258", LockPatternView.patternToString(pattern));
 
 		// input off: a new drawing is not reported
-		view.b();
+		view.disableInput();
 		touch(view, MotionEvent.ACTION_DOWN, 50, 250);
 		touch(view, MotionEvent.ACTION_UP, 50, 250);
 		assertEquals(1, detected.size());
