@@ -17,9 +17,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+/**
+ * LockPatternView reports a drawn pattern, with the dots passed over, and ignores touches while
+ * input is off; AlphaSectionIndexer maps sections to rows and back.
+ */
 @RunWith(AppTestRunner.class)
 @Config(application = Application.class)
-public class WidgetsLockPatternTest {
+public class LockPatternViewTest {
 
 	private final List<List> detected = new ArrayList<List>();
 
