@@ -30,15 +30,15 @@ public final class DataUploadTask extends JsonClient implements Runnable {
 		}
 		try {			
 			JSONObject obj = SessionManager.buildReport(context);
-			JsonPayload play = new JsonPayload(owner,obj);
+			JsonPayload payload = new JsonPayload(owner,obj);
 			ReportResult result = null;
 			String[] arrUrl = UploadConfig.uploadUrls;
 			// Tries each upload URL in order and stops at the first one that gives a non-null
 			// result; later URLs act only as fallbacks.
 			for (int i = 0; i < arrUrl.length; i++) {
 				String reportUrl = arrUrl[i];
-				play.setUrl(reportUrl);
-				result = (ReportResult) execute(play, ReportResult.class);
+				payload.setUrl(reportUrl);
+				result = (ReportResult) execute(payload, ReportResult.class);
 				if (result != null) {
 					break;
 				}

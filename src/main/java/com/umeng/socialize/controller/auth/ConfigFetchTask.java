@@ -35,13 +35,13 @@ final class ConfigFetchTask extends SocializeAsyncTask{
 			//使用qq的appkey.
 			owner.loadAppKeys();
 			owner.loadAppSecrets();
-			String key1 = SHARE_MEDIA.QQ.toString();
-			String key2 = SHARE_MEDIA.QZONE.toString();
+			String qqKey = SHARE_MEDIA.QQ.toString();
+			String qzoneKey = SHARE_MEDIA.QZONE.toString();
 			
 			// QQ takes over the QZone secret and key, so both platforms authorize with the same
 			// credentials.
-			owner.appSecrets.put(key1, owner.appSecrets.get(key2));
-			owner.appKeys.put(key1, owner.appKeys.get(key2));
+			owner.appSecrets.put(qqKey, owner.appSecrets.get(qzoneKey));
+			owner.appKeys.put(qqKey, owner.appKeys.get(qzoneKey));
 			
 			SocializeUtils.saveAppKeys(context, owner.appKeys);
 			SocializeUtils.saveAppSecrets(context, owner.appSecrets);

@@ -37,10 +37,10 @@ final  class MulStatusTask extends SocializeAsyncTask
      */
     @Override
     protected final void onPostExecute(Object data) {
-        StatusResult socializeEntity = (StatusResult) data;
-        super.onPostExecute(socializeEntity);
+        StatusResult statusResult = (StatusResult) data;
+        super.onPostExecute(statusResult);
 
-        int status = socializeEntity.getStatusCode();
+        int status = statusResult.getStatusCode();
         // Only failed shares are recorded; a 200 leaves the stored status for this platform
         // unchanged.
         if (200 != status) {
@@ -48,7 +48,7 @@ final  class MulStatusTask extends SocializeAsyncTask
         }
 
         if (listener != null) {
-            socializeEntity.getStatusCode();
+            statusResult.getStatusCode();
             // The listener is told only that the share finished; the status code is not passed on.
             listener.onComplete();
         }

@@ -60,21 +60,21 @@ public class SocializeAuthController extends SocializeController
     @Override
     public final StatusResult shareTo(Context context, ShareContent content, String... platforms)
     {
-        StatusResult socializeEntity = null;
+        StatusResult statusResult = null;
         if (ensureInstalled(context))
         {
-            socializeEntity = super.shareTo(context, content, platforms);
-            if (socializeEntity == null)
+            statusResult = super.shareTo(context, content, platforms);
+            if (statusResult == null)
             {
-                socializeEntity = new StatusResult(-102);
+                statusResult = new StatusResult(-102);
             }
         }
         else
         {
-            socializeEntity = new StatusResult(-104);
+            statusResult = new StatusResult(-104);
         }
         
-        return socializeEntity;
+        return statusResult;
     }
     
     @Override
