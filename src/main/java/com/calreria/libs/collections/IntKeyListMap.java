@@ -44,7 +44,7 @@ public final class IntKeyListMap {
         List list = getList(groupId);
         if (list == null) {
             list = new ArrayList();
-            lists.put(groupId, (ArrayList) list);
+            lists.put(groupId, list);
         }
         // contains uses equals and is linear, so each add costs O(group size).
         if (!list.contains(member)) {
