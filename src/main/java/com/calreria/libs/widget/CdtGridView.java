@@ -37,9 +37,9 @@ public class CdtGridView extends GridView {
 		if (fitToContent) {
 			// Non-null only when the last adapter item has a laid-out child at that index.
 			// Otherwise the unbounded spec above is used.
-			View topView = this.getChildAt(getCount() - 1);
-			if (topView != null) {
-				newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(topView.getBottom() + getVerticalSpacing(), MeasureSpec.EXACTLY);
+			View lastView = this.getChildAt(getCount() - 1);
+			if (lastView != null) {
+				newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(lastView.getBottom() + getVerticalSpacing(), MeasureSpec.EXACTLY);
 			}
 		}
 		super.onMeasure(widthMeasureSpec, newHeightMeasureSpec);
