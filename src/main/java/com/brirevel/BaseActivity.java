@@ -23,7 +23,7 @@ import com.brirevel.widget.TitleBarListener;
 /**
  * Base of most screens: the twin of BaseActivity2 under the names its subclasses call. Draws a
  * TitleBar over the content view, registers its page event with the app while it lives, and posts
- * network callbacks to uiHandler. A successful response reaches onFailure, cached data onSuccess.
+ * network callbacks to uiHandler. A successful response reaches onServerResponse, cached data onSuccess.
  */
 public abstract class BaseActivity extends FragmentActivity implements Handler.Callback, MessageListener, ApiCallback, ResponseListener, TitleBarListener {
 
@@ -197,7 +197,7 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
 		switch(msg.what) {
 		case _HMSG_HTTP_SUCCESS: {
 			titleBar.hideProgress();
-			this.onFailure((BaseResponse)msg.obj);
+			this.onServerResponse((BaseResponse)msg.obj);
 		} break;
 		case _HMSG_HTTP_FAILURE:
 		case _HMSG_HTTP_CANCELLED:

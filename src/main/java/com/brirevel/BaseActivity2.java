@@ -227,7 +227,7 @@ public abstract class BaseActivity2 extends FragmentActivity implements Handler.
 		switch(msg.what) {
 		case _HMSG_HTTP_SUCCESS: {
 			titleBar.hideProgress();
-			this.onFailure((BaseResponse)msg.obj);
+			this.onServerResponse((BaseResponse)msg.obj);
 		} break;
 		// Failure and both cancel notifications share this path. A null status falls back to the
 		// default message.

@@ -49,7 +49,7 @@ public class LockAppActivity extends BaseActivity implements View.OnClickListene
   }
 
   @Override
-  public final void onFailure(BaseResponse response) {
+  public final void onServerResponse(BaseResponse response) {
     showToast("解锁成功");
     finish();
   }    

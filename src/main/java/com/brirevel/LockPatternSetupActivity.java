@@ -71,7 +71,7 @@ public class LockPatternSetupActivity extends BaseActivity implements View.OnCli
   }
 
   @Override
-  public final void onFailure(BaseResponse response) {
+  public final void onServerResponse(BaseResponse response) {
     finishWithResult();
   }
   

@@ -65,7 +65,7 @@ public class MainActivity extends BaseMainActivity  {
   }
 
   @Override
-  public final void onFailure(BaseResponse response) {
+  public final void onServerResponse(BaseResponse response) {
     refreshCategories((CategoryData)response);
   }
   

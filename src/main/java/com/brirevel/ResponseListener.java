@@ -17,5 +17,5 @@ public interface ResponseListener {
 	public void onSuccess(BaseResponse response);
 	
 	
-	public void onFailure(BaseResponse response);
+	public void onServerResponse(BaseResponse response);
 }

@@ -64,7 +64,7 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     @Override
-    public final void onFailure(BaseResponse response) {
+    public final void onServerResponse(BaseResponse response) {
         
     }
 }

@@ -64,7 +64,7 @@ public class AgreementActivity extends com.brirevel.AgreementActivity {
     }
 
     @Override
-    public final void onFailure(BaseResponse response) {
+    public final void onServerResponse(BaseResponse response) {
         
     }
 }

@@ -87,7 +87,7 @@ public class AppFeedbackActivity extends BaseActivity {
      * When this callback fires after a submit, the thank-you toast is shown and the screen closes.
      */
     @Override
-    public final void onFailure(BaseResponse response) {
+    public final void onServerResponse(BaseResponse response) {
         showToast("提交成功，谢谢您的反馈！");
         finish();
     }

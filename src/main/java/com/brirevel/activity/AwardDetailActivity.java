@@ -46,7 +46,7 @@ public class AwardDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public final void onFailure(BaseResponse response) {
+    public final void onServerResponse(BaseResponse response) {
         updateTopicInfo((TopicJobEntity)response);
     }
     

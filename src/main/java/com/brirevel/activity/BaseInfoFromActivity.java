@@ -274,7 +274,7 @@ public class BaseInfoFromActivity extends BaseActivity {
      * Reached once the save request returns. It closes the form with RESULT_OK.
      */
     @Override
-    public final void onFailure(BaseResponse response) {
+    public final void onServerResponse(BaseResponse response) {
         hideProgress();
         setResult(RESULT_OK);
         finish();

@@ -114,7 +114,7 @@ public class BrireVelNewsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onFailure(BaseResponse response) {
+	public final void onServerResponse(BaseResponse response) {
 		showNews((NewsEntity) response);
 	}
 

@@ -128,7 +128,7 @@ public class CandidateStateActivity extends BaseActivity implements RadioGroup.O
 	}
 
 	@Override
-	public final void onFailure(BaseResponse response) {
+	public final void onServerResponse(BaseResponse response) {
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class CommonWebviewActivity extends AgreementActivity {
 	}
 
 	@Override
-	public final void onFailure(BaseResponse response) {
+	public final void onServerResponse(BaseResponse response) {
 		
 	}
 

@@ -59,7 +59,7 @@ public class CompanyDescDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void onFailure(BaseResponse response) {
+	public final void onServerResponse(BaseResponse response) {
 		
 	}
 

@@ -182,7 +182,7 @@ public class CompanyListActivity extends BaseActivity implements PullToRefreshLi
 	}
 
 	@Override
-	public final void onFailure(BaseResponse response) {
+	public final void onServerResponse(BaseResponse response) {
 		CompanyListEntity tmp = (CompanyListEntity) response;
 		refreshView.setRefreshing(true);
 		renderEntity(tmp);

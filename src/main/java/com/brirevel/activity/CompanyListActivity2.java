@@ -183,7 +183,7 @@ public class CompanyListActivity2 extends PullRefreshListActivity {
 	}
 	
 	@Override
-	public final void onFailure(BaseResponse response) {
+	public final void onServerResponse(BaseResponse response) {
 		CompanyListEntity tmp = (CompanyListEntity) response;
 		renderEntity(tmp);
 	}

@@ -67,7 +67,7 @@ public class EventActivity extends AgreementActivity {
 	}
 
 	@Override
-	public final void onFailure(BaseResponse result) {
+	public final void onServerResponse(BaseResponse result) {
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class ExchangeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public final void onFailure(BaseResponse result) {
+	public final void onServerResponse(BaseResponse result) {
 		SendWxHbEntity wxResp = (SendWxHbEntity)result;
 		this.showLongToast(wxResp.mTipsMsg);
 		Intent intent = new Intent();

@@ -59,7 +59,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onFailure(BaseResponse result) {
+	public final void onServerResponse(BaseResponse result) {
 		this.bindTopics((TopicEntity) result);
 	}
 

@@ -39,7 +39,7 @@ public class HomeActivity2 extends BaseActivity2 implements OnPageChangeListener
     }
 
     @Override
-    public final void onFailure(BaseResponse response) {
+    public final void onServerResponse(BaseResponse response) {
     }
 
     @Override

@@ -85,10 +85,9 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
     }
 
     @Override
-    public final void onFailure(BaseResponse response) {
+    public final void onServerResponse(BaseResponse response) {
     	TopicListEntity resp = (TopicListEntity)response;
-        // A failed response is still shown; if it is null, showTopics falls back to the empty
-        // message.
+        // If it is null, showTopics falls back to the empty message.
         this.scrollView.setRefreshing(true);
         showTopics(resp);
     }

@@ -95,7 +95,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener 
 	}
 
 	@Override
-	public final void onFailure(BaseResponse response) {
+	public final void onServerResponse(BaseResponse response) {
 		bindJobDetail((JobSummaryDetail) response);
 	}
 

@@ -114,7 +114,7 @@ public class JobListActivity extends PullRefreshListActivity {
 	}
 
 	@Override
-	public final void onFailure(BaseResponse response) {
+	public final void onServerResponse(BaseResponse response) {
 		bindEntity((JobListEntity) response);
 	}
 	

@@ -119,7 +119,7 @@ public class JobSpecialActivityV2 extends BaseActivity2 implements OnPageChangeL
 	 * CategoryData.
 	 */
 	@Override
-	public void onFailure(BaseResponse resp) {
+	public void onServerResponse(BaseResponse resp) {
 		final CategoryData cd = (CategoryData) resp;
 		applyCategoryData(cd);
 	}

@@ -49,7 +49,7 @@ public class LockAppTipsActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFailure(BaseResponse resp) {
+	public void onServerResponse(BaseResponse resp) {
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class LoginActivity extends LoginActivityBase implements View.OnClickList
 	}
 
 	@Override
-    public void onFailure(BaseResponse resp) {
+    public void onServerResponse(BaseResponse resp) {
 		showToast("登录成功！");
 		setResult(RESULT_OK);
 		final AppMessage message = new AppMessage();

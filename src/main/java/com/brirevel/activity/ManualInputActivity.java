@@ -50,7 +50,7 @@ public class ManualInputActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFailure(BaseResponse resp) {
+	public void onServerResponse(BaseResponse resp) {
 	}
 
 	@Override

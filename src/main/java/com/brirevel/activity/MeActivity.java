@@ -145,7 +145,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onFailure(BaseResponse resp) {
+	public void onServerResponse(BaseResponse resp) {
 		final MeEntity me = (MeEntity) resp;
 		applyMeEntity(me);
 	}

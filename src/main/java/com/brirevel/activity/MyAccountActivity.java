@@ -99,7 +99,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public final void onFailure(BaseResponse resp) {
+	public final void onServerResponse(BaseResponse resp) {
 		bindEntity((MyAccountEntity) resp);
 	}
 

@@ -272,7 +272,7 @@ public class MyFriendsListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onFailure(BaseResponse resp) {
+	public final void onServerResponse(BaseResponse resp) {
 	}
 
 	private void showSelectedCount() {

@@ -104,10 +104,10 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 	}
 
 	/**
-	 * Shown the same way as success, so whatever list a failed response holds is still displayed.
+	 * Shown the same way as cached data.
 	 */
 	@Override
-	public final void onFailure(BaseResponse baseResp) {
+	public final void onServerResponse(BaseResponse baseResp) {
 		showRecFriends((MyRecFriListEntity) baseResp);
 	}
 

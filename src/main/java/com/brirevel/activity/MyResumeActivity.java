@@ -39,7 +39,7 @@ public class MyResumeActivity extends AgreementActivity {
 	}
 
 	@Override
-	public final void onFailure(BaseResponse baseResp) {
+	public final void onServerResponse(BaseResponse baseResp) {
 
 	}
 

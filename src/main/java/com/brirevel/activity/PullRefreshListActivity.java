@@ -27,7 +27,7 @@ public abstract class PullRefreshListActivity extends BaseActivity implements Pu
     protected BaseAdapter adapter;
 
     @Override
-    public void onFailure(BaseResponse response) {
+    public void onServerResponse(BaseResponse response) {
         this.handleResponse(((BaseRespEx) response));
     }
 

@@ -408,7 +408,7 @@ public class RecFormActivity extends BaseActivity implements TextWatcher, View.O
     }
 
     @Override
-    public final void onFailure(BaseResponse result) {
+    public final void onServerResponse(BaseResponse result) {
         showCompanyNames((CompanyJobNameListEntity) result);
     }
 

@@ -117,7 +117,7 @@ public class RecFriendListActivity extends
     }
 
     @Override
-    public final void onFailure(BaseResponse result) {
+    public final void onServerResponse(BaseResponse result) {
         showList((MyRecFriListEntity) result);
     }
 

@@ -77,7 +77,7 @@ public class RecJobListActivity extends
     }
 
     @Override
-    public final void onFailure(BaseResponse result) {
+    public final void onServerResponse(BaseResponse result) {
     }
 
     /**

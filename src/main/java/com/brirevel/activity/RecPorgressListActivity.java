@@ -325,7 +325,7 @@ public class RecPorgressListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onFailure(BaseResponse response) {
+	public final void onServerResponse(BaseResponse response) {
 		MyRecJobListEntity t = (MyRecJobListEntity) response;
 		showRecList(t);
 	}

@@ -179,7 +179,7 @@ public class RecProgressDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onFailure(BaseResponse response) {
+	public final void onServerResponse(BaseResponse response) {
 		InterviewProcessEntity t = (InterviewProcessEntity) response;
 		showProgress(t);
 	}

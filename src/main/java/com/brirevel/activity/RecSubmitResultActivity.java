@@ -69,7 +69,7 @@ public class RecSubmitResultActivity extends BaseActivity implements
 
 			loadingMsgText = (TextView) findViewById(R.id.loading_msg);
 			loadingMsgText.setText("提交中，请稍候...");
-			// Cleared only by onFailure or showErrorMessage.
+			// Cleared only by onServerResponse or showErrorMessage.
 			submitting = true;
 			ApiClient.getInstance().send(
 					new RecommendJobReq(this, friendInfos, jobId));
@@ -174,7 +174,7 @@ public class RecSubmitResultActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onFailure(BaseResponse response) {
+	public final void onServerResponse(BaseResponse response) {
 		RecJobEntity t = (RecJobEntity) response;
 		if (t != null) {
 			((ViewStub) findViewById(R.id.success_layout)).inflate();

@@ -173,7 +173,7 @@ public class RegisterActivity extends LoginActivityBase implements
 	}
 
 	@Override
-	public final void onFailure(BaseResponse response) {
+	public final void onServerResponse(BaseResponse response) {
 		Token token = (Token) response;
 		showToast(token.msg);
 		AppMessage msg = new AppMessage();

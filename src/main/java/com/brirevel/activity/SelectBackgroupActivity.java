@@ -62,9 +62,8 @@ public class SelectBackgroupActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void onFailure(BaseResponse resp) {
-		// A failure response goes through the same path. applyImageList ignores null, so the items
-		// already shown stay in place.
+	public final void onServerResponse(BaseResponse resp) {
+		// applyImageList ignores null, so the items already shown stay in place.
 		applyImageList((AppImageListEntity)resp);
 	}
 	

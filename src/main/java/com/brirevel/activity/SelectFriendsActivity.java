@@ -91,7 +91,7 @@ public class SelectFriendsActivity extends BaseActivity implements View.OnClickL
 	public final void onSuccess(BaseResponse resp) {}
 
 	@Override
-	public final void onFailure(BaseResponse resp) {}
+	public final void onServerResponse(BaseResponse resp) {}
 	
 	@Override
 	public final void showErrorMessage(String message, int status) {}

@@ -81,7 +81,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public final void onSuccess(BaseResponse resp) {}
 
 	@Override
-	public final void onFailure(BaseResponse resp) {}
+	public final void onServerResponse(BaseResponse resp) {}
 	
 	@Override
 	public final void showErrorMessage(String message, int status) {}

@@ -98,7 +98,7 @@ public class SubmitConfirmActivity extends BaseActivity implements View.OnClickL
 	public final void onSuccess(BaseResponse resp) {}
 
 	@Override
-	public final void onFailure(BaseResponse resp) {}
+	public final void onServerResponse(BaseResponse resp) {}
 	
 	@Override
 	public final void showErrorMessage(String message, int status) {}

@@ -77,7 +77,7 @@ public class SubsOptionListActivity extends BaseActivity {
 	public final void onSuccess(BaseResponse resp) {}
 
 	@Override
-	public final void onFailure(BaseResponse resp) {}
+	public final void onServerResponse(BaseResponse resp) {}
 	
 	@Override
 	public final void showErrorMessage(String message, int status) {}

@@ -407,9 +407,8 @@ public class SubscribeSettingActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void onFailure(BaseResponse response) {
-		// A failure response is shown too when it carries an entity. showSubscription ignores
-		// null.
+	public final void onServerResponse(BaseResponse response) {
+		// showSubscription ignores null.
 		showSubscription((SubscriptionItemsEntity) response);
 	}
 

@@ -75,7 +75,7 @@ public class ConversationListActivity extends BaseActivity implements EMEventLis
 	}
 
 	@Override
-	public void onFailure(BaseResponse response) {
+	public void onServerResponse(BaseResponse response) {
 	}
 
 	@Override
