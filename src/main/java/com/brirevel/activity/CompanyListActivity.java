@@ -73,9 +73,9 @@ public class CompanyListActivity extends BaseActivity implements PullToRefreshLi
 		sourceType = intent.getIntExtra("type", sourceType);
 
 		shareInfo = new ShareInfo();
-		shareInfo.title = intent.getStringExtra("share_desc");
-		shareInfo.text = intent.getStringExtra("share_url");
-		shareInfo.targetUrl = intent.getStringExtra("share_title");
+		shareInfo.content = intent.getStringExtra("share_desc");
+		shareInfo.targetUrl = intent.getStringExtra("share_url");
+		shareInfo.title = intent.getStringExtra("share_title");
 		shareInfo.imageUrl = intent.getStringExtra("share_image_url");
 
 		setTitleText(intent.getStringExtra("title"));
@@ -100,7 +100,7 @@ public class CompanyListActivity extends BaseActivity implements PullToRefreshLi
 
 		// Sharing is set up only when share_url was supplied. Without it no share icon is set, and
 		// onRightButtonClick does nothing because shareService stays null.
-		if (ShareHelper.isNotEmpty(shareInfo.text)) {
+		if (ShareHelper.isNotEmpty(shareInfo.targetUrl)) {
 			setRightImageRes(R.drawable.icon_share);
 
 			shareService = UMServiceFactory.getUMSocialService("com.umeng.share");

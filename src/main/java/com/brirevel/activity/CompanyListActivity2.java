@@ -69,12 +69,12 @@ public class CompanyListActivity2 extends PullRefreshListActivity {
 		setTitleText(intent.getStringExtra("title"));
 		
 		shareInfo = new ShareInfo();
-		shareInfo.title = intent.getStringExtra("share_desc");
-		shareInfo.text = intent.getStringExtra("share_url");
-		shareInfo.targetUrl = intent.getStringExtra("share_title");
+		shareInfo.content = intent.getStringExtra("share_desc");
+		shareInfo.targetUrl = intent.getStringExtra("share_url");
+		shareInfo.title = intent.getStringExtra("share_title");
 		shareInfo.imageUrl = intent.getStringExtra("share_image_url");
 
-		if (ShareHelper.isNotEmpty(shareInfo.text)) {
+		if (ShareHelper.isNotEmpty(shareInfo.targetUrl)) {
 			setRightImageRes(R.drawable.icon_share);
 
 			shareService = UMServiceFactory.getUMSocialService("com.umeng.share");

@@ -57,9 +57,9 @@ public class CompanySpecialActivity extends JobSpecialActivity implements
 
 		Intent intent = getIntent();
 		this.shareInfo = new ShareInfo();
-		this.shareInfo.title = intent.getStringExtra("share_desc");
-		this.shareInfo.text = intent.getStringExtra("share_url");
-		this.shareInfo.targetUrl = intent.getStringExtra("share_title");
+		this.shareInfo.content = intent.getStringExtra("share_desc");
+		this.shareInfo.targetUrl = intent.getStringExtra("share_url");
+		this.shareInfo.title = intent.getStringExtra("share_title");
 		this.shareInfo.imageUrl = intent.getStringExtra("share_image_url");
 
 		officeImageOptions = AppUtils.defaultImageOptions();
@@ -244,10 +244,10 @@ public class CompanySpecialActivity extends JobSpecialActivity implements
 		super.bindEntity(entity);
 		if (response != null
 				&& ((JobListEntity) response).summary != null) {
-			this.shareInfo.text = ((JobListEntity) response).summary.shareUrl;
-			this.shareInfo.targetUrl = ((JobListEntity) response).summary.shareTitle;
+			this.shareInfo.targetUrl = ((JobListEntity) response).summary.shareUrl;
+			this.shareInfo.title = ((JobListEntity) response).summary.shareTitle;
 			this.shareInfo.imageUrl = ((JobListEntity) response).summary.shareImageUrl;
-			this.shareInfo.title = ((JobListEntity) response).summary.shareContent;
+			this.shareInfo.content = ((JobListEntity) response).summary.shareContent;
 			updateShareConfig();
 		}
 		uiHandler.sendEmptyMessageDelayed(6761, 50L);
@@ -294,7 +294,7 @@ public class CompanySpecialActivity extends JobSpecialActivity implements
 	}
 
 	private void updateShareConfig() {
-		if (ShareHelper.isNotEmpty(this.shareInfo.text)) {
+		if (ShareHelper.isNotEmpty(this.shareInfo.targetUrl)) {
 			this.setRightImageRes(R.drawable.icon_share);
 			shareService = UMServiceFactory
 					.getUMSocialService("com.umeng.share");

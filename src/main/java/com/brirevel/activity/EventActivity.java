@@ -34,13 +34,13 @@ public class EventActivity extends AgreementActivity {
 		String url = intent.getStringExtra("url") + BrireVelApp.getToken();
 		
 		this.shareInfo = new ShareInfo();
-		this.shareInfo.title = intent.getStringExtra("share_desc");
-		this.shareInfo.text = intent.getStringExtra("share_url");
-		this.shareInfo.targetUrl = intent.getStringExtra("share_title");
+		this.shareInfo.content = intent.getStringExtra("share_desc");
+		this.shareInfo.targetUrl = intent.getStringExtra("share_url");
+		this.shareInfo.title = intent.getStringExtra("share_title");
 		this.shareInfo.imageUrl = intent.getStringExtra("share_image_url");
 
 		this.setTitleText(title);
-		if (ShareHelper.isNotEmpty(this.shareInfo.text)) {
+		if (ShareHelper.isNotEmpty(this.shareInfo.targetUrl)) {
 			this.setRightImageRes(R.drawable.icon_share);
 			shareService = UMServiceFactory
 					.getUMSocialService("com.umeng.share");

@@ -139,9 +139,9 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener 
 		findViewById(R.id.rec_friends).setOnClickListener(this);
 		
 		shareData = new ShareInfo();
-		shareData.title = intent.getStringExtra("share_desc");
-		shareData.text = intent.getStringExtra("share_url");
-		shareData.targetUrl = intent.getStringExtra("share_title");
+		shareData.content = intent.getStringExtra("share_desc");
+		shareData.targetUrl = intent.getStringExtra("share_url");
+		shareData.title = intent.getStringExtra("share_title");
 		shareData.imageUrl = intent.getStringExtra("share_image_url");
 		
 		// Starts the first load; postDelayedTip decides whether cached data is shown meanwhile.
@@ -274,13 +274,13 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener 
 			}
 			
 			/* share */
-			shareData.text = jobDetail.summary.shareUrl;
-			shareData.targetUrl =  jobDetail.summary.shareTitle;
+			shareData.targetUrl = jobDetail.summary.shareUrl;
+			shareData.title =  jobDetail.summary.shareTitle;
 			shareData.imageUrl = jobDetail.summary.shareImageUrl;
-			shareData.title = jobDetail.summary.shareContent;
+			shareData.content = jobDetail.summary.shareContent;
 			// Share is wired only when the response carries a share URL; otherwise the right
 			// button is reset with -1 and shareService keeps its old value.
-			if (ShareHelper.isNotEmpty(shareData.text)) {
+			if (ShareHelper.isNotEmpty(shareData.targetUrl)) {
 				setRightImageRes(R.drawable.icon_share);
 				shareService = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share");
 				ShareHelper.initSdks(this, shareService);

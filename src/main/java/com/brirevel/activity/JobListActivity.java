@@ -137,11 +137,11 @@ public class JobListActivity extends PullRefreshListActivity {
 		setTitleText(intent.getStringExtra("title"));
 		
 		shareData = new ShareInfo();
-		shareData.title = intent.getStringExtra("share_desc");
-		shareData.text = intent.getStringExtra("share_url");
-		shareData.targetUrl = intent.getStringExtra("share_title");
+		shareData.content = intent.getStringExtra("share_desc");
+		shareData.targetUrl = intent.getStringExtra("share_url");
+		shareData.title = intent.getStringExtra("share_title");
 		shareData.imageUrl = intent.getStringExtra("share_image_url");
-		if (ShareHelper.isNotEmpty(shareData.text)) {
+		if (ShareHelper.isNotEmpty(shareData.targetUrl)) {
 			setRightImageRes(R.drawable.icon_share);
 			shareService = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share");
 			ShareHelper.initSdks(this, shareService);

@@ -19,11 +19,11 @@ public final class ShareHelper {
 	public static void initSdks(Activity activity, UMSocialService service) {
 	}
 
-	/** Sets what will be shared, reading ShareInfo's fields as its callers fill them. */
+	/** Sets what will be shared. */
 	public static void share(Activity activity, UMSocialService service, ShareInfo info) {
-		service.setShareContent(info.title);
-		service.setShareTitle(info.targetUrl);
-		service.setTargetUrl(info.text);
+		service.setShareContent(info.content);
+		service.setShareTitle(info.title);
+		service.setTargetUrl(info.targetUrl);
 		if (isNotEmpty(info.imageUrl)) {
 			service.setShareMedia(new UMImage(activity, info.imageUrl));
 		}

@@ -1,12 +1,11 @@
 package com.brirevel.crypto;
 
 /**
- * What a screen shares. As every caller fills it: title holds the description, text the URL,
- * targetUrl the title, imageUrl the image's URL.
+ * What a screen shares: the description, the link, the title and the image's URL.
  */
 public class ShareInfo {
-	public String title;
-	public String text;
+	public String content;
 	public String targetUrl;
+	public String title;
 	public String imageUrl;
 }
