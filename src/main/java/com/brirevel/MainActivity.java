@@ -165,7 +165,7 @@ public class MainActivity extends BaseMainActivity  {
   /**
    * Description: 显示内容界面.
    */
-  public final void findContentView() {
+  public final void showContent() {
     this.slidingPane.closePane();
     if (this.viewPager != null)
       this.viewPager.selectPage(0);

@@ -40,10 +40,10 @@ public class SubmitConfirmActivity extends BaseActivity implements View.OnClickL
 		if (recFriend != null) {
 
 			TextView tv_period = (TextView) findViewById(R.id.confirm_period);
-			tv_period.setText(BrireVelApp.instance.getChannelName());
+			tv_period.setText(BrireVelApp.instance.getRecPeriod());
 
 			TextView tv_job = (TextView) findViewById(R.id.confirm_job);
-			tv_job.setText(BrireVelApp.instance.getClientVersion());
+			tv_job.setText(BrireVelApp.instance.getRecJobTitle());
 
 			TextView tv_rec_name = (TextView) findViewById(R.id.confirm_name);
 			tv_rec_name.setText(recFriend.name);
@@ -136,7 +136,7 @@ public class SubmitConfirmActivity extends BaseActivity implements View.OnClickL
 					contacts.add(contact);
 					intent.putExtra("info", contacts);
 					intent.putExtra("jobid", (long) recFriend.topicId);
-					intent.putExtra("title", BrireVelApp.instance.getClientVersion());
+					intent.putExtra("title", BrireVelApp.instance.getRecJobTitle());
 					startActivity(intent);
 				} else {
 					// Reached only when the activity was started without "info".

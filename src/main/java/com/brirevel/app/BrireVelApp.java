@@ -52,8 +52,8 @@ public class BrireVelApp extends Application implements Handler.Callback,
 
 	private final MessageBus messageBus;
 	private AppMessage loginSubscription;
-	private String channelName;
-	private String clientVersion;
+	private String recPeriod;
+	private String recJobTitle;
 	boolean ready;
 	boolean statsStarted;
 	private BroadcastReceiver connectivityReceiver;
@@ -69,8 +69,8 @@ public class BrireVelApp extends Application implements Handler.Callback,
 		this.pendingList = null;
 		// Main-looper handler with this class as callback. handleMessage consumes every message.
 		this.handler = new Handler(Looper.getMainLooper(), this);
-		this.channelName = "";
-		this.clientVersion = "";
+		this.recPeriod = "";
+		this.recJobTitle = "";
 		this.ready = true;
 		this.statsStarted = false;
 		this.contactCacheTask = new ContactCacheTask(this);
@@ -326,20 +326,20 @@ public class BrireVelApp extends Application implements Handler.Callback,
 		}
 	}
 
-	public final String getChannelName() {
-		return this.channelName;
+	public final String getRecPeriod() {
+		return this.recPeriod;
 	}
 
-	public final void setChannelName(String channelName) {
-		this.channelName = channelName;
+	public final void setRecPeriod(String recPeriod) {
+		this.recPeriod = recPeriod;
 	}
 
-	public final String getClientVersion() {
-		return this.clientVersion;
+	public final String getRecJobTitle() {
+		return this.recJobTitle;
 	}
 
-	public final void setClientVersion(String clientVersion) {
-		this.clientVersion = clientVersion;
+	public final void setRecJobTitle(String recJobTitle) {
+		this.recJobTitle = recJobTitle;
 	}
 
 	public final boolean isReady() {

@@ -123,8 +123,8 @@ public final class JobOverviewFragment extends Fragment
             case R.id.root: {
                 // Period and job title are stored on the app instance before the award detail for
                 // this topic opens.
-                BrireVelApp.instance.setChannelName(period);
-                BrireVelApp.instance.setClientVersion(jobTitle);
+                BrireVelApp.instance.setRecPeriod(period);
+                BrireVelApp.instance.setRecJobTitle(jobTitle);
                 Intent intent = new Intent(getActivity(), AwardDetailActivity.class);
                 intent.putExtra("topicId", topicId);
                 startActivity(intent);

@@ -107,7 +107,7 @@ public class LeftSlidingMeunView extends View implements View.OnClickListener {
 		// Row 0 starts no activity; it asks the main activity to show its content view.
 		case 0:
 			if (this.mainActivity != null) {
-				this.mainActivity.findContentView();
+				this.mainActivity.showContent();
 			}
 			break;
 		default:
