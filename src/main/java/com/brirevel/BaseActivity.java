@@ -232,14 +232,14 @@ public abstract class BaseActivity extends FragmentActivity implements Handler.C
 	}
 
 	/**
-	 * Sends the screen's request; by default the one getRequestType sends.
+	 * Sends the screen's request; by default through sendRequest.
 	 */
 	@Override
 	public int handleEvent(Object... args) {
-		return getRequestType(args);
+		return sendRequest(args);
 	}
 
-	public int getRequestType(Object... args) {
+	public int sendRequest(Object... args) {
 		return 0;
 	}
 

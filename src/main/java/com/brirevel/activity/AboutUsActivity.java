@@ -54,7 +54,7 @@ public class AboutUsActivity extends BaseActivity {
      * Returns 0 and sends no request. The response callbacks below are therefore left empty.
      */
     @Override
-    public final int getRequestType(Object... args) {
+    public final int sendRequest(Object... args) {
         return 0;
     }
 

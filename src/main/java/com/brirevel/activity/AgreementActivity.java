@@ -54,7 +54,7 @@ public class AgreementActivity extends com.brirevel.AgreementActivity {
      * instead.
      */
     @Override
-    public final int getRequestType(Object... args) {
+    public final int sendRequest(Object... args) {
         return 0;
     }
 

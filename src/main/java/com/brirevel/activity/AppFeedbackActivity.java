@@ -74,7 +74,7 @@ public class AppFeedbackActivity extends BaseActivity {
     }
 
     @Override
-    public final int getRequestType(Object... args) {
+    public final int sendRequest(Object... args) {
         return 0;
     }
 

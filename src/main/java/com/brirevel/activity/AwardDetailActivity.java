@@ -102,7 +102,7 @@ public class AwardDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override 
-    public final int getRequestType(Object... args) {
+    public final int sendRequest(Object... args) {
         return ApiClient.getInstance().send(new TopicJobRequest(this, topicInfo.topicId));
     }
 

@@ -242,7 +242,7 @@ public class BaseInfoFromActivity extends BaseActivity {
         
         if (complete) {
             showProgress("正在保存，请稍后...");
-            getRequestType("");
+            sendRequest("");
         }
     }
 
@@ -258,7 +258,7 @@ public class BaseInfoFromActivity extends BaseActivity {
     }
 
     @Override 
-    public final int getRequestType(Object... args) {
+    public final int sendRequest(Object... args) {
         // Sends the trimmed values of all five fields.
         return ApiClient.getInstance().send(new EditInfoReq(this, getTrimmedText(jobEdit)
                 , getTrimmedText(workYearsEdit), getTrimmedText(educationEdit)
