@@ -58,7 +58,7 @@ public class LockAppTipsActivity extends BaseActivity {
 
 	@Override
 	public void onRightButtonClick(View view) {
-		BrireVelApp.startMainActivity(this);
+		BrireVelApp.exitApp(this);
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class UpdateVersionDialogActivity extends Activity implements View.OnClic
 		case R.id.dimmis:
 			// flag 2 marks a forced update
 			if (dialogFlag == 2) {
-				BrireVelApp.startMainActivity(this);
+				BrireVelApp.exitApp(this);
 			}
 
 			finish();
@@ -70,7 +70,7 @@ public class UpdateVersionDialogActivity extends Activity implements View.OnClic
 				startActivity(new Intent(Intent.ACTION_VIEW, uri));
 
 				if (dialogFlag == 2) {
-					BrireVelApp.startMainActivity(this);
+					BrireVelApp.exitApp(this);
 				}
 
 				finish();

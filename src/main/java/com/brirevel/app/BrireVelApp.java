@@ -307,7 +307,7 @@ public class BrireVelApp extends Application implements Handler.Callback,
 		return ImageLoader.getInstance();
 	}
 
-	public static void startMainActivity(Context context) {
+	public static void exitApp(Context context) {
         if (context != null) {
             Intent intent = new Intent();
             intent.setClass(context, MainActivityV2.class);
