@@ -38,7 +38,7 @@ final class BackgroupListAdapter extends BaseAdapter implements View.OnClickList
         this.imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
         // The current selection comes from the stored string. When that is empty, it falls back to
         // the big-image uri of activity.backgroundUrl.
-        this.currentUri = BrireVelApp.instance.getStoredString();
+        this.currentUri = BrireVelApp.instance.getBackgroundUri();
         if(TextUtils.isEmpty(this.currentUri)) {
             this.currentUri = AppImageListEntity.getBigImageUri(activity.backgroundUrl);
         }

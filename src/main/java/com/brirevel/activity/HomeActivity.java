@@ -74,7 +74,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 		this.emptyTipsView = (TextView) this.findViewById(R.id.empty_tips);
 		viewPager = (ViewPager) this.findViewById(R.id.content);
 		indicatorLayout = (LinearLayout) this.findViewById(R.id.indicator);
-		String storedBg = BrireVelApp.instance.getStoredString();
+		String storedBg = BrireVelApp.instance.getBackgroundUri();
 		this.applyBackground(storedBg);
 		indicator = new PageIndicator(indicatorLayout, getTopicCount());
 		viewPager.setOnTabSelectedListener(new HomeTabListener(this));
@@ -209,7 +209,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 							"http://www.jobs.example/app/topic/background9.jpg").equals(bgUrl)) {
 				this.rootView
 						.setBackgroundResource(R.drawable.background_default);
-				BrireVelApp.instance.storeString("");
+				BrireVelApp.instance.storeBackgroundUri("");
 			} else {
 				Bitmap bgImage = BrireVelApp.getImageLoader().loadImageSync(bgUrl,
 						imageOptions);
@@ -221,7 +221,7 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 						this.rootView.setBackground(new BitmapDrawable(this
 								.getResources(), bgImage));
 					}
-					BrireVelApp.instance.storeString(bgUrl);
+					BrireVelApp.instance.storeBackgroundUri(bgUrl);
 				}
 			}
 		}

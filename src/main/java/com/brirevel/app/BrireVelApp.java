@@ -267,7 +267,7 @@ public class BrireVelApp extends Application implements Handler.Callback,
 		return true;
 	}
 
-	public final void storeString(String value) {
+	public final void storeBackgroundUri(String value) {
 		// commit() writes before returning, on the caller's thread.
 		SharedPreferences preferences = getSharedPreferences(
 				AppConstants.DEVICE_KEY, MODE_PRIVATE);
@@ -277,7 +277,7 @@ public class BrireVelApp extends Application implements Handler.Callback,
 		editor.commit();
 	}
 
-	public final String getStoredString() {
+	public final String getBackgroundUri() {
 		return getPrefs().getString(AppConstants.CUSTOM_BACKGROUND_URI_KEY, "");
 	}
 

@@ -97,7 +97,7 @@ public class SideScreensTest {
 		image.performClick();
 		assertEquals(View.VISIBLE, row.findViewById(R.id.selected).getVisibility());
 		String big = AppImageListEntity.getBigImageUri((String) a.imageList.list.get(1));
-		assertEquals(big, BrireVelApp.instance.getStoredString());
+		assertEquals(big, BrireVelApp.instance.getBackgroundUri());
 		assertTrue(home.findViewById(R.id.root).getBackground() instanceof BitmapDrawable);
 	}
 

@@ -171,7 +171,7 @@ final public class CacheManager
 		{
 			ImageLoader.getInstance().clearMemoryCache();
 			ImageLoader.getInstance().clearDiskCache();
-			BrireVelApp.instance.storeString("");
+			BrireVelApp.instance.storeBackgroundUri("");
 			bResult = AppUtils.deleteRecursively(new File(fileCacheDir));
 		} catch (Exception e)
 		{
