@@ -131,13 +131,13 @@ public abstract class BaseActivity2 extends FragmentActivity implements Handler.
 		super.setContentView(R.layout.activity_home);
 	}
 	
-	protected final void showTitleText(String title) {
+	protected final void setTitleText(String title) {
 		if(null != titleBar) {
 			this.titleBar.setTitle(title);
 		}
 	}
 
-	protected final void setTitleBarImage(int icon) {
+	protected final void setLeftIcon(int icon) {
 		if(null != titleBar) {
 			// A negative icon hides the left menu. Zero and above are passed on as a resource id.
 			if(0 > icon) {

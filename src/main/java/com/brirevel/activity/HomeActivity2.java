@@ -46,7 +46,7 @@ public class HomeActivity2 extends BaseActivity2 implements OnPageChangeListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home2);
-        setTitleBarImage(-1);
+        setLeftIcon(-1);
         rootLayout = (LinearLayout) findViewById(R.id.root);
         pager = (ViewPager) findViewById(R.id.pager);
         // Keeps up to 10 pages on each side of the current one alive, so swiping between channels

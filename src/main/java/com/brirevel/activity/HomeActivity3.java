@@ -96,7 +96,7 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_home_tab_layout);
-        setTitleBarImage(-1);
+        setLeftIcon(-1);
         // Must be set before sendTimeoutMessage at the end of onCreate reads the cache.
         topicList.identity = "1";
         screenWidth = AppUtils.getScreenWidth();

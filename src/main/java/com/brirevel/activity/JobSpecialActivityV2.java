@@ -42,7 +42,7 @@ public class JobSpecialActivityV2 extends BaseActivity2 implements OnPageChangeL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_job_special_v2);
-		setTitleBarImage(R.drawable.menu_back);
+		setLeftIcon(R.drawable.menu_back);
 		
 		categoryData = new CategoryData();
 		
@@ -51,7 +51,7 @@ public class JobSpecialActivityV2 extends BaseActivity2 implements OnPageChangeL
         categoryId = intent.getIntExtra("id", categoryId);
         // The "title" extra goes in front of the default title.
         title = intent.getStringExtra("title") + title;
-		showTitleText(title);
+		setTitleText(title);
         
         rootLayout = (LinearLayout) findViewById(R.id.root);
 		pager = (ViewPager) findViewById(R.id.pager);
