@@ -263,6 +263,6 @@ public class MainActivity extends BaseMainActivity  {
 
   @Override
   public final void onMessage(AppMessage message) {
-    pagerAdapter.setPageEvent(viewPager.getCurrentItem(),message);
+    pagerAdapter.sendEvent(viewPager.getCurrentItem(),message);
   }
 }

@@ -75,7 +75,7 @@ public final class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 		}
 	}
 	
-	public final void setPageEvent(int position, AppMessage event) {
+	public final void sendEvent(int position, AppMessage event) {
 		TopicDetailFragment fr = (TopicDetailFragment)fragments.get(position, null);
 		if(null != fr) {
 			fr.sendEvent(event);

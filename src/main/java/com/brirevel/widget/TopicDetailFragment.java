@@ -37,7 +37,7 @@ public final class TopicDetailFragment extends Fragment {
 	}
 
 	/**
-	 * refresh and setCallback do nothing before onCreateView or after release.
+	 * refresh and sendEvent do nothing before onCreateView or after release.
 	 */
 	public final void refresh() {
 		if (this.presenter != null) {
