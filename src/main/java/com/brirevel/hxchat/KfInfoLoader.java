@@ -26,7 +26,7 @@ public class KfInfoLoader implements ApiCallback {
 	}
 
 	/** Returns the cached list (or null) and asks the server for the current one. */
-	public KfInfoEntity getCachedKfInfo() {
+	public KfInfoEntity loadKfInfo() {
 		ApiClient.getInstance().send(new UserHxKfsReq(this));
 		return (KfInfoEntity) BaseRespEx.getCacheData(KfInfoEntity.class, "");
 	}

@@ -102,7 +102,7 @@ public final class ConversationListFragment extends Fragment implements KfInfoCa
             searchEdit.addTextChangedListener(new SearchTextWatcher(this));
             clearButton.setOnClickListener(new ClearSearchClickListener(this));
 
-            kfInfo = kfLoader.getCachedKfInfo();
+            kfInfo = kfLoader.loadKfInfo();
             updateKfList();
         }
     }
