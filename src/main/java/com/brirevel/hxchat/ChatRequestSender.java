@@ -8,7 +8,7 @@ import com.brirevel.net.ApiClient;
  */
 public class ChatRequestSender {
 
-	public static void sendChatRequest(String myHxId, String peerHxId, long id) {
-		ApiClient.getInstance().send(new HxStartChatRequest(myHxId, peerHxId, id));
+	public static void sendChatRequest(String myHxId, String peerHxId, long jobId) {
+		ApiClient.getInstance().send(new HxStartChatRequest(myHxId, peerHxId, jobId));
 	}
 }

@@ -14,22 +14,22 @@ public final class HxStartChatRequest extends BaseRequest {
      */
     private String kfHx = "";
     /**
-     * 会话ID
+     * 职位ID
      */
-    private long chatId = 0L;
+    private long jobId = 0L;
 
     /**
      * 构造函数
      * @param userHx 我的环信ID
      * @param targetHx 对方环信ID
-     * @param ucId 会话ID
+     * @param jobId 职位ID
      */
-    public HxStartChatRequest(String userHx, String targetHx, long ucId) {
+    public HxStartChatRequest(String userHx, String targetHx, long jobId) {
         // No callback is passed, so nothing is handed a result for this command.
         super(null);
         this.userHx = userHx;
         this.kfHx = targetHx;
-        this.chatId = ucId;
+        this.jobId = jobId;
     }
 
     @Override
@@ -42,8 +42,8 @@ public final class HxStartChatRequest extends BaseRequest {
     protected final void prepare() {
         putParam("userHx", userHx);
         putParam("kfHx", kfHx);
-        // The session id goes out under the key "id", not "chatId".
-        putParam("id", chatId);
+        // The job id (0 when none) goes out under the key "id".
+        putParam("id", jobId);
     }
 
     @Override
