@@ -39,9 +39,9 @@ final class ConversationItemClickListener implements AdapterView.OnItemClickList
             return;
         }
 
-        String chatId = ChatManager.getInstance().getCurrentUsername();
-        // A chat request is sent before the chat screen opens, with 0 as the last argument.
-        ChatRequestSender.sendChatRequest(chatId, username, 0);
+        String myUsername = ChatManager.getInstance().getCurrentUsername();
+        // A chat request is sent before the chat screen opens, with 0 for no job.
+        ChatRequestSender.sendChatRequest(myUsername, username, 0);
 
         Intent intent = new Intent(fragment.getActivity(), ChatActivity.class);
         // Groups are re-read on each click, so groups joined since the fragment was created are
