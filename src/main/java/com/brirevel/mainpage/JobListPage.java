@@ -77,14 +77,14 @@ public final class JobListPage extends BasePage implements Handler.Callback, Pul
 	 * 列表，特殊头
 	 * @param adapter -一种类型的列表，使用同一个adapter
 	 */
-	public JobListPage(Context context, int listKind, int actKind, BaseItemAdapter adapter)
+	public JobListPage(Context context, int rootId, int listKind, BaseItemAdapter adapter)
 	{
 		super(context);
 		
 		this.entity = new JobListEntity();
-		this.entity.identity = JobListEntity.getIdentity(listKind, 0L, 0, 0L);
-		this.listIdentity = listKind;
-		this.listKind = actKind;
+		this.entity.identity = JobListEntity.getIdentity(rootId, 0L, 0, 0L);
+		this.listIdentity = rootId;
+		this.listKind = listKind;
 		this.headerProvider = adapter;
 	}
 
