@@ -84,13 +84,13 @@ public final class HomeTabFragment extends Fragment implements
 	Handler handler = new Handler(this);
 
 	private View loadingView = null;
-	private int cacheTtl = 0;
+	private int screenWidth = 0;
 	private ApiCallback listener = new TopicListCallback(this);
 	SparseArray entryCache = new SparseArray();
 	
 	public HomeTabFragment() {
 		this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
-		this.cacheTtl = AppUtils.getScreenWidth();
+		this.screenWidth = AppUtils.getScreenWidth();
 	}
 
 	@Override
