@@ -254,7 +254,7 @@ public final class HomeTabFragment extends Fragment implements
 							topicItem.topicId = entry.id;
 							topicItem.topicType = entry.type;
 							topicItem.title = entry.title;
-							topicItem.label = entry.url;
+							topicItem.url = entry.url;
 							View v = this.industryView.findViewById(viewId);
 							v.setTag(topicItem);
 							v.setOnClickListener(this);
@@ -359,7 +359,7 @@ public final class HomeTabFragment extends Fragment implements
 				intent = new Intent(getActivity(), CompanyListActivity.class);
 			} else  if (topic.topicType == TopicListEntity.TopicType.ENUM_TOPIC_TYPE_URL.ordinal()) {
 				intent = new Intent(getActivity(), EventActivity.class);
-				intent.putExtra("url", topic.label);
+				intent.putExtra("url", topic.url);
 			} else {
 				intent = new Intent(getActivity(), JobSpecialActivity.class);
 			}

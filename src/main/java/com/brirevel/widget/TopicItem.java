@@ -10,7 +10,7 @@ public final class TopicItem {
     public int topicType = 0;// 类型
     public String summary = "";// 概述
     public long expireTime = 0;// 到期时间
-    public String label = "";// 标签
+    public String url = "";// 链接
     final HomeTabFragment fragment;
 
     public TopicItem(HomeTabFragment fragment) {
