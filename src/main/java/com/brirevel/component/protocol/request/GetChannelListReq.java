@@ -58,11 +58,11 @@ public final class GetChannelListReq extends BaseRequest {
                     // getJSONObject throws on a non-object element rather than returning null, so
                     // one bad entry also makes the whole result null.
                     if (c != null) {
-                        CData jobs = new CData();
-                        jobs.id = c.optLong("id", -1L);
-                        jobs.name = c.optString("name", "");
-                        jobs.type = c.optInt("type", -1);
-                        entity.mList.add(jobs);
+                        CData channel = new CData();
+                        channel.id = c.optLong("id", -1L);
+                        channel.name = c.optString("name", "");
+                        channel.type = c.optInt("type", -1);
+                        entity.mList.add(channel);
                     }
                 }
             } catch (Exception e) {
