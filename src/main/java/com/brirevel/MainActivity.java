@@ -88,9 +88,9 @@ public class MainActivity extends BaseMainActivity  {
     presenter.setListener(listener);
     presenter.createView(headerLayout);
     View line = new View(this);
-    LinearLayout.LayoutParams listViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(0.5f));
+    LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(0.5f));
     line.setBackgroundColor(this.getResources().getColor(R.color.gray));
-    headerLayout.addView(line, listViewParams);
+    headerLayout.addView(line, lineParams);
     
     slidingPane.enableDrag();
     slidingPane.setShadowDrawable(this.getResources().getDrawable(R.drawable.main_panel_left_shadow));
