@@ -237,7 +237,7 @@ public final class JobListFragment
                 listView.getEmptyView().setProgressVisible(false);
                 listView.getEmptyView().setMessage(errMsg);
             } else {
-                Toast.makeText(getActivity(), errMsg, 0).show();
+                Toast.makeText(getActivity(), errMsg, Toast.LENGTH_SHORT).show();
             }
         }
             break;        
