@@ -76,7 +76,7 @@ final class JobRequestCallback implements ApiCallback
 	@Override
 	public void onCancelled()
 	{
-		// The end of a request is reported as a cancellation.
+		// A cancelled request shows the cancel message.
 		Message msg = page.handler.obtainMessage(8884);
 		msg.arg1 = R.string.error_tips_canceled;
 		page.handler.sendMessage(msg);
