@@ -81,7 +81,7 @@ public class ApiClientTest {
 	}
 
 	@Test
-	public void timeoutReachesOnStart2() throws Exception {
+	public void timeoutReachesOnTimeout() throws Exception {
 		ServerSocket silent = new ServerSocket(0); // accepts, never answers
 		try {
 			Callback callback = new Callback();
@@ -105,7 +105,7 @@ public class ApiClientTest {
 	}
 
 	@Test
-	public void cancelReachesOnEnd() throws Exception {
+	public void cancelReachesOnCancelled() throws Exception {
 		ServerSocket silent = new ServerSocket(0); // accepts, never answers
 		try {
 			Callback callback = new Callback();
