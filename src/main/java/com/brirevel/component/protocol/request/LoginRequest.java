@@ -51,16 +51,16 @@ public final class LoginRequest extends RegisterReq {
             try {
                 result.token = json.optString("accessToken", "");
                 result.uid = json.optString("uid", "");
-                String pwdEnabled = json.optString("salt", "");
-                if (!TextUtils.isEmpty(pwdEnabled)) {
+                String salt = json.optString("salt", "");
+                if (!TextUtils.isEmpty(salt)) {
                     // salt is decrypted and parsed as an int. Only a value above 0 enables the
                     // lock password, and the setting is saved straight away.
-                    LockManager.getInstance().setPwdEnabled(AppUtils.parseIntSafe(encryptPassword(pwdEnabled)) > 0);
+                    LockManager.getInstance().setPwdEnabled(AppUtils.parseIntSafe(decryptReply(salt)) > 0);
                     LockManager.getInstance().saveCache();
                 }
                 // 以下为环信
                 String hxId = json.optString("hx_id", "");
-                String hxPwd = encryptPassword(json.optString("hx_pass", ""));
+                String hxPwd = decryptReply(json.optString("hx_pass", ""));
                 // Chat login runs only when the decrypted password is non-empty. The id itself is
                 // not checked.
                 if (!TextUtils.isEmpty(hxPwd)) {
@@ -74,7 +74,7 @@ public final class LoginRequest extends RegisterReq {
     }
 
     // 用本次登录生成的key解密服务端返回的数据
-    private String encryptPassword(String pwd) {
+    private String decryptReply(String pwd) {
         // Empty input returns "" without decrypting. Anything else needs the cryptKey set in
         // prepare, so this must run after it.
         return TextUtils.isEmpty(pwd) ? "" : CipherUtil.decrypt(AppUtils.decodeBase64(pwd), cryptKey);
