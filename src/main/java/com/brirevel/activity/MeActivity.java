@@ -117,7 +117,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 		// for other instances out.
 		event = new AppMessage(9981, 9980, 9979);
 		event.action = "me_activity_event";
-		event.sticky = true;
+		event.onMainThread = true;
 		event.sessionId = "tc_" + System.currentTimeMillis();
 		return event;
 	}

@@ -57,7 +57,7 @@ public class MyJobsProgressActivity extends RecPorgressListActivity {
 		}
 		event = new AppMessage(9881);
 		event.action = "my_jobs_pro_activity_event";
-		event.sticky = true;
+		event.onMainThread = true;
 		// The timestamp makes the session id differ per instance, so onMessage reloads only for
 		// its own event.
 		event.sessionId = "tc_"

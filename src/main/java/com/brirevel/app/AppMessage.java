@@ -9,12 +9,12 @@ public final class AppMessage {
 	public int type;
 	public Object payload;
 	public String sessionId;
-	public boolean sticky;
+	public boolean onMainThread;
 	public boolean singleUse;
 	private Integer[] types;
 
 	public AppMessage() {
-		this.sticky = false;
+		this.onMainThread = false;
 		this.singleUse = false;
 	}
 

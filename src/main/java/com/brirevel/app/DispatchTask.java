@@ -1,7 +1,7 @@
 package com.brirevel.app;
 
 /**
- * Posted to the bus's main-thread handler for sticky messages. It holds the listener and message
+ * Posted to the bus's main-thread handler for onMainThread messages. It holds the listener and message
  * strongly until it runs, and keeps the payload and type of its own dispatch, so a later dispatch
  * before it runs does not replace them.
  */

@@ -188,11 +188,11 @@ public final class MessageBus {
 				lm.payload = m.payload;
 				lm.type = m.type;
 
-				// sticky messages are delivered on the main thread
-				if (lm.sticky) {
+				// onMainThread messages are delivered on the main thread
+				if (lm.onMainThread) {
 					r.bus.handler.post(new DispatchTask(r, l, lm));
 				} else {
-					// Non-sticky messages are delivered synchronously on the dispatching thread.
+					// Other messages are delivered synchronously on the dispatching thread.
 					l.onMessage(lm);
 				}
 			}

@@ -2,7 +2,7 @@ package com.brirevel.app;
 
 /**
  * Callback from MessageBus. It receives the subscriber's own AppMessage, on the dispatching thread
- * unless the message is sticky.
+ * unless the subscription asks for the main thread (onMainThread).
  */
 public abstract interface MessageListener {
 	public abstract void onMessage(AppMessage message);

@@ -20,7 +20,7 @@ public class MessageBusTest {
 	private final MessageListener listener = m -> received = m.payload;
 	private final AppMessage sub = new AppMessage(100003, 100005);
 	private final List<String> got = new ArrayList<>();
-	private final MessageListener sticky = m -> got.add(m.type + ":" + m.payload);
+	private final MessageListener mainThreadListener = m -> got.add(m.type + ":" + m.payload);
 
 	@Test
 	public void deliversToItsTypeUntilTheSessionIsRemoved() {
@@ -44,12 +44,12 @@ public class MessageBusTest {
 	}
 
 	@Test
-	public void stickyDeliveriesKeepEachPayloadUntilTheMainThreadRuns() {
+	public void mainThreadDeliveriesKeepEachPayloadUntilTheMainThreadRuns() {
 		MessageBus bus = new MessageBus();
 		sub.action = "LOGIN_REGISTER_RESUALT";
 		sub.sessionId = "app_2";
-		sub.sticky = true;
-		bus.addListener(sticky, sub);
+		sub.onMainThread = true;
+		bus.addListener(mainThreadListener, sub);
 
 		bus.dispatch(message(100003, "login"));
 		bus.dispatch(message(100005, "registered"));
