@@ -39,9 +39,9 @@ final class CompanyGridAdapter extends BaseAdapter implements View.OnClickListen
 	private TopicListEntity.TopicSummary getEntry(int position) {
 		TopicListEntity.TopicSummary entry = null;
 		// An index past the end of the list yields null rather than an exception.
-		int count = this.fragment.pageOffset + position;
-		if ((this.fragment.dataList != null) && (this.fragment.dataList.size() > count)) {
-			entry = (TopicListEntity.TopicSummary) this.fragment.dataList.get(count);
+		int index = this.fragment.pageOffset + position;
+		if ((this.fragment.dataList != null) && (this.fragment.dataList.size() > index)) {
+			entry = (TopicListEntity.TopicSummary) this.fragment.dataList.get(index);
 		}
 		return entry;
 	}
