@@ -31,11 +31,11 @@ public abstract class BaseItemAdapter implements View.OnClickListener {
 			.cacheInMemory(true).cacheOnDisk(true).build(); 
 	}
 	
-	public abstract View createItemView(Object... args);
+	public abstract View createHeaderView(Object... args);
 	
 	public abstract View getItemView(int position, View convertView, Object data);
 	
-	public abstract void updateItem(Object... args);
+	public abstract void updateHeader(Object... args);
 	
 	/**
 	 * A null view or an empty or null url leaves the view unchanged. A recycled row then keeps the

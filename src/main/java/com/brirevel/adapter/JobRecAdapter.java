@@ -23,13 +23,13 @@ public final class JobRecAdapter extends BaseItemAdapter implements com.nostra13
     }
     
     @Override
-    public final View createItemView(Object... args) {
+    public final View createHeaderView(Object... args) {
         // This adapter has no header view.
         return null;
     }
     
     @Override
-    public final void updateItem(Object... data) {
+    public final void updateHeader(Object... data) {
         
     }
     

@@ -78,7 +78,7 @@ public final class NoticeAdapter extends BaseItemAdapter {
     }
     
     @Override
-    public final View createItemView(Object... args) {
+    public final View createHeaderView(Object... args) {
         // The header must exist before bindBanner runs, because bindBanner does nothing while
         // headerView is null.
         headerView = inflater.inflate(R.layout.view_next_notice_header, null);
@@ -87,7 +87,7 @@ public final class NoticeAdapter extends BaseItemAdapter {
     }
     
     @Override
-    public final void updateItem(Object... args) {
+    public final void updateHeader(Object... args) {
         bindBanner(args);
     }
     

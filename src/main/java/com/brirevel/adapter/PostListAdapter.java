@@ -79,13 +79,13 @@ public class PostListAdapter extends BaseItemAdapter implements ImageLoadingList
 
 
 	@Override
-	public View createItemView(Object... args) {
+	public View createHeaderView(Object... args) {
 		return null;
 	}
 
 
 	@Override
-	public void updateItem(Object... args) {
+	public void updateHeader(Object... args) {
 	}
 
 	

@@ -30,7 +30,7 @@ public final class RecPostView extends PostListAdapter {
     }
     
     @Override
-    public final View createItemView(Object... args) {
+    public final View createHeaderView(Object... args) {
         itemView = inflater.inflate(R.layout.view_main_page_post_item_rec, null);
         View optBtn = itemView.findViewById(R.id.opt_btn_rec);
         // The action button in this layout is not used here.
@@ -61,10 +61,10 @@ public final class RecPostView extends PostListAdapter {
     }
 
     /**
-     * Left empty: the content is set once in createItemView and never refreshed.
+     * Left empty: the content is set once in createHeaderView and never refreshed.
      */
     @Override
-    public final void updateItem(Object... args) {
+    public final void updateHeader(Object... args) {
         
     }
 }

@@ -128,7 +128,7 @@ public final class JobListPage extends BasePage implements Handler.Callback, Pul
 		 // The adapter keeps this entity instance, so new data must be copied into it, never
 		 // swapped for a new one.
 		 adapter = new JobListAdapter(entity, headerProvider);
-		 View headerView = headerProvider.createItemView(entity);
+		 View headerView = headerProvider.createHeaderView(entity);
 		 if(headerView != null)
 			 ((ListView)listView.getRefreshableView()).addHeaderView(headerView);
 		 
@@ -240,7 +240,7 @@ public final class JobListPage extends BasePage implements Handler.Callback, Pul
 			adapter.notifyDataSetChanged();
 			
 			if(headerProvider != null)
-				headerProvider.updateItem(this.entity);
+				headerProvider.updateHeader(this.entity);
 		}
 	}
 
