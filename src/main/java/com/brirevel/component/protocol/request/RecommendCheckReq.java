@@ -69,7 +69,7 @@ public final class RecommendCheckReq extends BaseRequest
 				{
 					// A successful reply is reported with a null response, because the body
 					// carries no data.
-					callback.onResponse((BaseResponse) null);
+					callback.onResponse(null);
 				}
 			}
 		} catch (Exception e)
