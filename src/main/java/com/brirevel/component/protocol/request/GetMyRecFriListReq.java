@@ -100,7 +100,7 @@ public final class GetMyRecFriListReq extends BaseRequest {
                         rfInfo.latestRecJob = new MyRecJobListEntity.RecJobSummary();
                         JSONObject rfJob = rfInfoObj.optJSONObject("latestRecJob");
                         if (rfJob != null) {
-                            ((MyRecJobListEntity.RecJobSummary) rfInfo.latestRecJob).id = rfJob.optLong("id", -1L);
+                            rfInfo.latestRecJob.id = rfJob.optLong("id", -1L);
                             rfInfo.latestRecJob.name = rfJob.optString("name", "");
                             rfInfo.latestRecJob.currentStatus = rfJob.optInt("currentStatus", 0);
                             rfInfo.latestRecJob.currentName = rfJob.optString("currentName", "");
