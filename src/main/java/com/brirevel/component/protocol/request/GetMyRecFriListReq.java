@@ -62,7 +62,7 @@ public final class GetMyRecFriListReq extends BaseRequest {
 
             try {
                 // Only exactly 1 means more data. A missing key defaults to -1, which means none.
-                entity.mHasMore = rootObj.optInt("hasMore", -1) == 1 ? true : false;
+                entity.mHasMore = rootObj.optInt("hasMore", -1) == 1;
 
                 entity.mAttachInfo = rootObj.optString("attachInfo", "");
 
@@ -107,13 +107,13 @@ public final class GetMyRecFriListReq extends BaseRequest {
                             rfInfo.latestRecJob.totalStatus = rfJob.optInt("totalStatus", 0);
                             // show_detail and repeat are true only for exactly 1. A missing key or
                             // any other value gives false.
-                            rfInfo.latestRecJob.showDetail = rfJob.optInt("show_detail", 0) == 1 ? true : false;
+                            rfInfo.latestRecJob.showDetail = rfJob.optInt("show_detail", 0) == 1;
                             rfInfo.latestRecJob.time = rfJob.optString("time", "");
                             rfInfo.latestRecJob.title = rfJob.optString("title", "");
                             // lock defaults to null, unlike the other strings, so callers must
                             // check it for null before use.
                             rfInfo.latestRecJob.lock = rfJob.optString("lock", null);
-                            rfInfo.latestRecJob.repeat = rfJob.optInt("repeat", 0) == 1 ? true : false;
+                            rfInfo.latestRecJob.repeat = rfJob.optInt("repeat", 0) == 1;
                             rfInfo.latestRecJob.rpId = rfJob.optString("rpId", "");
                             rfInfo.latestRecJob.talentId = rfJob.optInt("talentId", 0);
 

@@ -58,7 +58,7 @@ public final class GetMyRecJobListReq extends BaseRequest {
             if (rootObj != null) {
                 // Only exactly 1 means more data. The -1 default treats a missing key as none.
                 int hasMore = rootObj.optInt("hasMore", -1);
-                entity.mHasMore = (hasMore == 1) ? true : false;
+                entity.mHasMore = (hasMore == 1);
                 entity.mAttachInfo = rootObj.optString("attachInfo", "");
                 entity.recListRpCount = rootObj.optInt("recListRpCount", 0);
                 entity.rpId = rootObj.optString("rpId", "");
@@ -78,12 +78,12 @@ public final class GetMyRecJobListReq extends BaseRequest {
                     obj.currentName = jobMap.optString("currentName", "");
                     obj.totalStatus = jobMap.optInt("totalStatus", 0);
                     // show_detail and repeat become true only for exactly 1.
-                    obj.showDetail = jobMap.optInt("show_detail", 0) == 1 ? true : false;
+                    obj.showDetail = jobMap.optInt("show_detail", 0) == 1;
                     obj.time = jobMap.optString("time", "");
                     obj.title = jobMap.optString("title", "");
                     // lock defaults to null rather than "", so callers must check it for null.
                     obj.lock = jobMap.optString("lock", null);
-                    obj.repeat = jobMap.optInt("repeat", 0) == 1 ? true : false;
+                    obj.repeat = jobMap.optInt("repeat", 0) == 1;
                     obj.rpId = jobMap.optString("rpId", "");
                     obj.talentId = jobMap.optInt("talentId", 0);
 
