@@ -36,7 +36,7 @@ public final class ContactListAdapter extends BaseAdapter
 	/**
 	 * Set by forceHeaderUpdate and cleared by notifyDataSetChanged.
 	 */
-	private boolean showAllHeaders = false;
+	private boolean firstHeaderOnly = false;
 	private ArrayList selectedContacts;
 	
 	public ContactListAdapter(List list, AlphaSectionIndexer indexer, Context context) {
@@ -92,7 +92,7 @@ public final class ContactListAdapter extends BaseAdapter
 		}
 		
 		final Contact contact = (Contact)contacts.get(position);
-		if(showAllHeaders) {
+		if(firstHeaderOnly) {
 			// In this mode only row 0 shows a header, and the indexer is not consulted.
 			bindSectionHeader(position == 0, holder, contact.sortKey);
 		} else {
@@ -158,13 +158,13 @@ public final class ContactListAdapter extends BaseAdapter
 	@Override
 	public final void notifyDataSetChanged() {
 		// Every ordinary refresh returns to per-section headers.
-		showAllHeaders = false;
+		firstHeaderOnly = false;
 		super.notifyDataSetChanged();
 	}
 
 	
 	public final void forceHeaderUpdate() {
-		showAllHeaders = true;
+		firstHeaderOnly = true;
 		super.notifyDataSetChanged();
 	}
 	
