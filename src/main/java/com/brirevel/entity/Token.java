@@ -13,13 +13,13 @@ public class Token extends BaseResponse {
 
 	private static final long serialVersionUID = 6588338994376109717L;
 
-	public static final String mCachePath = CacheManager.cacheRoot;
+	public static final String mOldCachePath = CacheManager.cacheRoot;
 	/**
-	 * This is the old location. getCacheToken moves a token found here to mCacheFilePath2.
+	 * This is the old location. getCacheToken moves a token found here to mCacheFilePath.
 	 */
-	public static final String mCacheFilePath = mCachePath + "/tk.ser";
-	public static final String mCachePath2 = BrireVelApp.getCacheDirectory()+"/";
-	public static final String mCacheFilePath2 = mCachePath2+com.calreria.libs.uitls.encrtpt.NameEncryptor.encrypt("token");
+	public static final String mOldCacheFilePath = mOldCachePath + "/tk.ser";
+	public static final String mCachePath = BrireVelApp.getCacheDirectory()+"/";
+	public static final String mCacheFilePath = mCachePath+com.calreria.libs.uitls.encrtpt.NameEncryptor.encrypt("token");
 
 
 	public String token;
@@ -60,14 +60,14 @@ public class Token extends BaseResponse {
 
 	private boolean writeCache(boolean refresh) {
 		// Make sure there is a cache directory.
-		File cache = new File(mCachePath2);
+		File cache = new File(mCachePath);
 		if (!cache.exists()) {
 			cache.mkdirs();
 		}
 		// The current device id is stored with the token so that isValid rejects the file on
 		// another device.
 		uuid = AppUtils.getDeviceId();
-		boolean b = ObjectFileStore.writeObject(this, mCacheFilePath2);
+		boolean b = ObjectFileStore.writeObject(this, mCacheFilePath);
 		// The move from the old location passes refresh=false, so loading does not reload the
 		// token or clear caches.
 		if (b && refresh) {
@@ -77,8 +77,8 @@ public class Token extends BaseResponse {
 		return b;
 	}
 
-	public static boolean delete_old() {
-		boolean b = new File(mCacheFilePath).delete();
+	public static boolean deleteOld() {
+		boolean b = new File(mOldCacheFilePath).delete();
 		if (b) {
 			BrireVelApp.clearToken();
 			CacheManager.clear();
@@ -88,7 +88,7 @@ public class Token extends BaseResponse {
 
 
 	public static boolean delete() {
-		boolean b = new File(mCacheFilePath2).delete();
+		boolean b = new File(mCacheFilePath).delete();
 		if (b) {
 			BrireVelApp.clearToken();
 			CacheManager.clear();
@@ -99,8 +99,8 @@ public class Token extends BaseResponse {
 	public static Token getCacheToken(){
 		Token tk = null;
 		try {
-			if (new File(mCacheFilePath).exists()) {
-				tk = (Token) ObjectFileStore.readObject(mCacheFilePath);
+			if (new File(mOldCacheFilePath).exists()) {
+				tk = (Token) ObjectFileStore.readObject(mOldCacheFilePath);
 			}
 		} catch (Exception ex) {
 			// A failed read of the old file returns null without trying the new location.
@@ -110,9 +110,9 @@ public class Token extends BaseResponse {
 			// A token in the old location is moved to the new one.
 			if(tk != null){
 				tk.writeCache(false);
-				Token.delete_old();
+				Token.deleteOld();
 			} else {
-				tk = (Token) ObjectFileStore.readObject(mCacheFilePath2);
+				tk = (Token) ObjectFileStore.readObject(mCacheFilePath);
 			}
 			// isValid may delete the cache file as a side effect.
 			if (tk != null && !tk.isValid()) {

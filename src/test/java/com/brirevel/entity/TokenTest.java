@@ -33,7 +33,7 @@ public class TokenTest {
 
 		save("old", 7);
 		assertNull(Token.getCacheToken());
-		assertFalse(new File(Token.mCacheFilePath2).exists());
+		assertFalse(new File(Token.mCacheFilePath).exists());
 
 		save("moved", 0);
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
