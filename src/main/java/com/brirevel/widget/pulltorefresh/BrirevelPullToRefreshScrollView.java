@@ -33,7 +33,7 @@ public class BrirevelPullToRefreshScrollView extends PullToRefreshScrollView
 	
 	private String lastRefreshLabel2;
 	
-	private long lastRefreshMillis2;
+	private long lastRefreshMillis;
 	
 	private boolean lastUpdateEnabled2;
 	
@@ -119,7 +119,7 @@ public class BrirevelPullToRefreshScrollView extends PullToRefreshScrollView
 			{
 				lastRefreshMillis = System.currentTimeMillis();
 			}
-			this.lastRefreshMillis2 = lastRefreshMillis;
+			this.lastRefreshMillis = lastRefreshMillis;
 			String refreshTime = lastRefreshLabel2;
 			Calendar calendar = (Calendar) calendarHolder2.get();
 			calendar.setTimeInMillis(System.currentTimeMillis());
@@ -165,9 +165,9 @@ public class BrirevelPullToRefreshScrollView extends PullToRefreshScrollView
 		super.onReset();
 		
 		//如果有刷新过,把刷新信息显示出来
-		if (lastRefreshMillis2 != 0)
+		if (lastRefreshMillis != 0)
 		{
-			updateLastRefreshLabel(lastRefreshMillis2);
+			updateLastRefreshLabel(lastRefreshMillis);
 		}
 	}
 	
@@ -206,9 +206,9 @@ public class BrirevelPullToRefreshScrollView extends PullToRefreshScrollView
 		init();
 		
 		//如果有刷新过,把刷新信息显示出来
-		if (lastRefreshMillis2 != 0)
+		if (lastRefreshMillis != 0)
 		{
-			updateLastRefreshLabel(lastRefreshMillis2);
+			updateLastRefreshLabel(lastRefreshMillis);
 		}
 	}
 	
