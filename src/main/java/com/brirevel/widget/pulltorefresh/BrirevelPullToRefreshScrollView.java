@@ -18,32 +18,32 @@ import com.brirevel.crypto.AppUtils;
 import java.util.Calendar;
 
 /**
- * Fields end in 2 because the superclass keeps its own private copies. Each class formats and sets
+ * The superclass keeps its own private copies of these fields. Each class formats and sets
  * the last-updated label separately.
  */
 public class BrirevelPullToRefreshScrollView extends PullToRefreshScrollView
 {
-	private String yearText2;
+	private String yearText;
 	
-	private String monthText2;
+	private String monthText;
 	
-	private String dayText2;
+	private String dayText;
 	
-	private String todayText2;
+	private String todayText;
 	
-	private String lastRefreshLabel2;
+	private String lastRefreshLabel;
 	
 	private long lastRefreshMillis;
 	
-	private boolean lastUpdateEnabled2;
+	private boolean lastUpdateEnabled;
 	
-	private ThreadLocal calendarHolder2 = new ScrollCalendarHolder();
+	private ThreadLocal calendarHolder = new ScrollCalendarHolder();
 	
 	private boolean headerShown = false;
 	
 	private boolean footerShown = false;
 	
-	private GestureDetector gestureDetector2;
+	private GestureDetector gestureDetector;
 	
 	/**
 	 * super(context, attrs) has already run the superclass setup. The steps below repeat it and
@@ -85,25 +85,25 @@ public class BrirevelPullToRefreshScrollView extends PullToRefreshScrollView
 		setTextColor(subTextColor, TextType.SUB);
 		
 		//请求日期格式化
-		lastUpdateEnabled2 = isLastUpdateEnabled();
+		lastUpdateEnabled = isLastUpdateEnabled();
 		
-		// Needs lastUpdateEnabled2 set first, since it loads nothing while the flag is false.
+		// Needs lastUpdateEnabled set first, since it loads nothing while the flag is false.
 		init();
 		
 		setPullOffset(AppUtils.dpToPx(30.0F));
 		
-		gestureDetector2 = new GestureDetector(getContext(), new ScrollGestureListener());
+		gestureDetector = new GestureDetector(getContext(), new ScrollGestureListener());
 	}
 	
 	private void init()
 	{
-		if (lastUpdateEnabled2)
+		if (lastUpdateEnabled)
 		{
-			lastRefreshLabel2 = getResources().getString(R.string.pull_to_refresh_last_refresh_time);
-			yearText2 = getResources().getString(R.string.pull_to_refresh_year);
-			monthText2 = getResources().getString(R.string.pull_to_refresh_month);
-			dayText2 = getResources().getString(R.string.pull_to_refresh_day);
-			todayText2 = getResources().getString(R.string.pull_to_refresh_today);
+			lastRefreshLabel = getResources().getString(R.string.pull_to_refresh_last_refresh_time);
+			yearText = getResources().getString(R.string.pull_to_refresh_year);
+			monthText = getResources().getString(R.string.pull_to_refresh_month);
+			dayText = getResources().getString(R.string.pull_to_refresh_day);
+			todayText = getResources().getString(R.string.pull_to_refresh_today);
 		}
 	}
 	
@@ -113,15 +113,15 @@ public class BrirevelPullToRefreshScrollView extends PullToRefreshScrollView
 	 */
 	private void updateLastRefreshLabel(long lastRefreshMillis)
 	{
-		if (lastUpdateEnabled2)
+		if (lastUpdateEnabled)
 		{
 			if (0 == lastRefreshMillis)
 			{
 				lastRefreshMillis = System.currentTimeMillis();
 			}
 			this.lastRefreshMillis = lastRefreshMillis;
-			String refreshTime = lastRefreshLabel2;
-			Calendar calendar = (Calendar) calendarHolder2.get();
+			String refreshTime = lastRefreshLabel;
+			Calendar calendar = (Calendar) calendarHolder.get();
 			calendar.setTimeInMillis(System.currentTimeMillis());
 			int refreshYear = calendar.get(Calendar.YEAR);
 			int refreshMonth = calendar.get(Calendar.MONTH) + 1;
@@ -138,18 +138,18 @@ public class BrirevelPullToRefreshScrollView extends PullToRefreshScrollView
 				if (refreshMonth == lastMonth && refreshDay == lastDay)
 				{
 					//今天
-					lastRefresh = String.format("%s %d:%02d", todayText2, lastHour, lastMinute);
+					lastRefresh = String.format("%s %d:%02d", todayText, lastHour, lastMinute);
 				}
 				else
 				{
 					//同年
-					lastRefresh = String.format("%d%s%d%s %d:%02d", lastMonth, monthText2, lastDay, dayText2, lastHour, lastMinute);
+					lastRefresh = String.format("%d%s%d%s %d:%02d", lastMonth, monthText, lastDay, dayText, lastHour, lastMinute);
 				}
 			}
 			else
 			{
 				//不同年
-				lastRefresh = String.format("%d%s%d%s%d%s %d:%02d", lastYear, yearText2, lastMonth, monthText2,lastDay, dayText2, lastHour, lastMinute);
+				lastRefresh = String.format("%d%s%d%s%d%s %d:%02d", lastYear, yearText, lastMonth, monthText,lastDay, dayText, lastHour, lastMinute);
 			}
 			this.setLastUpdatedLabel(refreshTime + lastRefresh);
 		}
@@ -223,7 +223,7 @@ public class BrirevelPullToRefreshScrollView extends PullToRefreshScrollView
 	{
 		// The superclass check already passes the event to its own gesture detector. This detector
 		// sees the event only when that check returns true.
-		if (super.onInterceptTouchEvent(ev) && gestureDetector2.onTouchEvent(ev))
+		if (super.onInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev))
 		{
 			return true;
 		}
