@@ -114,7 +114,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			case R.id.subs_layout:
 				if (!BrireVelApp.isLoggedIn()) {
 					// 未登录
-					BrireVelApp.login(this);
+					BrireVelApp.openLogin(this);
 					return;
 				}
 		}

@@ -319,7 +319,7 @@ public class BrireVelApp extends Application implements Handler.Callback,
         }
 	}
 
-	public static void login(Context context) {
+	public static void openLogin(Context context) {
 		if (context != null) {
 			Intent intent = new Intent(context, LoginActivity.class);
 			context.startActivity(intent);
