@@ -23,7 +23,6 @@ public class UserHxEntity extends BaseRespEx {
 	}
 
 	public static UserHxEntity getCache(){
-		UserHxEntity entity = (UserHxEntity) BaseRespEx.getCacheData(UserHxEntity.class, "");
-		return entity;
+		return (UserHxEntity) BaseRespEx.getCacheData(UserHxEntity.class, "");
 	}
 }
