@@ -252,7 +252,6 @@ public final class JobListFragment
             break;
         case 6806: 
         {
-            String errMsg = getString(msg.arg1);
             boolean hasMore = (Boolean)msg.obj;
             // Message 6806 carries the has-more flag in obj.
             listView.finishLoad(hasMore);
