@@ -52,7 +52,7 @@ public class CompanySpecialActivity extends JobSpecialActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		title = "";
-		identity = getIntent().getLongExtra("jtid", identity);
+		jobId = getIntent().getLongExtra("jtid", jobId);
 		filterEnabled = getIntent().getBooleanExtra("filter", filterEnabled);
 
 		Intent intent = getIntent();
@@ -219,7 +219,7 @@ public class CompanySpecialActivity extends JobSpecialActivity implements
 		this.listView.getEmptyView().setMessageRes(R.string.loading_tips);
 		return ApiClient.getInstance().send(
 				new GetJobListReq(this, listType, channelId, entityId,
-						identity, args[0].toString()));
+						jobId, args[0].toString()));
 	}
 
 	@Override

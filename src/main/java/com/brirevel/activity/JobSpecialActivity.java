@@ -27,7 +27,7 @@ public class JobSpecialActivity extends PullRefreshListActivity {
 	protected int channelId = 0;
 	protected int listType = 0;
 	protected int entityId = 0;
-	protected long identity = 0;
+	protected long jobId = 0;
 	private TextView jobCountView = null;
 	private TextView companyCountView = null;
 	private TextView salaryView = null;
@@ -89,7 +89,7 @@ public class JobSpecialActivity extends PullRefreshListActivity {
 	
 	@Override
 	public final void postDelayedTip(String tipText, long delayMillis) {
-		((JobListEntity)response).identity = JobListEntity.getIdentity(entityId, channelId, listType, identity);
+		((JobListEntity)response).identity = JobListEntity.getIdentity(entityId, channelId, listType, jobId);
 		super.postDelayedTip(tipText, delayMillis);
 	}
 	
