@@ -33,8 +33,8 @@ import com.umeng.socialize.controller.UMSocialService;
 public class JobListActivity extends PullRefreshListActivity {
 	private DisplayImageOptions imageOptions = null;
 	private int imageWidth = 0;
-	private int pageIndex = 1;
-	private int channelId = 0;
+	private int channelId = 1;
+	private int topicId = 0;
 	private int listType = TopicType.ENUM_TOPIC_TYPE_JOB_LIST.ordinal();
 	private View headerView = null;
 	private ImageView headerImage = null;
@@ -130,9 +130,8 @@ public class JobListActivity extends PullRefreshListActivity {
 		imageWidth = AppUtils.getScreenWidth();
 		
 		Intent intent = getIntent();
-		// Here "id" carries the channel; JobSpecialActivity reads the channel from "channel_id"
-		// instead.
-		this.channelId = intent.getIntExtra("id", channelId);
+		// "id" carries the topic; the channel is always 1, and the "channel_id" extra is not read.
+		this.topicId = intent.getIntExtra("id", topicId);
 		this.listType = intent.getIntExtra("type", listType);
 		setTitleText(intent.getStringExtra("title"));
 		
@@ -159,7 +158,7 @@ public class JobListActivity extends PullRefreshListActivity {
 	
 	@Override
 	public final void postDelayedTip(String viewText, long delay) {
-		((JobListEntity)response).identity  = JobListEntity.getIdentity(channelId, pageIndex, listType, 0);
+		((JobListEntity)response).identity  = JobListEntity.getIdentity(topicId, channelId, listType, 0);
 		super.postDelayedTip(viewText, delay);
 	}
 
@@ -178,7 +177,7 @@ public class JobListActivity extends PullRefreshListActivity {
 		listView.getEmptyView().setProgressVisible(true);
 		listView.getEmptyView().setMessageRes(R.string.loading_tips);
 		// params[0] must be non-null, since toString is called on it.
-		return ApiClient.getInstance().send(new GetJobListReq(this, listType, pageIndex, channelId, params[0].toString()));
+		return ApiClient.getInstance().send(new GetJobListReq(this, listType, channelId, topicId, params[0].toString()));
 	}
 	
 	private void bindEntity(JobListEntity entity) {
