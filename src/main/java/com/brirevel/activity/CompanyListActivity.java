@@ -44,7 +44,7 @@ public class CompanyListActivity extends BaseActivity implements PullToRefreshLi
 	 */
 	private int pendingRequestId = -1;
 	int channelId = 0;
-	private int categoryId = 0;
+	private int topicId = 0;
 	private int sourceType = 0;
 	private ShareInfo shareInfo = null;
 	
@@ -68,7 +68,7 @@ public class CompanyListActivity extends BaseActivity implements PullToRefreshLi
 		
 		screenWidth = AppUtils.getScreenWidth();
 		Intent intent = getIntent();
-		categoryId = intent.getIntExtra("id", categoryId);
+		topicId = intent.getIntExtra("id", topicId);
 		channelId = intent.getIntExtra("channel_id", channelId);
 		sourceType = intent.getIntExtra("type", sourceType);
 
@@ -82,7 +82,7 @@ public class CompanyListActivity extends BaseActivity implements PullToRefreshLi
 
 		// This identity is copied onto each response before saveCacheData, so it decides which
 		// cache entry this page reads and writes.
-		listEntity.identity = CompanyListEntity.getIdentity(sourceType, channelId, categoryId);
+		listEntity.identity = CompanyListEntity.getIdentity(sourceType, channelId, topicId);
 		refreshView = (PullToRefreshScrollView) findViewById(R.id.root);
 		refreshView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 		refreshView.setPullLabel(AppUtils.getStringRes(R.string.pull_to_refresh_pull_down_label), Mode.PULL_DOWN_TO_REFRESH);
@@ -127,7 +127,7 @@ public class CompanyListActivity extends BaseActivity implements PullToRefreshLi
 	@Override
 	public final int handleEvent(Object... args) {
 		// args[0] goes into the request as text. A pull-down passes an empty string.
-		return ApiClient.getInstance().send(new GetCompanyListReq(this, sourceType, categoryId, channelId, args[0].toString()));
+		return ApiClient.getInstance().send(new GetCompanyListReq(this, sourceType, topicId, channelId, args[0].toString()));
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class CompanyListActivity2 extends PullRefreshListActivity {
 	
 	int channelId = 0;
 	
-	private int categoryId = 0;
+	private int topicId = 0;
 	private int sourceType = 0;
 	
 	private ShareInfo shareInfo = null;
@@ -61,11 +61,11 @@ public class CompanyListActivity2 extends PullRefreshListActivity {
 		placeholderOptions = AppUtils.buildImageOptions(R.drawable.icon_default, R.drawable.icon_default);
 		screenWidth = AppUtils.getScreenWidth();
 		Intent intent = getIntent();
-		categoryId = intent.getIntExtra("id", categoryId);
+		topicId = intent.getIntExtra("id", topicId);
 		this.channelId = intent.getIntExtra("channel_id", channelId);
 		sourceType = intent.getIntExtra("type", sourceType);
 
-		((CompanyListEntity) response).identity = CompanyListEntity.getIdentity(sourceType, channelId, categoryId);
+		((CompanyListEntity) response).identity = CompanyListEntity.getIdentity(sourceType, channelId, topicId);
 		setTitleText(intent.getStringExtra("title"));
 		
 		shareInfo = new ShareInfo();
@@ -97,7 +97,7 @@ public class CompanyListActivity2 extends PullRefreshListActivity {
 	
 	@Override
 	public final int handleEvent(Object... args) {
-		return ApiClient.getInstance().send(new GetCompanyListReq(this, sourceType, categoryId, channelId, args[0].toString()));
+		return ApiClient.getInstance().send(new GetCompanyListReq(this, sourceType, topicId, channelId, args[0].toString()));
 	}
 
 	@Override
