@@ -32,21 +32,21 @@ import java.util.List;
  */
 public class BaseInfoFromActivity extends BaseActivity {
     private View jobView = null;
-    private View workYearsView = null;
+    private View graduationView = null;
     private View educationView = null;
     private View experienceView = null;
-    private View statusView = null;
+    private View salaryView = null;
     
     private EditText jobEdit = null;
-    private EditText workYearsEdit = null;
+    private EditText graduationEdit = null;
     private EditText educationEdit = null;
     private EditText experienceEdit = null;
-    private EditText statusEdit = null;
+    private EditText salaryEdit = null;
     
     List popupItems = new ArrayList();
-    private List workYearOptions = null;
+    private List graduationOptions = null;
     private List educationOptions = null;
-    private List statusOptions = null;
+    private List salaryOptions = null;
     PopupWindow optionsPopup = null;
     private ArrayAdapter popupAdapter = null;
     private int popupXOffset = 0;
@@ -84,10 +84,10 @@ public class BaseInfoFromActivity extends BaseActivity {
         popupXOffset = (width - popupWidth)/2;
         
         jobView = findViewById(R.id.job);
-        workYearsView = findViewById(R.id.workyears);
+        graduationView = findViewById(R.id.workyears);
         educationView = findViewById(R.id.education);
         experienceView = findViewById(R.id.experience);
-        statusView = findViewById(R.id.status);
+        salaryView = findViewById(R.id.status);
         
         jobEdit = (EditText)findViewOf(R.id.options, jobView);
         jobEdit.setHint("如：java工程师");
@@ -98,9 +98,9 @@ public class BaseInfoFromActivity extends BaseActivity {
         jobView.findViewById(R.id.click_mask).setVisibility(View.GONE);
         setLabel(jobView, "目前岗位：");
         
-        workYearsEdit = (EditText)findViewOf(R.id.options, workYearsView);
-        workYearsEdit.setHint("请选择年份");
-        setLabel(workYearsView, "毕业年份：");
+        graduationEdit = (EditText)findViewOf(R.id.options, graduationView);
+        graduationEdit.setHint("请选择年份");
+        setLabel(graduationView, "毕业年份：");
         
         educationEdit = (EditText)findViewOf(R.id.options, educationView);
         educationEdit.setHint("请选择学历");
@@ -113,17 +113,17 @@ public class BaseInfoFromActivity extends BaseActivity {
         experienceEdit.setHint("多个公司请用空格隔开");
         setLabel(experienceView, "任职经历：");
         
-        statusEdit = (EditText)findViewOf(R.id.options, statusView);
-        statusEdit.setHint("请选择跳槽期望待遇");
-        setLabel(statusView, "期望年薪：");
+        salaryEdit = (EditText)findViewOf(R.id.options, salaryView);
+        salaryEdit.setHint("请选择跳槽期望待遇");
+        setLabel(salaryView, "期望年薪：");
         // Hides the divider under the last row.
-        statusView.findViewById(R.id.divider).setVisibility(View.INVISIBLE);
+        salaryView.findViewById(R.id.divider).setVisibility(View.INVISIBLE);
         
-        workYearOptions = new ArrayList();
+        graduationOptions = new ArrayList();
         // Offers 56 graduation years, from 2020 down to 1965, newest first.
         int year = 2020;
         while(year >= 1965) {
-            workYearOptions.add(year + " 年");
+            graduationOptions.add(year + " 年");
             year--;
         }
         
@@ -134,16 +134,16 @@ public class BaseInfoFromActivity extends BaseActivity {
         educationOptions.add("本科");
         educationOptions.add("大专");
         
-        statusOptions = new ArrayList();
+        salaryOptions = new ArrayList();
         // Eleven salary bands: below 10, nine bands from 10-20 up to 90-100, then 100 and above
         // (units of 万).
-        statusOptions.add("10万以下");
+        salaryOptions.add("10万以下");
         int index = 10;
         while (index < 100) {
-            statusOptions.add(String.format("%1$s-%2$s万", index, index+10));
+            salaryOptions.add(String.format("%1$s-%2$s万", index, index+10));
             index += 10;
         }
-        statusOptions.add("100万以上");
+        salaryOptions.add("100万以上");
         
         ListView listView = (ListView)LayoutInflater.from(this).inflate(R.layout.view_popupwindow_list, null);
         listView.setOnItemClickListener(new BaseInfoItemClickListener(this));
@@ -181,7 +181,7 @@ public class BaseInfoFromActivity extends BaseActivity {
             
             switch (selectedRow.getId()) {
                 case R.id.workyears: {
-                    popupItems.addAll(workYearOptions);
+                    popupItems.addAll(graduationOptions);
                     break;
                 }
                 
@@ -191,7 +191,7 @@ public class BaseInfoFromActivity extends BaseActivity {
                 }
                 
                 case R.id.status: {
-                    popupItems.addAll(statusOptions);
+                    popupItems.addAll(salaryOptions);
                     break;
                 }
                 
@@ -226,7 +226,7 @@ public class BaseInfoFromActivity extends BaseActivity {
         if (TextUtils.isEmpty(getTrimmedText(jobEdit))) {
             showToast("请填写目前岗位");
             complete = false;
-        } else if (TextUtils.isEmpty(getTrimmedText(workYearsEdit))) {
+        } else if (TextUtils.isEmpty(getTrimmedText(graduationEdit))) {
             showToast("请选择毕业年份");
             complete = false;
         } else if (TextUtils.isEmpty(getTrimmedText(educationEdit))) {
@@ -235,7 +235,7 @@ public class BaseInfoFromActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(getTrimmedText(experienceEdit))) {
             showToast("请填写任职经历");
             complete = false;
-        } else if (TextUtils.isEmpty(getTrimmedText(statusEdit))) {
+        } else if (TextUtils.isEmpty(getTrimmedText(salaryEdit))) {
             showToast("请选择跳槽期望待遇");
             complete = false;
         }
@@ -261,8 +261,8 @@ public class BaseInfoFromActivity extends BaseActivity {
     public final int sendRequest(Object... args) {
         // Sends the trimmed values of all five fields.
         return ApiClient.getInstance().send(new EditInfoReq(this, getTrimmedText(jobEdit)
-                , getTrimmedText(workYearsEdit), getTrimmedText(educationEdit)
-                , getTrimmedText(experienceEdit), getTrimmedText(statusEdit)));
+                , getTrimmedText(graduationEdit), getTrimmedText(educationEdit)
+                , getTrimmedText(experienceEdit), getTrimmedText(salaryEdit)));
     }
 
     @Override
