@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -71,8 +72,8 @@ public class BaseInfoFromActivity extends BaseActivity {
         }
         
         Window window = getWindow();
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        window.setLayout(-1, -1);
+        // The window fills the screen in both directions.
+        window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         
         setLeftIcon(-1);
         setRightText("保存");
@@ -149,8 +150,7 @@ public class BaseInfoFromActivity extends BaseActivity {
         listView.setOnItemClickListener(new BaseInfoItemClickListener(this));
         popupAdapter = new ArrayAdapter(this, R.layout.view_popupwindow_list_item, popupItems);
         listView.setAdapter(popupAdapter);
-        // -2 is WRAP_CONTENT for the popup height.
-        optionsPopup = new PopupWindow(listView, popupWidth, -2);
+        optionsPopup = new PopupWindow(listView, popupWidth, LayoutParams.WRAP_CONTENT);
         optionsPopup.setTouchable(true);
         optionsPopup.setFocusable(true);
         // A background is set so that, together with setOutsideTouchable, touching outside
