@@ -54,8 +54,8 @@ final class JobListAdapter extends BaseAdapter implements View.OnClickListener {
 			holder = new JobSpecialHolder();
 			holder.logo = (ImageView) view.findViewById(R.id.logo);
 			holder.titleView = (TextView) view.findViewById(R.id.name);
-			holder.awardView = (TextView) view.findViewById(R.id.desc);
-			holder.infoView = (TextView) view.findViewById(R.id.rec_award);
+			holder.infoView = (TextView) view.findViewById(R.id.desc);
+			holder.awardView = (TextView) view.findViewById(R.id.rec_award);
 			holder.newTipsView = (ImageView) view.findViewById(R.id.new_tips);
 			view.setTag(holder);
 		} else {
@@ -72,8 +72,8 @@ final class JobListAdapter extends BaseAdapter implements View.OnClickListener {
 
 			activity.loadPhoto(holder.logo, job.baseInfo.icon);
 			holder.titleView.setText(job.title);
-			holder.awardView.setText(job.deal);
-			holder.infoView.setText(job.baseInfo.award);
+			holder.infoView.setText(job.deal);
+			holder.awardView.setText(job.baseInfo.award);
 
 			// Status 2 shows the old icon and disables the row's children.
 			if (job.status == 2) {
