@@ -52,7 +52,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener 
 	private TextView workYearView = null;
 	private TextView educationView = null;
 	private TextView locationView = null;
-	private TextView recruitView = null;
+	private TextView awardView = null;
 	private ImageView logoView = null;
 	private TextView companyNameView = null;
 	private TextView keywordsView = null;
@@ -122,7 +122,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener 
 		workYearView = (TextView) findViewById(R.id.workYear);
 		educationView = (TextView) findViewById(R.id.education);
 		locationView = (TextView) findViewById(R.id.location);
-		recruitView = (TextView) findViewById(R.id.rec);
+		awardView = (TextView) findViewById(R.id.rec);
 		logoView = (ImageView) findViewById(R.id.logo);
 		companyNameView = (TextView) findViewById(R.id.company_name);
 		keywordsView = (TextView) findViewById(R.id.keywords);
@@ -131,7 +131,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener 
 		collectView = findViewById(R.id.collect);
 		contactView = findViewById(R.id.contact_me);
 
-		recruitView.setOnClickListener(this);
+		awardView.setOnClickListener(this);
 		companyDescView.setOnClickListener(this);
 		findViewById(R.id.chat).setOnClickListener(this);
 		contactView.setOnClickListener(this);
@@ -189,7 +189,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener 
 				sender.setClickable(false);
 			}
 			
-			requestCollect(jobDetail.summary.baseInfo.jobId, 0);
+			sendJobAction(jobDetail.summary.baseInfo.jobId, 0);
 		}
 	}
 	
@@ -202,9 +202,9 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener 
 			sender.setClickable(false);
 			
 			if (sender.isSelected()) {
-				requestCollect(jobDetail.summary.baseInfo.jobId, 2);	// cancel
+				sendJobAction(jobDetail.summary.baseInfo.jobId, 2);	// cancel
 			} else {
-				requestCollect(jobDetail.summary.baseInfo.jobId, 1);	// collect
+				sendJobAction(jobDetail.summary.baseInfo.jobId, 1);	// collect
 			}
 		}
 	}
@@ -260,7 +260,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener 
 				workYearView.setText(jobDetail.summary.baseInfo.workYear);
 				educationView.setText(jobDetail.summary.baseInfo.education);
 				locationView.setText(jobDetail.summary.baseInfo.positionName);
-				recruitView.setText(jobDetail.summary.baseInfo.award);
+				awardView.setText(jobDetail.summary.baseInfo.award);
 				companyNameView.setText(jobDetail.summary.baseInfo.companyName);
 				keywordsView.setText(jobDetail.summary.baseInfo.companyDesc);
 				jobDescView.setText(jobDetail.summary.desc);
@@ -301,7 +301,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener 
 		if (isVisible() && !BrireVelApp.instance.getStoredBoolean("recjob")) {
 			View bar = (View) findViewById(R.id.rec_friends).getParent();
 			Intent intent = new Intent(this, RecJobGuideActivity.class);
-			intent.putExtra("top", recruitView.getTop());
+			intent.putExtra("top", awardView.getTop());
 			intent.putExtra("bottom", bar.getBottom() - getTitleBarHeight());
 			intent.putExtra("height", bar.getHeight());
 			intent.putExtra("th", getTitleBarHeight());
@@ -440,7 +440,7 @@ public class JobDetailActivity2 extends BaseActivity implements OnClickListener 
 	 * Callers pass action 0 to apply, 1 to collect and 2 to cancel a collect. Callers do not use
 	 * the returned send result.
 	 */
-	private int requestCollect(long jobId, int action) {
+	private int sendJobAction(long jobId, int action) {
 		return ApiClient.getInstance().send(new ApplyJobReq(responseCallback, jobId, action));
 	}
 }
