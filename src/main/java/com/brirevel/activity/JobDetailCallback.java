@@ -21,7 +21,7 @@ final class JobDetailCallback implements ApiCallback {
 
 	@Override
 	public final void onTimeout() {
-		// Start and end both post a failure text with action 0.
+		// A timeout and a cancel both post a failure text with action 0.
 		sendResultMessage("处理失败！", 0);
 	}
 

@@ -115,7 +115,7 @@ public class JobSpecialActivityV2 extends BaseActivity2 implements OnPageChangeL
 	}
 	
 	/**
-	 * Failure goes through the same path as success, so the response must be a non-null
+	 * The server's reply goes through the same path as success, so the response must be a non-null
 	 * CategoryData.
 	 */
 	@Override
