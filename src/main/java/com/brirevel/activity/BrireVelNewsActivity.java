@@ -52,12 +52,12 @@ public class BrireVelNewsActivity extends BaseActivity implements
 		// BOTH enables pull-down refresh and pull-up load-more.
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 
-		String pullLabel = AppUtils
+		String pullDownLabel = AppUtils
 				.getStringRes(R.string.pull_to_refresh_pull_down_label);
-		listView.setPullLabel(pullLabel, PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
-		String refreshingLabel = AppUtils
+		listView.setPullLabel(pullDownLabel, PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+		String pullUpLabel = AppUtils
 				.getStringRes(R.string.pull_to_refresh_pull_up_label);
-		listView.setPullLabel(refreshingLabel, PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+		listView.setPullLabel(pullUpLabel, PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
 
 		listView.refreshLabels();
 		listView.setOnRefreshListener(this);
