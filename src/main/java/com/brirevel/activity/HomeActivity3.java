@@ -454,14 +454,14 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
 	public final void onLoadingStarted(String imageUri, View view) {}
 
 	@Override
-	public final void onLoadingFailed(String imageUri, View arg0, FailReason failReason) {}
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
 
 	@Override
-	public final void onLoadingComplete(String absFilePath, View arg1, Bitmap bm) {
+	public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 	}
 
 	@Override
-	public final void onLoadingCancelled(String imageUri, View arg0) {}
+	public final void onLoadingCancelled(String imageUri, View view) {}
 
 	@Override
 	public void onClick(View v) {
