@@ -35,8 +35,8 @@ public class JobSpecialActivityV2 extends BaseActivity2 implements OnPageChangeL
 	private CategoryPagerAdapter adapter;
 	private PagerSlidingTabStrip tabStrip;
 	
-	protected int categoryType = 0;
-	protected int categoryId = 0;
+	protected int topicType = 0;
+	protected int topicId = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,8 +47,8 @@ public class JobSpecialActivityV2 extends BaseActivity2 implements OnPageChangeL
 		categoryData = new CategoryData();
 		
 		final Intent intent = getIntent();
-		categoryType = intent.getIntExtra("type", categoryType);
-        categoryId = intent.getIntExtra("id", categoryId);
+		topicType = intent.getIntExtra("type", topicType);
+        topicId = intent.getIntExtra("id", topicId);
         // The "title" extra goes in front of the default title.
         title = intent.getStringExtra("title") + title;
 		setTitleText(title);
