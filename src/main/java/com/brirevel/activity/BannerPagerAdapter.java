@@ -46,9 +46,9 @@ final class BannerPagerAdapter extends PagerAdapter {
 	@Override
 	public final Object instantiateItem(ViewGroup container, int position) {
 		TopicListEntity.TopicSummary topic = null;
-		int i = this.activity.wrapBannerIndex(position);
+		int index = this.activity.wrapBannerIndex(position);
 
-		ImageView header = (ImageView) viewCache.get(i);
+		ImageView header = (ImageView) viewCache.get(index);
 		if (header == null) {
 			header = new ImageView(activity);
 			header.setId(R.id.banner_img);
@@ -64,12 +64,12 @@ final class BannerPagerAdapter extends PagerAdapter {
 			}
 			header.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-			viewCache.put(i, header);
+			viewCache.put(index, header);
 		}
 
 		// An index past adTopics leaves the cached view showing whatever it was last bound to.
-		if (this.activity.topicList.adTopics.size() > i) {
-			topic = (TopicListEntity.TopicSummary) this.activity.topicList.adTopics.get(i);
+		if (this.activity.topicList.adTopics.size() > index) {
+			topic = (TopicListEntity.TopicSummary) this.activity.topicList.adTopics.get(index);
 			if (topic != null) {
 				header.setVisibility(View.VISIBLE);
 

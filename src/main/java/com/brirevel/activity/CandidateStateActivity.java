@@ -142,9 +142,9 @@ public class CandidateStateActivity extends BaseActivity implements RadioGroup.O
 				intent.putExtra("msg", getString(R.string.dialog_tips));
 				startActivity(intent);
 			}
-			TextView ra = (TextView) evaluationGroup.findViewById(checkedId);
+			TextView checkedButton = (TextView) evaluationGroup.findViewById(checkedId);
 			// The stored evaluation is the button's visible label, not its id.
-			candidateInfo.evaluation = ra.getText().toString(); 
+			candidateInfo.evaluation = checkedButton.getText().toString(); 
 		}
 	}
 }

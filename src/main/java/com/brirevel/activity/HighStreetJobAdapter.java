@@ -30,13 +30,13 @@ final class HighStreetJobAdapter extends BaseAdapter implements
 
 	@Override
 	public final int getCount() {
-		int i = 0;
+		int count = 0;
 		if (this.activity.topicList != null) {
-			i = this.activity.topicList.normalJobTopics.size();
-			if (i % 2 != 0)
-				i++;
+			count = this.activity.topicList.normalJobTopics.size();
+			if (count % 2 != 0)
+				count++;
 		}
-		return i;
+		return count;
 	}
 
 	/**
