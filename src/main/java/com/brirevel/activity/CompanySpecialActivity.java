@@ -307,9 +307,6 @@ public class CompanySpecialActivity extends JobSpecialActivity implements
 
 	public void startPictureViewer(View v) {
 		Intent intent = new Intent(this, PictureViewerActivity.class);
-		String[] pictUris = new String[((JobListEntity) response).summary.companyDetail.imgList
-				.size()];
-		((JobListEntity) response).summary.companyDetail.imgList.toArray(pictUris);
 		intent.putExtra("picts", ((JobListEntity) response).summary.companyDetail.imgList);
 		intent.putExtra("position", (Integer) v.getTag());
 		startActivity(intent);
