@@ -88,9 +88,9 @@ final class JobListAdapter2 extends BaseAdapter implements View.OnClickListener 
 			
 			// Only the first row shows the section title and its divider.
 			if (position == 0) {
-				hd.setDividerVisibility(View.VISIBLE);
+				hd.setSectionTitleVisibility(View.VISIBLE);
 			} else {
-				hd.setDividerVisibility(View.GONE);
+				hd.setSectionTitleVisibility(View.GONE);
 			}
 			activity.loadPhoto(hd.logoView, j.baseInfo.icon);
 			

@@ -63,7 +63,7 @@ final class JobViewHolder {
 	 * Shows or hides the title and its divider together. Both views must have been found, or this
 	 * throws NullPointerException.
 	 */
-	public final void setDividerVisibility(int visibility) {
+	public final void setSectionTitleVisibility(int visibility) {
 		jobItemTitleView.setVisibility(visibility);
 		jobItemTitleDivider.setVisibility(visibility);
 	}
