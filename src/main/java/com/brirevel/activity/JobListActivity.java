@@ -71,11 +71,11 @@ public class JobListActivity extends PullRefreshListActivity {
 		
 		// Header height = screen width / ratio, e.g. 1080 / 2.0 = 540 px. It is recomputed only
 		// when a new positive ratio arrives; 0 keeps the previous size.
-		float _imageRatio = entityData.summary.imgRatio;
-		if (_imageRatio != imageRatio && _imageRatio > 0) {
-			imageRatio = _imageRatio;
+		float ratio = entityData.summary.imgRatio;
+		if (ratio != imageRatio && ratio > 0) {
+			imageRatio = ratio;
 			
-			int imageHeight = (int) (imageWidth / _imageRatio);
+			int imageHeight = (int) (imageWidth / ratio);
 			ViewGroup.LayoutParams layoutParams = headerImage.getLayoutParams();
 			
 			if (layoutParams == null) {
