@@ -27,8 +27,8 @@ import com.brirevel.net.ApiClient;
 import com.umeng.socialize.controller.UMSocialService;
 
 /**
- * Job list for a channel with a header image and description, plus sharing when the intent carries
- * a share URL. The cache is keyed by channel, page and list type.
+ * Job list of a topic, with a header image and description, plus sharing when the intent carries
+ * a share URL. The cache is keyed by topic, channel and list type.
  */
 public class JobListActivity extends PullRefreshListActivity {
 	private DisplayImageOptions imageOptions = null;
