@@ -22,14 +22,14 @@ public class MyJobsProgressActivity extends RecPorgressListActivity {
 		// Inside MainActivityV2 the id comes from the host. Standalone, it comes from the "rpId"
 		// extra.
 		if(parent!=null&&parent instanceof MainActivityV2)
-			searchKey=((MainActivityV2)parent).getInterviewRpId();
+			rpId=((MainActivityV2)parent).getInterviewRpId();
 		else
-			searchKey = this.getIntent().getStringExtra("rpId");
-		pageNum = 0;
-		loading = true;
+			rpId = this.getIntent().getStringExtra("rpId");
+		listType = 0;
+		showJobs = true;
 		// 0 means the user's own list; a positive id shows one talent's progress.
-		listType = this.getIntent().getIntExtra("talentId", 0);//获取人才ID
-		if(listType==0){
+		talentId = this.getIntent().getIntExtra("talentId", 0);//获取人才ID
+		if(talentId==0){
 			eventName="UPDATE_UNREAD_RP";
 			eventWhat=100009;
 		}
@@ -39,8 +39,8 @@ public class MyJobsProgressActivity extends RecPorgressListActivity {
 		}
 		
 		super.onCreate(savedInstanceState);
-		if(listType==0){
-			this.setLeftIcon(-1);//listType为0时不显示左上角返回按钮
+		if(talentId==0){
+			this.setLeftIcon(-1);//talentId为0时不显示左上角返回按钮
 		}
 	}
 
@@ -52,7 +52,7 @@ public class MyJobsProgressActivity extends RecPorgressListActivity {
 	@Override
 	protected final AppMessage createDefaultEvent() {
 		// Only the user's own list registers an event.
-		if(listType>0){
+		if(talentId>0){
 			return null;
 		}
 		event = new AppMessage(9881);
@@ -69,7 +69,7 @@ public class MyJobsProgressActivity extends RecPorgressListActivity {
 	public final void onMessage(AppMessage event) {
 		if (null != event && null != this.event
 				&& this.event.sessionId.equals(event.sessionId)
-				&& event.type == 9881&&listType<=0) {
+				&& event.type == 9881&&talentId<=0) {
 			reloadList();
 		}
 	}

@@ -53,23 +53,26 @@ public class RecPorgressListActivity extends BaseActivity implements
 	 */
 	private long userId = 0;
 	/**
-	 * 当前页
+	 * 列表类型, sent as "type": 1 for the people the user recommended, 0 for a job progress list
+	 * (the user's own or one recommended person's)
 	 */
-	protected int pageNum = 1;
+	protected int listType = 1;
 	/**
-	 * 列表类型
+	 * 人才ID, sent as "talentId": 0 for the user's own list, else the one person whose progress is
+	 * shown
 	 */
-	protected int listType = 0;
+	protected int talentId = 0;
 
 	/**
-	 * 搜索关键词
+	 * The unread red point's id (rpId), sent with the request
 	 */
-	protected String searchKey = "";
+	protected String rpId = "";
 
 	/**
-	 * 标示是否正在加载数据
+	 * True when the rows are jobs: each shows the company and its status line instead of the
+	 * person's name
 	 */
-	protected boolean loading = false;
+	protected boolean showJobs = false;
 
 	/**
 	 * 未登录时的提示布局
@@ -122,11 +125,11 @@ public class RecPorgressListActivity extends BaseActivity implements
 		setLeftIcon(R.drawable.menu_back);
 		// Falls back to 0 when the caller passes no "uid".
 		userId = getIntent().getLongExtra("uid", userId);
-		// The identity ties cached data to this page number, user and list type. It must be set
+		// The identity ties cached data to this list type, user and talent id. It must be set
 		// before postDelayedTip reads the cache, and onResponse copies it onto each response
 		// before saving.
-		recListEntity.identity = MyRecJobListEntity.getIdentity(pageNum,
-				userId, listType);
+		recListEntity.identity = MyRecJobListEntity.getIdentity(listType,
+				userId, talentId);
 		if (BrireVelApp.isLoggedIn()) {
 			initListView();
 			postDelayedTip("", 5L);
@@ -248,7 +251,7 @@ public class RecPorgressListActivity extends BaseActivity implements
 		refreshListView.getEmptyView().setMessageRes(R.string.loading_tips);
 		return ApiClient.getInstance().send(
 				new GetMyRecJobListReq(this, params[0].toString(), userId,
-						pageNum, listType, searchKey));
+						listType, talentId, rpId));
 	}
 
 	/**
@@ -290,9 +293,9 @@ public class RecPorgressListActivity extends BaseActivity implements
 			AppInitEntity cachedData = (AppInitEntity) new AppInitEntity()
 					.getCacheData();
 			if (cachedData != null) {
-				// Only page 0 of list type 0 stores rpId. Every other combination stores the count
-				// instead.
-				if (pageNum == 0 && listType == 0) {
+				// Only list type 0 with talent id 0 stores rpId. Every other combination stores the
+				// count instead.
+				if (listType == 0 && talentId == 0) {
 					cachedData.interviewRpId = t.rpId;
 				} else {
 					cachedData.interviewRpCount = t.recListRpCount;
@@ -303,7 +306,7 @@ public class RecPorgressListActivity extends BaseActivity implements
 
 		super.onResponse(t);
 		if (t != null) {
-			// The payload is true when a plan id exists or the count is above 0.
+			// The payload is true when a red point id exists or the count is above 0.
 			boolean unread = !TextUtils.isEmpty(t.rpId)
 					|| (t.recListRpCount > 0);
 			AppMessage msg = new AppMessage();

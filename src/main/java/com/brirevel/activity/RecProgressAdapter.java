@@ -14,7 +14,7 @@ import com.brirevel.entity.MyRecJobListEntity;
 
 /**
  * Adapter over activity.recListEntity.mList. The same row layout shows different fields depending
- * on activity.loading.
+ * on activity.showJobs.
  */
 final class RecProgressAdapter extends BaseAdapter implements View.OnClickListener {
     final RecPorgressListActivity activity;
@@ -52,9 +52,9 @@ final class RecProgressAdapter extends BaseAdapter implements View.OnClickListen
             convertView.setVisibility(View.VISIBLE);
             holder.summary = summary;
 
-            // When loading is true, the row shows the company name plus the status line. When it
+            // When showJobs is true, the row shows the company name plus the status line. When it
             // is false, the row shows summary.name and the status line is hidden.
-            if(this.activity.loading) {
+            if(this.activity.showJobs) {
                 holder.nameView.setText(summary.baseInfo.companyName);
             }
             else {
@@ -79,7 +79,7 @@ final class RecProgressAdapter extends BaseAdapter implements View.OnClickListen
             }
 
 
-            if(!this.activity.loading) {
+            if(!this.activity.showJobs) {
                 holder.statusView.setVisibility(View.GONE);
             }
             else {

@@ -42,7 +42,7 @@ public class RecProgressDetailActivity extends BaseActivity implements
 	private JobBase jobBase = null; // 每个职位的基本信息
 	private boolean isRepeat = false; // 是否被推荐
 	private String lockInfo = ""; // 锁定中心信息
-	private String recruitPlanId = "";
+	private String rpId = "";
 	private int processType = 0;
 	private PullToRefreshScrollView scrollView = null;
 	private AppInitEntity appInit = new AppInitEntity();
@@ -59,7 +59,7 @@ public class RecProgressDetailActivity extends BaseActivity implements
 			jobBase = (JobBase) it.getSerializableExtra("base");
 			// Defaults to -1 when absent. The cache identity below is derived from it.
 			recId = it.getLongExtra("recId", -1);
-			recruitPlanId = it.getStringExtra("rpId");
+			rpId = it.getStringExtra("rpId");
 			processType = it.getIntExtra("type", 0);
 			isRepeat = it.getBooleanExtra("repeat", isRepeat);
 			lockInfo = it.getStringExtra("lock");
@@ -129,7 +129,7 @@ public class RecProgressDetailActivity extends BaseActivity implements
 	@Override
 	public final int handleEvent(Object... params) {
 		return ApiClient.getInstance().send(
-				new InterviewProcessRequest(this, recId, recruitPlanId,
+				new InterviewProcessRequest(this, recId, rpId,
 						processType));
 
 	}
@@ -145,12 +145,12 @@ public class RecProgressDetailActivity extends BaseActivity implements
 			t.saveCacheData();
 		}
 		super.onResponse(t);
-		// The count update and event only happen for a non-empty plan id with type 1.
-		if(TextUtils.isEmpty(recruitPlanId) || processType != 1){
+		// The count update and event only happen for a non-empty rpId with type 1.
+		if(TextUtils.isEmpty(rpId) || processType != 1){
 			return;
 		}
-		// The plan id counts once: later refreshes send none and leave the count alone.
-		recruitPlanId = "";
+		// The red point counts once: later refreshes send no rpId and leave the count alone.
+		rpId = "";
 
 		AppMessage msg = new AppMessage();
 		msg.action = eventName;
