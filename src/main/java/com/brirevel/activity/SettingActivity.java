@@ -28,7 +28,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * subscription page.
 	 */
 	private boolean subscribed = false;
-	private boolean hasSet = false;
+	private boolean subscribedNotSet = false;
 	
 	@Override
 	protected void onCreate(Bundle icicle) {
@@ -58,8 +58,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private void showSubscriptionState() {
 		AppInitEntity cache = AppInitEntity.getCache();
-		// A missing cache counts as not set and as unsubscribed.
-		hasSet = (cache != null && cache.subscribedNotSeted);
+		// A missing cache gives false for both: not marked as unset, and unsubscribed.
+		subscribedNotSet = (cache != null && cache.subscribedNotSeted);
 		TextView subsTips = (TextView) findViewById(R.id.subs_tips);
 		if (cache != null && cache.subscribed) {
 			subsTips.setTextColor(getResources().getColor(R.color.enable_status));
@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				// 跳转到订阅设置页面
 				Intent intent = new Intent(this, SubscribeSettingActivity.class);
 				intent.putExtra("subscribed", subscribed);
-				intent.putExtra("hasset", hasSet);
+				intent.putExtra("hasset", subscribedNotSet);
 				startActivityForResult(intent, 0x5FF);
 				break;
 			}
