@@ -17,21 +17,21 @@ import com.brirevel.crypto.LockManager;
 public class RecJobGuideActivity extends Activity {
 
     private int clickCount = 0;
-    private int bottomOffset = 0;
-    private int cardHeight = 0;
-    private int topThreshold = 0;
+    private int barBottom = 0;
+    private int barHeight = 0;
+    private int titleBarHeight = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         int top = getIntent().getIntExtra("top", 0);
-        bottomOffset = getIntent().getIntExtra("bottom", 0);
-        cardHeight = getIntent().getIntExtra("height", 0);
-        topThreshold = getIntent().getIntExtra("th", 0);
+        barBottom = getIntent().getIntExtra("bottom", 0);
+        barHeight = getIntent().getIntExtra("height", 0);
+        titleBarHeight = getIntent().getIntExtra("th", 0);
 
         // A missing or zero top, bottom or height closes the guide at once. th may be 0.
-        if (top == 0 || bottomOffset == 0 || cardHeight == 0) {
+        if (top == 0 || barBottom == 0 || barHeight == 0) {
             finish();
             return;
         }
@@ -73,9 +73,9 @@ public class RecJobGuideActivity extends Activity {
                     findViewById(R.id.award_layout).setVisibility(View.GONE);
 
                     // For example, bottom 900, height 200 and th 30 give 730.
-                    findViewById(R.id.rec_layout).getLayoutParams().height = bottomOffset
-                            - cardHeight + topThreshold;
-                    findViewById(R.id.rec_btn).getLayoutParams().height = cardHeight;
+                    findViewById(R.id.rec_layout).getLayoutParams().height = barBottom
+                            - barHeight + titleBarHeight;
+                    findViewById(R.id.rec_btn).getLayoutParams().height = barHeight;
 
                     findViewById(R.id.rec_layout).setVisibility(View.VISIBLE);
                     findViewById(R.id.rec_btn).setVisibility(View.VISIBLE);
