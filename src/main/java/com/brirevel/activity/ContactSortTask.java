@@ -4,7 +4,7 @@ import com.brirevel.crypto.ContactLoader;
 
 /**
  * Reads the sorted contacts off the UI thread into the screen's contacts, counts them per letter
- * into sectionPositions, and posts message 1000.
+ * into sectionCounts, and posts message 1000.
  */
 final class ContactSortTask implements Runnable {
 	final MyFriendsListActivity2 activity;
@@ -16,7 +16,7 @@ final class ContactSortTask implements Runnable {
 	@Override
 	public final void run() {
 		java.util.List contacts = ContactLoader.getContacts();
-		ContactLoader.countSections(contacts, activity.sectionPositions);
+		ContactLoader.countSections(contacts, activity.sectionCounts);
 		activity.contacts = contacts;
 		activity.handler.sendEmptyMessage(1000);
 	}

@@ -62,7 +62,7 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 	 * Shared with sectionIndexer, with one slot per blade letter. The indexer reads it again when
 	 * a sort finishes.
 	 */
-	int[] sectionPositions;
+	int[] sectionCounts;
 
 	List contacts = new ArrayList();
 	private List displayContacts = new ArrayList();
@@ -80,7 +80,7 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 
 	private ViewFlipper viewFlipper = null;
 	private int selectedTab = 0;// 当前功能栏位置
-	private Runnable refreshTask = new ContactSortTask(this);
+	private Runnable loadTask = new ContactSortTask(this);
 
 	/**
 	 * 保存已选择的功能按钮
@@ -137,9 +137,9 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 		bladeView = (BladeView) findViewById(R.id.blade);
 		bladeView.setOnLetterSelectListener(this);
 		// Sized to the blade's letters so each letter has a section slot.
-		sectionPositions = new int[bladeView.letters.length];
+		sectionCounts = new int[bladeView.letters.length];
 		sectionIndexer = new AlphaSectionIndexer(bladeView.letters,
-				sectionPositions);
+				sectionCounts);
 		adapter = new ContactListAdapter(displayContacts,
 				sectionIndexer, this);
 		pinnedListView.setAdapter(adapter);
@@ -153,7 +153,7 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 		recAdapter = new ContactPickerAdapter(this);
 		((ListView)pullToRefreshListView.getRefreshableView()).setAdapter(recAdapter);		
 		// Sorts contacts off the UI thread. The result comes back through message 1000.
-		BackgroundWorker.getInstance().postDelayed(refreshTask, 0l);
+		BackgroundWorker.getInstance().postDelayed(loadTask, 0l);
 		//启动加载指示器
 		postDelayedTip("", 5L);
 	}
@@ -309,7 +309,7 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 		// Runs on the UI thread after the background sort, so the shown list changes only here.
 		case 1000:// 联系人排序完成
 			if (adapter != null && contacts != null) {
-				sectionIndexer.setSectionCounts(sectionPositions);
+				sectionIndexer.setSectionCounts(sectionCounts);
 				displayContacts.clear();
 				displayContacts.addAll(contacts);
 				adapter.notifyDataSetChanged();
