@@ -79,7 +79,7 @@ public class MyFriendsListActivity extends BaseActivity implements
 				R.layout.view_search_box, null);
 		searchInput = (EditText) searchView.findViewById(R.id.edit_search);
 		searchInput.addTextChangedListener(this);
-		clearButton = (View) searchView.findViewById(R.id.search_clear);
+		clearButton = searchView.findViewById(R.id.search_clear);
 		clearButton.setOnClickListener(this);
 
 		contactList.addHeaderView(searchView);
