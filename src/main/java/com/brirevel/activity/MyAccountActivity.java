@@ -339,8 +339,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 		case 103: { // finish loading more
 			if (listView != null) {
 				// msg.obj must be a Boolean; a null obj would throw while unboxing.
-				boolean refresh = (Boolean) msg.obj;
-				listView.finishLoad(refresh);
+				boolean hasMore = (Boolean) msg.obj;
+				listView.finishLoad(hasMore);
 			}
 			break;
 		}

@@ -357,8 +357,8 @@ public class RecPorgressListActivity extends BaseActivity implements
 			if (refreshListView != null) {
 				// Message 1000 must carry a Boolean in obj. Null fails on unboxing and any other
 				// type fails the cast.
-				boolean mode = (Boolean) msg.obj;
-				refreshListView.finishLoad(mode);
+				boolean hasMore = (Boolean) msg.obj;
+				refreshListView.finishLoad(hasMore);
 			}
 			break;
 		default:
