@@ -466,7 +466,7 @@ public class SubscribeSettingActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void showErrorMessage(String message, int actionType) {
+	public final void showErrorMessage(String message, int status) {
 	}
 
 	@Override
