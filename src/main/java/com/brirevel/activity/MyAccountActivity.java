@@ -381,11 +381,11 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 				int height2 = 0;
 				int height3 = 0;
 				
-				View view1 = headerView.findViewById(R.id.cash_panel);
+				View cashPanel = headerView.findViewById(R.id.cash_panel);
 				// getTop and getBottom are relative to each view's parent. The guide adds the
 				// title bar height to place its overlays.
-				top1 = view1.getTop();
-				height1 = view1.getHeight();
+				top1 = cashPanel.getTop();
+				height1 = cashPanel.getHeight();
 				
 				View cash = headerView.findViewById(R.id.cash);
 				bottom1 = cash.getBottom();
@@ -394,9 +394,9 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 				top2 = couponView.getTop();
 				height2 = couponView.getHeight();
 				
-				View view2 = headerView.findViewById(R.id.avaliable_layout);
-				top3 = view2.getTop();
-				height3 = view2.getHeight();
+				View availableLayout = headerView.findViewById(R.id.avaliable_layout);
+				top3 = availableLayout.getTop();
+				height3 = availableLayout.getHeight();
 				
 				Intent intent = new Intent(this, MyAccountGuideActivity.class);
 
