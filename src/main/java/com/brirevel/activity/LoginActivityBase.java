@@ -66,15 +66,15 @@ public abstract class LoginActivityBase extends BaseActivity {
 	}
 	
 	/**
-	 * Stage 0 shows s and schedules the next tick in 1000 ms. Stage 1 restores colour, label and
+	 * Stage 0 shows seconds and schedules the next tick in 1000 ms. Stage 1 restores colour, label and
 	 * clickability. Any other stage does nothing.
 	 */
-	private void updateCountdown(int stage, int s) {
+	private void updateCountdown(int stage, int seconds) {
 		if (stage == 0) {
-			getVerifyCodeButton.setText(s + "s");
+			getVerifyCodeButton.setText(seconds + "s");
 			Message msg = uiHandler.obtainMessage(700/*CMD_UPDATE_COUNTDOWN*/);
 			msg.arg1 = 0;
-			msg.arg2 = s;
+			msg.arg2 = seconds;
 			uiHandler.sendMessageDelayed(msg, 1000);
 		} else if (stage == 1){
 			getVerifyCodeButton.setTextColor(getResources().getColorStateList(R.drawable.selector_get_varify_code_btn));
