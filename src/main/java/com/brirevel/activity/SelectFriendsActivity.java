@@ -201,9 +201,9 @@ public class SelectFriendsActivity extends BaseActivity implements View.OnClickL
 						// match's name goes into the warning.
 						for (int i = 0, len = selectedFriends.size(); i < len; i++) {
 							Contact sc = (Contact) selectedFriends.get(i);
-							String sp = AppUtils.stripPhoneNumber(sc.getFirstPhoneNumber());
-							String vp = AppUtils.stripPhoneNumber(c.getFirstPhoneNumber());
-							if (sp.equals(vp)) {
+							String selectedPhone = AppUtils.stripPhoneNumber(sc.getFirstPhoneNumber());
+							String enteredPhone = AppUtils.stripPhoneNumber(c.getFirstPhoneNumber());
+							if (selectedPhone.equals(enteredPhone)) {
 								name = sc.name;
 								duplicate = true;
 								break;
