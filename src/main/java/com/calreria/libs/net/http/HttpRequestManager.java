@@ -302,15 +302,15 @@ public abstract class HttpRequestManager {
 	}
 
 	/**
-	 * includeCancelled true removes the group from the map; false leaves it in place. With a
+	 * remove true removes the group from the map; false leaves it in place. With a
 	 * container, a copy is made under the lock and the container is returned; otherwise the set
 	 * itself comes back.
 	 */
 	protected final Collection getRequests(String reqUrl,
-			boolean includeCancelled, Collection container) {
+			boolean remove, Collection container) {
 		Collection requests;
 		synchronized (this.requestsByUrl) {
-			if (includeCancelled) {
+			if (remove) {
 				requests = (HashSet) this.requestsByUrl.remove(reqUrl);
 			} else {
 				requests = (HashSet) this.requestsByUrl.get(reqUrl);
