@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Requests with the same key share one RequestTask. requestsByUrl holds every request per key;
+ * Requests with the same key share one RequestTask. requestsByKey holds every request per key;
  * runningTasks holds the single future per key.
  */
 @SuppressWarnings("rawtypes")
@@ -38,7 +38,7 @@ public abstract class HttpRequestManager {
 	private ThreadPool threadPool;
 
 	/** 活动的请求集合 */
-	final MultiHashMap requestsByUrl = new MultiHashMap();
+	final MultiHashMap requestsByKey = new MultiHashMap();
 	/** 活动的任务集合 */
 	final ConcurrentHashMap runningTasks = new ConcurrentHashMap();
 	/** 超时计时器触发 */
@@ -114,10 +114,10 @@ public abstract class HttpRequestManager {
 		PoolFuture future = threadPool.submit(task, new TaskCallback(this,
 				task), task.getPriority());
 
-		final String requestUrl = task.request.getKey();
+		final String key = task.request.getKey();
 		Collection requestList = new ArrayList();
-		// Copies the group under its lock so listeners run without holding requestsByUrl.
-		getRequests(requestUrl, false, requestList);
+		// Copies the group under its lock so listeners run without holding requestsByKey.
+		getRequests(key, false, requestList);
 		if (requestList != null && requestList.size() != 0) {
 			Request request;
 			RequestListener requestListener;
@@ -158,13 +158,13 @@ public abstract class HttpRequestManager {
 	 */
 	protected void cancel(Request request) {
 		if (request != null) {
-			String requestUrl = request.getKey();
+			String key = request.getKey();
 			ArrayList dropedRequest = new ArrayList();
-			boolean canceled = cancelRequests(requestUrl, dropedRequest);
+			boolean canceled = cancelRequests(key, dropedRequest);
 			if (canceled) {
 				PoolFuture future = null;
 				synchronized (this.runningTasks) {
-					future = (PoolFuture) this.runningTasks.remove(requestUrl);
+					future = (PoolFuture) this.runningTasks.remove(key);
 				}
 				if (future != null) {
 					future.cancel();
@@ -237,15 +237,15 @@ public abstract class HttpRequestManager {
 	 * meaning the caller must start a task. Example: live A exists, adding B returns false and B
 	 * rides on A's task.
 	 */
-	private boolean registerRequest(String reqUrl, Request request) {
+	private boolean registerRequest(String key, Request request) {
 		if (request == null) {
 			return false;
 		}
 
-		synchronized (this.requestsByUrl) {
+		synchronized (this.requestsByKey) {
 			int uncancelableCount = 0;
-			int requestCount = this.requestsByUrl.sizeOf(reqUrl);
-			Collection list = (Collection) this.requestsByUrl.get(reqUrl);
+			int requestCount = this.requestsByKey.sizeOf(key);
+			Collection list = (Collection) this.requestsByKey.get(key);
 			
 			Request requestItem;
 			if (list != null) {
@@ -260,7 +260,7 @@ public abstract class HttpRequestManager {
 			}
 			
 
-			this.requestsByUrl.add(reqUrl, request);
+			this.requestsByKey.add(key, request);
 			return uncancelableCount == 0; // 无其他活动请求时才需要启动新任务
 		}
 	}
@@ -270,16 +270,16 @@ public abstract class HttpRequestManager {
 	 * before) into droppedRequest, which is cleared first. Returns true only if the group was
 	 * non-empty and none remain uncancelled.
 	 */
-	boolean cancelRequests(String requestUrl,
+	boolean cancelRequests(String key,
 			Collection<Request> droppedRequest) {
-		synchronized (this.requestsByUrl) {
-			int requestCount = this.requestsByUrl.sizeOf(requestUrl);
+		synchronized (this.requestsByKey) {
+			int requestCount = this.requestsByKey.sizeOf(key);
 			if (droppedRequest != null) {
 				droppedRequest.clear();
 			}
 
 			int uncancelableCount = 0;
-			Collection list = (Collection) this.requestsByUrl.get(requestUrl);
+			Collection list = (Collection) this.requestsByKey.get(key);
 			Request request;
 			if (list != null) {
 				for (Iterator it = list.iterator(); it
@@ -306,14 +306,14 @@ public abstract class HttpRequestManager {
 	 * container, a copy is made under the lock and the container is returned; otherwise the set
 	 * itself comes back.
 	 */
-	protected final Collection getRequests(String reqUrl,
+	protected final Collection getRequests(String key,
 			boolean remove, Collection container) {
 		Collection requests;
-		synchronized (this.requestsByUrl) {
+		synchronized (this.requestsByKey) {
 			if (remove) {
-				requests = (HashSet) this.requestsByUrl.remove(reqUrl);
+				requests = (HashSet) this.requestsByKey.remove(key);
 			} else {
-				requests = (HashSet) this.requestsByUrl.get(reqUrl);
+				requests = (HashSet) this.requestsByKey.get(key);
 			}
 
 			if (container != null) {
@@ -328,7 +328,7 @@ public abstract class HttpRequestManager {
 	}
 
 	/**
-	 * Synchronized on this, a different lock from requestsByUrl. A new poller is scheduled only
+	 * Synchronized on this, a different lock from requestsByKey. A new poller is scheduled only
 	 * when none exists or the last one finished.
 	 */
 	private synchronized void ensurePoller() {

@@ -24,11 +24,11 @@ final class TaskCallback implements TaskListener {
 
     @Override
     public final void onStart() {
-        final String requestUrl = task.request.getKey();
+        final String key = task.request.getKey();
 
         Collection requestList = new ArrayList();
         // A copy of the group, so listeners run outside the lock.
-        client.getRequests(requestUrl, false, requestList);
+        client.getRequests(key, false, requestList);
         if (requestList != null && requestList.size() != 0) {
             Request request;
             RequestListener requestListener;
@@ -49,15 +49,15 @@ final class TaskCallback implements TaskListener {
 
     @Override
     public final void onFinish(PoolFuture future) {
-        final String requestUrl = task.request.getKey();
+        final String key = task.request.getKey();
         // The entry is removed even when the result is then discarded or cancelled.
         synchronized (client.runningTasks) {
-            client.runningTasks.remove(requestUrl);
+            client.runningTasks.remove(key);
         }
 
         RequestRecord record = (RequestRecord) future.getResult();
         // Discarded or cancelled results reach no listener here, and the group is left in
-        // requestsByUrl.
+        // requestsByKey.
         if (((record != null) && (record.getStatus().isDiscarded())) || (future.isCancelled())) {
             return;
         }
@@ -65,7 +65,7 @@ final class TaskCallback implements TaskListener {
         ArrayList requestList = new ArrayList();
         // Removes the group, so a later submit with this key starts a new task. Requests that
         // joined while the task ran also get this result.
-        client.getRequests(requestUrl, true, requestList);
+        client.getRequests(key, true, requestList);
 
         // A null record counts as failure and is passed to onFailed as null.
         if ((record != null) && (record.getStatus().isSucceeded())) {

@@ -23,11 +23,11 @@ final class TimeoutChecker implements TaskCondition {
     @Override
     public final boolean isValid() {
         MultiHashMap pendingDispatchTasks = new MultiHashMap();
-        String requestUrl;
+        String key;
         HashSet<Request> requests;
         Request request;
-        synchronized (this.client.requestsByUrl) {
-            for (Map.Entry entry : (Set<Map.Entry>) this.client.requestsByUrl.entrySet()) {
+        synchronized (this.client.requestsByKey) {
+            for (Map.Entry entry : (Set<Map.Entry>) this.client.requestsByKey.entrySet()) {
                 requests = (HashSet) entry.getValue();
                 if ((requests != null) && requests.size() > 0) {
                     // Earliest positive enqueue time in the group, or -1 if none. Example: 1000
@@ -65,10 +65,10 @@ final class TimeoutChecker implements TaskCondition {
         if(pendingDispatchTasks.size() > 0){
             for (Iterator iterator = pendingDispatchTasks.entrySet().iterator(); iterator.hasNext(); ) {
                   Map.Entry entry = (Map.Entry)iterator.next();
-                  requestUrl = (String) entry.getKey();
+                  key = (String) entry.getKey();
                   // Removing the future means only groups with a task still running get onTimeout.
                   // The future is not cancelled, and the requests stay registered.
-                  PoolFuture future = (PoolFuture) client.runningTasks.remove(requestUrl);
+                  PoolFuture future = (PoolFuture) client.runningTasks.remove(key);
                   if (future == null || future.isCancelled() || future.isDone())
                       continue;
 
@@ -89,6 +89,6 @@ final class TimeoutChecker implements TaskCondition {
             }
         }
         // Polling goes on while any group remains.
-        return this.client.requestsByUrl.size() > 0;
+        return this.client.requestsByKey.size() > 0;
     }
 }
