@@ -44,7 +44,7 @@ public abstract class HttpRequestManager {
 	/** 超时计时器触发 */
 	private ClockTimer poller;
 	/** 任务超时定时检查器 */
-	private TaskCondition cleanupCallback = new TimeoutChecker(this);
+	private TaskCondition timeoutChecker = new TimeoutChecker(this);
 
 	/** 静态请求ID */
 	private static AtomicInteger nextRequestId = new AtomicInteger(1);
@@ -243,7 +243,7 @@ public abstract class HttpRequestManager {
 		}
 
 		synchronized (this.requestsByKey) {
-			int uncancelableCount = 0;
+			int uncancelledCount = 0;
 			int requestCount = this.requestsByKey.sizeOf(key);
 			Collection list = (Collection) this.requestsByKey.get(key);
 			
@@ -255,13 +255,13 @@ public abstract class HttpRequestManager {
 						continue;
 					}
 					
-					uncancelableCount++;
+					uncancelledCount++;
 				}
 			}
 			
 
 			this.requestsByKey.add(key, request);
-			return uncancelableCount == 0; // 无其他活动请求时才需要启动新任务
+			return uncancelledCount == 0; // 无其他活动请求时才需要启动新任务
 		}
 	}
 
@@ -278,7 +278,7 @@ public abstract class HttpRequestManager {
 				droppedRequest.clear();
 			}
 
-			int uncancelableCount = 0;
+			int uncancelledCount = 0;
 			Collection list = (Collection) this.requestsByKey.get(key);
 			Request request;
 			if (list != null) {
@@ -293,11 +293,11 @@ public abstract class HttpRequestManager {
 					if ((request == null) || (request.isCancelled())) {
 						continue;
 					}
-					uncancelableCount++;
+					uncancelledCount++;
 				}
 			}
 
-			return requestCount > 0 && uncancelableCount == 0; // 返回是否所有请求均已取消
+			return requestCount > 0 && uncancelledCount == 0; // 返回是否所有请求均已取消
 		}
 	}
 
@@ -333,7 +333,7 @@ public abstract class HttpRequestManager {
 	 */
 	private synchronized void ensurePoller() {
 		if ((this.poller == null) || (this.poller.isFinished())) {
-			this.poller = ClockTimer.schedule(this.cleanupCallback);
+			this.poller = ClockTimer.schedule(this.timeoutChecker);
 		}
 	}
 }

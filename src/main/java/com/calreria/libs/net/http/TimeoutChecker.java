@@ -22,7 +22,7 @@ final class TimeoutChecker implements TaskCondition {
 
     @Override
     public final boolean isValid() {
-        MultiHashMap pendingDispatchTasks = new MultiHashMap();
+        MultiHashMap timedOutGroups = new MultiHashMap();
         String key;
         HashSet<Request> requests;
         Request request;
@@ -57,13 +57,13 @@ final class TimeoutChecker implements TaskCondition {
                     // at once.
                     if (System.currentTimeMillis() - enquequeTime >= request.getTimeout()) {
                         // HashMap.put stores the group's own set, bypassing add.
-                        pendingDispatchTasks.put(request.getKey(), requests);
+                        timedOutGroups.put(request.getKey(), requests);
                     }
                 }
             }
         }
-        if(pendingDispatchTasks.size() > 0){
-            for (Iterator iterator = pendingDispatchTasks.entrySet().iterator(); iterator.hasNext(); ) {
+        if(timedOutGroups.size() > 0){
+            for (Iterator iterator = timedOutGroups.entrySet().iterator(); iterator.hasNext(); ) {
                   Map.Entry entry = (Map.Entry)iterator.next();
                   key = (String) entry.getKey();
                   // Removing the future means only groups with a task still running get onTimeout.
