@@ -9,9 +9,6 @@ public final class ConnectionError extends HttpError {
 
     @Override
     public final String getMessage() {
-        if (this.detail != null) {
-            ((Throwable) this.detail).getMessage();
-        }
         return "连接失败！";
     }
 }

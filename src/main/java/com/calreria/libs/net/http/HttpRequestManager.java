@@ -244,7 +244,6 @@ public abstract class HttpRequestManager {
 
 		synchronized (this.requestsByKey) {
 			int uncancelledCount = 0;
-			int requestCount = this.requestsByKey.sizeOf(key);
 			Collection list = (Collection) this.requestsByKey.get(key);
 			
 			Request requestItem;
