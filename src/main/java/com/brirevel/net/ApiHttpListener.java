@@ -78,7 +78,7 @@ final class ApiHttpListener implements HttpListener {
 		final BaseRequest target = ((ProtocolHttpRequest) request).request;
 		onMain(new Runnable() {
 			public void run() {
-				target.handleResponse(record.getMeta().description, (byte[]) record.getMeta().extra);
+				target.handleResponse(record.getMeta().charset, (byte[]) record.getMeta().body);
 			}
 		});
 	}

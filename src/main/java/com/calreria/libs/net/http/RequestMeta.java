@@ -5,10 +5,10 @@ package com.calreria.libs.net.http;
  */
 public final class RequestMeta {
     public String label;
-    public String description;
+    public String charset;
     public long bytesSent;
     public long bytesReceived;
-    public Object extra;
+    public Object body;
 
     RequestMeta() {
     }

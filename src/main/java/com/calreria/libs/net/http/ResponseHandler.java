@@ -9,7 +9,7 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * Reads a text or JSON reply (already gunzipped by ResponseInterceptor) into the record's meta:
- * extra holds the body bytes, description the charset named by the Content-Type (or null).
+ * body holds the body bytes, charset the charset named by the Content-Type (or null).
  */
 public class ResponseHandler {
 
@@ -26,9 +26,9 @@ public class ResponseHandler {
 		}
 		byte[] body = entity != null ? EntityUtils.toByteArray(entity) : new byte[0];
 		RequestMeta meta = record.getMeta();
-		meta.extra = body;
+		meta.body = body;
 		meta.bytesReceived = body.length;
-		meta.description = type != null && type.getCharset() != null ? type.getCharset().name() : null;
+		meta.charset = type != null && type.getCharset() != null ? type.getCharset().name() : null;
 		return true;
 	}
 
