@@ -13,7 +13,7 @@ final class DefaultJobControl implements JobControl {
     }
 
     @Override
-    public final boolean acquireGroup(int permit) {
+    public final boolean acquireGroup(int groupId) {
         return true;
     }
 }

@@ -6,5 +6,5 @@ package com.calreria.libs.utils.thread;
 public interface TaskListener {
     void onStart();
 
-    void onFinish(PoolFuture result);
+    void onFinish(PoolFuture future);
 }
