@@ -20,7 +20,7 @@ final  class MulStatusTask extends SocializeAsyncTask
         this.controller = controller;
         this.context = context;
         this.shareContent = shareContent;
-        this.params = targets;
+        this.targets = targets;
         this.platform = platform;
     }
 
@@ -28,7 +28,7 @@ final  class MulStatusTask extends SocializeAsyncTask
     private final SocializeAuthController controller;
     private final MulStatusListener listener;
     private final ShareContent shareContent;
-    private final String[] params;
+    private final String[] targets;
     private final SHARE_MEDIA platform;
 
     /**
@@ -56,7 +56,7 @@ final  class MulStatusTask extends SocializeAsyncTask
 
     @Override
     protected final Object doInBackground() {
-        return controller.shareTo(context, shareContent, params);
+        return controller.shareTo(context, shareContent, targets);
     }
 
     @Override
