@@ -20,7 +20,6 @@ public class AuthController implements AuthService {
 	Map appKeys;
 	Map appSecrets;
 	final SocializeEntity entity;
-	final String logTag = "AuthController";
 
 	public AuthController(SocializeEntity entity) {
 		this.entity = entity;

@@ -48,7 +48,6 @@ final  class MulStatusTask extends SocializeAsyncTask
         }
 
         if (listener != null) {
-            statusResult.getStatusCode();
             // The listener is told only that the share finished; the status code is not passed on.
             listener.onComplete();
         }

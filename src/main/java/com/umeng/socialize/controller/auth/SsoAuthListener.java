@@ -31,8 +31,6 @@ final class SsoAuthListener implements SocializeListeners.UMAuthListener {
 
     @Override
     public final void onError(SocializeException exception, SHARE_MEDIA media) {
-        String message = "do auth by sso failed." + exception.toString();
-        String tag = this.controller.logTag;
         // the first failure retries the authorization once, the next one is passed on
         this.ssoRetried = !this.ssoRetried;
         // Custom platforms are never retried, yet their errors still flip the flag.
