@@ -11,11 +11,11 @@ import com.umeng.socialize.controller.listener.ListenerAdapter;
 final class ActivityDialogListener extends ListenerAdapter {
     private final Activity activity;
 
-    final ShareBoard dialog;
+    final ShareBoard board;
 
-    ActivityDialogListener(ShareBoard dialog, Activity activity) {
+    ActivityDialogListener(ShareBoard board, Activity activity) {
         super();
-        this.dialog = dialog;
+        this.board = board;
         this.activity = activity;
     }
 }

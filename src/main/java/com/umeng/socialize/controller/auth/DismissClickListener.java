@@ -6,14 +6,14 @@ import android.view.View;
  * Closes the board's dialog on click; that dialog must already be set.
  */
 final class DismissClickListener implements View.OnClickListener {
-    final ShareBoard dialog;
+    final ShareBoard board;
 
-    DismissClickListener(ShareBoard dialog) {
-        this.dialog = dialog;
+    DismissClickListener(ShareBoard board) {
+        this.board = board;
     }
 
     @Override
     public final void onClick(View view) {
-        this.dialog.dialog.dismiss();
+        this.board.dialog.dismiss();
     }
 }
