@@ -21,12 +21,12 @@ final class AuthListenerDispatcher implements UMAuthListener
     /**
      * Each callback goes to the main listener first, then to every extra listener in array order.
      */
-    AuthListenerDispatcher(AuthController controller, Context context, UMAuthListener listener, UMAuthListener[] arrListeners)
+    AuthListenerDispatcher(AuthController controller, Context context, UMAuthListener listener, UMAuthListener[] extraListeners)
     {
         owner = controller;
         this.context = context;
         this.listener = listener;
-        this.listeners = arrListeners;
+        this.listeners = extraListeners;
     }
     
     private final Context context;
@@ -48,9 +48,9 @@ final class AuthListenerDispatcher implements UMAuthListener
         }
         if (this.listeners != null)
         {
-            for (UMAuthListener listener2 : this.listeners)
+            for (UMAuthListener extraListener : this.listeners)
             {
-                listener2.onError(e, platform);
+                extraListener.onError(e, platform);
             }
         }
     }
@@ -80,9 +80,9 @@ final class AuthListenerDispatcher implements UMAuthListener
         
         if (this.listeners != null)
         {
-            for (UMAuthListener listener2 : this.listeners)
+            for (UMAuthListener extraListener : this.listeners)
             {
-                listener2.onComplete(value, platform);
+                extraListener.onComplete(value, platform);
             }
         }
     }
@@ -101,9 +101,9 @@ final class AuthListenerDispatcher implements UMAuthListener
         }
         if (this.listeners != null)
         {
-            for (UMAuthListener listener2 : this.listeners)
+            for (UMAuthListener extraListener : this.listeners)
             {
-                listener2.onCancel(platform);
+                extraListener.onCancel(platform);
             }
         }
         
@@ -118,9 +118,9 @@ final class AuthListenerDispatcher implements UMAuthListener
         }
         if (this.listeners != null)
         {
-            for (UMAuthListener listener2 : this.listeners)
+            for (UMAuthListener extraListener : this.listeners)
             {
-                listener2.onStart(platform);
+                extraListener.onStart(platform);
             }
         }
     }
