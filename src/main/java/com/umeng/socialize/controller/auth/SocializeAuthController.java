@@ -17,9 +17,9 @@ import com.umeng.socialize.media.UMediaObject;
 public class SocializeAuthController extends SocializeController
 {
     
-    public SocializeAuthController(SocializeEntity config)
+    public SocializeAuthController(SocializeEntity entity)
     {
-        super(config);
+        super(entity);
     }
     
     /**
@@ -35,7 +35,7 @@ public class SocializeAuthController extends SocializeController
         }
         else
         {
-            listener.onComplete(-104, config);
+            listener.onComplete(-104, entity);
         }
         
     }
@@ -48,7 +48,7 @@ public class SocializeAuthController extends SocializeController
         }
         else
         {
-            listener.onComplete(-104, config);
+            listener.onComplete(-104, entity);
         }
         
     }

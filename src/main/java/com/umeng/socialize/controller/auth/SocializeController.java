@@ -37,7 +37,7 @@ public class SocializeController {
     private static int installState = -1;
     protected AuthService authService;
     protected CommentService commentService;
-    protected SocializeEntity config;
+    protected SocializeEntity entity;
     protected LikeService likeService;
     protected ShareService shareService;
     protected UserCenterService userCenterService;
@@ -46,16 +46,16 @@ public class SocializeController {
      * The auth service must exist before the user center service, which takes it as an argument.
      */
     public SocializeController(SocializeEntity entity) {
-        this.config = entity;
-        this.commentService = (CommentService)ServiceFactory.create(this.config, ServiceFactory.ServiceType.COMMENT);
-        this.likeService = (LikeService)ServiceFactory.create(this.config, ServiceFactory.ServiceType.LIKE);
-        this.authService = (AuthService)ServiceFactory.create(this.config, ServiceFactory.ServiceType.AUTH);
-        this.shareService = (ShareService)ServiceFactory.create(this.config, ServiceFactory.ServiceType.SHARE);
-        this.userCenterService = (UserCenterService)ServiceFactory.create(this.config, ServiceFactory.ServiceType.USER_CENTER, this.authService);
+        this.entity = entity;
+        this.commentService = (CommentService)ServiceFactory.create(this.entity, ServiceFactory.ServiceType.COMMENT);
+        this.likeService = (LikeService)ServiceFactory.create(this.entity, ServiceFactory.ServiceType.LIKE);
+        this.authService = (AuthService)ServiceFactory.create(this.entity, ServiceFactory.ServiceType.AUTH);
+        this.shareService = (ShareService)ServiceFactory.create(this.entity, ServiceFactory.ServiceType.SHARE);
+        this.userCenterService = (UserCenterService)ServiceFactory.create(this.entity, ServiceFactory.ServiceType.USER_CENTER, this.authService);
     }
 
-    public final SocializeEntity getConfig() {
-        return this.config;
+    public final SocializeEntity getEntity() {
+        return this.entity;
     }
 
     /**
@@ -63,11 +63,11 @@ public class SocializeController {
      * ignored and the flag is returned as it stands afterwards.
      */
     protected final boolean ensureInstalled(Context context) {
-        if(!this.config.initialized) {
+        if(!this.entity.initialized) {
             this.markInstalled(context);
         }
 
-        return this.config.initialized;
+        return this.entity.initialized;
     }
 
     /**
@@ -93,7 +93,7 @@ public class SocializeController {
 
         RequestClient client = new RequestClient();
         // Sends 0 only once the launch has been reported, otherwise 1.
-        InitRequest request = new InitRequest(context, this.config, installState == 0?0:1);
+        InitRequest request = new InitRequest(context, this.entity, installState == 0?0:1);
         InitResponse response = (InitResponse)client.execute(request);
         if(response != null) {
             // The reported state is saved only after a response, so a failed request resends the
@@ -120,7 +120,7 @@ public class SocializeController {
     public ResultStatus sendToTargets(Context context, TargetInfo target, String... targets) {
         ResultStatus status;
         if(target != null && !TextUtils.isEmpty(target.key) && target.value != null && targets != null && targets.length != 0) {
-            TargetRequest request = new TargetRequest(context, this.config, target, targets);
+            TargetRequest request = new TargetRequest(context, this.entity, target, targets);
             RequestClient client = new RequestClient();
             TargetResponse response = (TargetResponse)client.execute(request);
             if(response == null) {
@@ -152,7 +152,7 @@ public class SocializeController {
      * Returns null when a response arrives and an empty string when none does.
      */
     public String uploadMedia(Context context, UMediaObject media, String text) {
-        MediaRequest request = new MediaRequest(context, this.config, media, text);
+        MediaRequest request = new MediaRequest(context, this.entity, media, text);
         RequestClient client = new RequestClient();
         MediaResponse response = (MediaResponse)client.execute(request);
         String result;
@@ -169,7 +169,7 @@ public class SocializeController {
      * Returns 0 on a response and -102 without one, unlike markInstalled's -103.
      */
     public int uploadAppKey(Context context) {
-        AppKeyRequest request = new AppKeyRequest(context, this.config);
+        AppKeyRequest request = new AppKeyRequest(context, this.entity);
         RequestClient client = new RequestClient();
         AppKeyResponse response = (AppKeyResponse)client.execute(request);
         int result;
