@@ -29,14 +29,14 @@ public final class DataUploadTask extends JsonClient implements Runnable {
 			return;
 		}
 		try {			
-			JSONObject obj = SessionManager.buildReport(context);
-			JsonPayload payload = new JsonPayload(owner,obj);
+			JSONObject report = SessionManager.buildReport(context);
+			JsonPayload payload = new JsonPayload(owner,report);
 			ReportResult result = null;
-			String[] arrUrl = UploadConfig.uploadUrls;
+			String[] uploadUrls = UploadConfig.uploadUrls;
 			// Tries each upload URL in order and stops at the first one that gives a non-null
 			// result; later URLs act only as fallbacks.
-			for (int i = 0; i < arrUrl.length; i++) {
-				String reportUrl = arrUrl[i];
+			for (int i = 0; i < uploadUrls.length; i++) {
+				String reportUrl = uploadUrls[i];
 				payload.setUrl(reportUrl);
 				result = (ReportResult) execute(payload, ReportResult.class);
 				if (result != null) {

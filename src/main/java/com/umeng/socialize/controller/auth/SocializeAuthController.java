@@ -78,10 +78,10 @@ public class SocializeAuthController extends SocializeController
     }
     
     @Override
-    public final String uploadMedia(Context context, UMediaObject umeida, String platform)
+    public final String uploadMedia(Context context, UMediaObject media, String platform)
     {
         // Returns an empty string instead of uploading when the install is not recorded.
-        return ensureInstalled(context) ? super.uploadMedia(context, umeida, platform) : "";
+        return ensureInstalled(context) ? super.uploadMedia(context, media, platform) : "";
     }
     
     @Override
