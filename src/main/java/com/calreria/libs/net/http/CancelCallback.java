@@ -9,11 +9,11 @@ import java.util.ArrayList;
  * runningTasks entry is dropped only if all of them ended up cancelled.
  */
 final class CancelCallback implements CancelListener {
-    final HttpRequestManager client;
+    final HttpRequestManager manager;
     final RequestTask task;
 
-    CancelCallback(HttpRequestManager client, RequestTask task) {
-        this.client = client;
+    CancelCallback(HttpRequestManager manager, RequestTask task) {
+        this.manager = manager;
         this.task = task;
     }
 
@@ -26,10 +26,10 @@ final class CancelCallback implements CancelListener {
             return;
 
         ArrayList dropedRequest = new ArrayList();
-        boolean canceled = client.cancelRequests(this.task.request.getKey(), dropedRequest);
+        boolean canceled = manager.cancelRequests(this.task.request.getKey(), dropedRequest);
         if (canceled) {
-            synchronized (client.runningTasks) {
-                client.runningTasks.remove(this.task.request.getKey());
+            synchronized (manager.runningTasks) {
+                manager.runningTasks.remove(this.task.request.getKey());
             }
         }
         // Runs whether or not the whole group was cancelled.

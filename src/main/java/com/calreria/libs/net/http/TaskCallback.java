@@ -13,12 +13,12 @@ import java.util.Iterator;
  */
 final class TaskCallback implements TaskListener {
 
-    final HttpRequestManager client;
+    final HttpRequestManager manager;
     final RequestTask task;
 
-    TaskCallback(HttpRequestManager client, RequestTask task) {
+    TaskCallback(HttpRequestManager manager, RequestTask task) {
         super();
-        this.client = client;
+        this.manager = manager;
         this.task = task;
     }
 
@@ -28,7 +28,7 @@ final class TaskCallback implements TaskListener {
 
         Collection requestList = new ArrayList();
         // A copy of the group, so listeners run outside the lock.
-        client.getRequests(key, false, requestList);
+        manager.getRequests(key, false, requestList);
         if (requestList != null && requestList.size() != 0) {
             Request request;
             RequestListener requestListener;
@@ -51,8 +51,8 @@ final class TaskCallback implements TaskListener {
     public final void onFinish(PoolFuture future) {
         final String key = task.request.getKey();
         // The entry is removed even when the result is then discarded or cancelled.
-        synchronized (client.runningTasks) {
-            client.runningTasks.remove(key);
+        synchronized (manager.runningTasks) {
+            manager.runningTasks.remove(key);
         }
 
         RequestRecord record = (RequestRecord) future.getResult();
@@ -65,7 +65,7 @@ final class TaskCallback implements TaskListener {
         ArrayList requestList = new ArrayList();
         // Removes the group, so a later submit with this key starts a new task. Requests that
         // joined while the task ran also get this result.
-        client.getRequests(key, true, requestList);
+        manager.getRequests(key, true, requestList);
 
         // A null record counts as failure and is passed to onFailed as null.
         if ((record != null) && (record.getStatus().isSucceeded())) {
@@ -73,6 +73,6 @@ final class TaskCallback implements TaskListener {
         } else {
             HttpRequestManager.notifyRequestFailed(requestList, record);
         }
-        client.onRequestFinished();
+        manager.onRequestFinished();
     }
 }

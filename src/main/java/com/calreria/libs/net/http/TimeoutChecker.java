@@ -14,10 +14,10 @@ import java.util.Set;
  * Periodic timeout scan. isValid reports whether any request group is still registered.
  */
 final class TimeoutChecker implements TaskCondition {
-    private final HttpRequestManager client;
+    private final HttpRequestManager manager;
 
-    TimeoutChecker(HttpRequestManager client) {
-        this.client = client;
+    TimeoutChecker(HttpRequestManager manager) {
+        this.manager = manager;
     }
 
     @Override
@@ -26,8 +26,8 @@ final class TimeoutChecker implements TaskCondition {
         String key;
         HashSet<Request> requests;
         Request request;
-        synchronized (this.client.requestsByKey) {
-            for (Map.Entry entry : (Set<Map.Entry>) this.client.requestsByKey.entrySet()) {
+        synchronized (this.manager.requestsByKey) {
+            for (Map.Entry entry : (Set<Map.Entry>) this.manager.requestsByKey.entrySet()) {
                 requests = (HashSet) entry.getValue();
                 if ((requests != null) && requests.size() > 0) {
                     // Earliest positive enqueue time in the group, or -1 if none. Example: 1000
@@ -68,7 +68,7 @@ final class TimeoutChecker implements TaskCondition {
                   key = (String) entry.getKey();
                   // Removing the future means only groups with a task still running get onTimeout.
                   // The future is not cancelled, and the requests stay registered.
-                  PoolFuture future = (PoolFuture) client.runningTasks.remove(key);
+                  PoolFuture future = (PoolFuture) manager.runningTasks.remove(key);
                   if (future == null || future.isCancelled() || future.isDone())
                       continue;
 
@@ -89,6 +89,6 @@ final class TimeoutChecker implements TaskCondition {
             }
         }
         // Polling goes on while any group remains.
-        return this.client.requestsByKey.size() > 0;
+        return this.manager.requestsByKey.size() > 0;
     }
 }
