@@ -90,23 +90,23 @@ public class BladeView extends View {
         float y = ev.getY();
         int oldSelected = selectedIndex;
         // Maps the touch y to a row: y 270 of 540 gives 13, which is 'M'.
-        int c = (int) (y / getHeight() * letters.length);
+        int index = (int) (y / getHeight() * letters.length);
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 touching = true;
                 // Rows out of range, from touches outside the view, are ignored; the popup changes
                 // only when the row changes.
-                if (oldSelected != c && c >= 0 && c < letters.length) {
-                    showLetterPopup(c);
-                    selectedIndex = c;
+                if (oldSelected != index && index >= 0 && index < letters.length) {
+                    showLetterPopup(index);
+                    selectedIndex = index;
                     invalidate();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (oldSelected != c && c >= 0 && c < letters.length) {
-                    showLetterPopup(c);
-                    selectedIndex = c;
+                if (oldSelected != index && index >= 0 && index < letters.length) {
+                    showLetterPopup(index);
+                    selectedIndex = index;
                     invalidate();
                 }
                 break;

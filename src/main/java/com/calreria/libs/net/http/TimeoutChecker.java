@@ -76,9 +76,9 @@ final class TimeoutChecker implements TaskCondition {
                   if(requests == null || requests.size() <= 0)
                       continue;
 
-                  Iterator iterator2 = requests.iterator();
-                  while(iterator2.hasNext()) {
-                      request = (Request) iterator2.next();
+                  Iterator requestIterator = requests.iterator();
+                  while(requestIterator.hasNext()) {
+                      request = (Request) requestIterator.next();
                       RequestListener listener = request.getListener();
                       if(listener != null) {
                           // No cancelled check here, unlike the notify helpers, so cancelled
