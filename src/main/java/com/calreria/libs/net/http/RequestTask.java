@@ -71,7 +71,7 @@ final class RequestTask implements Job {
             return record;
         }
 
-        HttpUriRequest request = null;
+        HttpUriRequest httpRequest = null;
         boolean retry = false;
         control.acquireGroup(2);
 
@@ -89,8 +89,8 @@ final class RequestTask implements Job {
                     return record;
                 }
 
-                request = this.request.createHttpRequest(this.requestParams);
-                HttpResponse response = this.httpClient.execute(request,
+                httpRequest = this.request.createHttpRequest(this.requestParams);
+                HttpResponse response = this.httpClient.execute(httpRequest,
                         this.httpContext);
 
                 if (response != null) {
@@ -132,11 +132,11 @@ final class RequestTask implements Job {
 
             // Counts attempts made.
             this.retryCount++;
-            if (request != null) {
+            if (httpRequest != null) {
                 // Releases this attempt's connection before the next one. Success and 404 break
                 // out before reaching this.
-                request.abort();
-                request = null;
+                httpRequest.abort();
+                httpRequest = null;
             }
         } while (retry);
 
