@@ -12,18 +12,18 @@ import com.umeng.socialize.utils.StatusHandler;
  */
 final class ShareCallTask extends BackgroundTask {
     private final Context context;
-    private final PlatformInfo entity;
+    private final PlatformInfo platformInfo;
 
     final AuthController controller;
     private final SocializeListeners.SocializeClientListener listener;
 
     ShareCallTask(AuthController controller,
-                  SocializeListeners.SocializeClientListener listener, Context context, PlatformInfo entity) {
+                  SocializeListeners.SocializeClientListener listener, Context context, PlatformInfo platformInfo) {
         super();
         this.controller = controller;
         this.listener = listener;
         this.context = context;
-        this.entity = entity;
+        this.platformInfo = platformInfo;
     }
 
     @Override
@@ -44,7 +44,7 @@ final class ShareCallTask extends BackgroundTask {
 
     @Override
     protected final Object doInBackground() {
-        return this.controller.sendPlatformInfo(this.context, this.entity);
+        return this.controller.sendPlatformInfo(this.context, this.platformInfo);
     }
 
     @Override

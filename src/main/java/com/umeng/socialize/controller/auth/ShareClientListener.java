@@ -13,13 +13,13 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 final class ShareClientListener implements SocializeListeners.SocializeClientListener {
     final AuthController controller;
     private final SocializeListeners.SocializeClientListener listener;
-    private final PlatformInfo entity;
+    private final PlatformInfo platformInfo;
     private final Context context;
 
-    ShareClientListener(AuthController controller, SocializeListeners.SocializeClientListener listener, PlatformInfo entity, Context context) {
+    ShareClientListener(AuthController controller, SocializeListeners.SocializeClientListener listener, PlatformInfo platformInfo, Context context) {
         this.controller = controller;
         this.listener = listener;
-        this.entity = entity;
+        this.platformInfo = platformInfo;
         this.context = context;
     }
 
@@ -35,8 +35,8 @@ final class ShareClientListener implements SocializeListeners.SocializeClientLis
     public final void onComplete(int status, SocializeEntity socializeEntity) {
         // Marks the platform only on status 200 with platform info present, before the listener is
         // told.
-        if(status == 200 && this.entity != null) {
-            SHARE_MEDIA media = SHARE_MEDIA.convertToEmun(this.entity.platform);
+        if(status == 200 && this.platformInfo != null) {
+            SHARE_MEDIA media = SHARE_MEDIA.convertToEmun(this.platformInfo.platform);
             SocializeEntity.markPlatform(this.context, media, 13);
         }
 
