@@ -146,7 +146,7 @@ public class BrireVelNewsActivity extends BaseActivity implements
 
 	private void showNews(NewsEntity entity) {
 		if (entity != null) {
-			listView.setRefreshingWithFooter(true, entity.mHasMore);
+			listView.onRefreshComplete(true, entity.mHasMore);
 
 			news.mAttachInfo = entity.mAttachInfo;
 			news.mHasMore = entity.mHasMore;
@@ -165,7 +165,7 @@ public class BrireVelNewsActivity extends BaseActivity implements
 
 	@Override
 	public final void showErrorMessage(String message, int actionType) {
-		listView.setRefreshingWithFooter(false, true);
+		listView.onRefreshComplete(false, true);
 
 		// With nothing listed, the error replaces the empty view's text; otherwise it is only
 		// toasted.

@@ -184,13 +184,13 @@ public class CompanyListActivity extends BaseActivity implements PullToRefreshLi
 	@Override
 	public final void onServerResponse(BaseResponse response) {
 		CompanyListEntity tmp = (CompanyListEntity) response;
-		refreshView.setRefreshing(true);
+		refreshView.onRefreshComplete(true);
 		renderEntity(tmp);
 	}
 	
 	@Override
 	public final void showErrorMessage(String errorMessage, int errorCode) {
-		refreshView.setRefreshing(false);
+		refreshView.onRefreshComplete(false);
 		showToast(errorMessage);
 	}
 

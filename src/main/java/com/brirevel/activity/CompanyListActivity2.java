@@ -126,7 +126,7 @@ public class CompanyListActivity2 extends PullRefreshListActivity {
 	
 	private void renderEntity(CompanyListEntity tmp) {
 		// Tells the list whether more pages exist before the base class handles the entity.
-		listView.setRefreshingWithFooter(true, tmp.mHasMore);
+		listView.onRefreshComplete(true, tmp.mHasMore);
 		super.handleResponse(tmp);
 	}
 

@@ -88,7 +88,7 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
     public final void onServerResponse(BaseResponse response) {
     	TopicListEntity resp = (TopicListEntity)response;
         // If it is null, showTopics falls back to the empty message.
-        this.scrollView.setRefreshing(true);
+        this.scrollView.onRefreshComplete(true);
         showTopics(resp);
     }
 
@@ -413,7 +413,7 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
     
     @Override
     public final void showErrorMessage(String errorMessage, final int errorCode) {
-    	scrollView.setRefreshing(false);
+    	scrollView.onRefreshComplete(false);
     	// With no category jobs loaded the error goes into the empty view; otherwise a toast keeps
     	// the loaded content visible.
     	if (topicList == null || topicList.normalJobTopics.size() == 0) {

@@ -183,7 +183,7 @@ public class JobListActivity extends PullRefreshListActivity {
 	private void bindEntity(JobListEntity entity) {
 		// Used by onServerResponse and handleResponse; it updates the list state with the entity's
 		// mHasMore before the base class binds it.
-		listView.setRefreshingWithFooter(true, entity.mHasMore);
+		listView.onRefreshComplete(true, entity.mHasMore);
 		super.handleResponse(entity);
 	}
 	

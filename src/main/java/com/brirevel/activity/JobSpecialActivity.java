@@ -105,7 +105,7 @@ public class JobSpecialActivity extends PullRefreshListActivity {
 	 * header summary and calls the hook.
 	 */
 	public void bindEntity(JobListEntity entity) {
-		listView.setRefreshingWithFooter(true, entity.mHasMore);
+		listView.onRefreshComplete(true, entity.mHasMore);
 		if (!((JobListEntity)response).equals(entity)) {
 			((JobListEntity)response).mHasMore = entity.mHasMore;
 			((JobListEntity)response).mAttachInfo = entity.mAttachInfo;

@@ -293,7 +293,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void bindEntity(MyAccountEntity u) {
 		if (u != null) {
-			listView.setRefreshingWithFooter(true, u.mHasMore);
+			listView.onRefreshComplete(true, u.mHasMore);
 			accountEntity.mHasMore = u.mHasMore;
 			accountEntity.mAttachInfo = u.mAttachInfo;
 			accountEntity.mAvalibleScore = u.mAvalibleScore;
@@ -329,7 +329,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public final void showErrorMessage(String errMsg, int errCode) {
 		// On error, stop the refresh and keep the load-more footer available.
-		listView.setRefreshingWithFooter(false, true);
+		listView.onRefreshComplete(false, true);
 		showToast(errMsg);
 	}
 

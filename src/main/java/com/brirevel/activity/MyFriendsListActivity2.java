@@ -347,7 +347,7 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 
 	private void showRecFriends(MyRecFriListEntity entity) {
 		// Ends the pull-to-refresh, passing whether more pages exist.
-		pullToRefreshListView.setRefreshingWithFooter(true, entity.mHasMore);
+		pullToRefreshListView.onRefreshComplete(true, entity.mHasMore);
 		cacheRecFriends(entity);
 
 		recFriends.clear();
@@ -363,7 +363,7 @@ public class MyFriendsListActivity2 extends BaseActivity implements Handler.Call
 
 	@Override
 	public final void showErrorMessage(String message, int errorCode) {
-		pullToRefreshListView.setRefreshingWithFooter(false, true);
+		pullToRefreshListView.onRefreshComplete(false, true);
 
 		// With nothing cached, the error replaces the empty view. Otherwise a toast keeps the
 		// current list visible.

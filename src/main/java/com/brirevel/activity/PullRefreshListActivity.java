@@ -98,7 +98,7 @@ public abstract class PullRefreshListActivity extends BaseActivity implements Pu
 
     @Override
     public final void showErrorMessage(String message, int code) {
-        this.listView.setRefreshingWithFooter(false, true);
+        this.listView.onRefreshComplete(false, true);
         // With no rows shown, the error goes into the empty view. Otherwise a toast keeps the list
         // visible.
         if(((ListView) this.listView.getRefreshableView()).getChildCount() == 0) {

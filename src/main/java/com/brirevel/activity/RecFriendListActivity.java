@@ -147,7 +147,7 @@ public class RecFriendListActivity extends
     }
 
     private void showList(MyRecFriListEntity entity) {
-        listView.setRefreshingWithFooter(true, entity.mHasMore);
+        listView.onRefreshComplete(true, entity.mHasMore);
 
         friendList.mHasMore = entity.mHasMore;
         friendList.mAttachInfo = entity.mAttachInfo;
@@ -167,7 +167,7 @@ public class RecFriendListActivity extends
 
     @Override
     public final void showErrorMessage(String errorInfo, int errorCode) {
-        listView.setRefreshingWithFooter(false, true);
+        listView.onRefreshComplete(false, true);
 
         // With nothing listed, the error replaces the empty view's text. Otherwise a toast is
         // shown so the loaded rows stay visible.

@@ -209,11 +209,11 @@ public class RecPorgressListActivity extends BaseActivity implements
 	/**
 	 * 设置下拉的状态
 	 * 
-	 * @param last
-	 * @param hasData
+	 * @param success
+	 * @param hasMore
 	 */
-	private void setRefreshState(boolean last, boolean hasData) {
-		refreshListView.setRefreshingWithFooter(last, hasData);
+	private void setRefreshState(boolean success, boolean hasMore) {
+		refreshListView.onRefreshComplete(success, hasMore);
 	}
 
 	@Override

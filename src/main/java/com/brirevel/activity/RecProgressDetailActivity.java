@@ -186,7 +186,7 @@ public class RecProgressDetailActivity extends BaseActivity implements
 
 	@Override
 	public final void showErrorMessage(String msg, int errorStatus) {
-		scrollView.setRefreshing(false);
+		scrollView.onRefreshComplete(false);
 		showToast(msg);
 	}
 
@@ -198,7 +198,7 @@ public class RecProgressDetailActivity extends BaseActivity implements
 	@SuppressWarnings("deprecation")
 	private void showProgress(InterviewProcessEntity t) {
 		if (t != null) {
-			scrollView.setRefreshing(true);
+			scrollView.onRefreshComplete(true);
 			// The shown entity replaces the field, so later redraws use this data.
 			this.processEntity = t;
 			if (progressPanel != null) {

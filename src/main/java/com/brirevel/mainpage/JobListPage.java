@@ -218,7 +218,7 @@ public final class JobListPage extends BasePage implements Handler.Callback, Pul
 	
 	private void showEntity(JobListEntity entity)
 	{
-		this.listView.setRefreshingWithFooter(true, entity.mHasMore);
+		this.listView.onRefreshComplete(true, entity.mHasMore);
 
 		if(entity.mList.size() <= 0)
 		{
@@ -257,7 +257,7 @@ public final class JobListPage extends BasePage implements Handler.Callback, Pul
 
 			case 1000:
 			{
-				this.listView.setRefreshingWithFooter(false, false);
+				this.listView.onRefreshComplete(false, false);
 			}
 			break;
 
@@ -289,7 +289,7 @@ public final class JobListPage extends BasePage implements Handler.Callback, Pul
 			case 8884:
 			{
 				requesting = false;
-				this.listView.setRefreshingWithFooter(false, true);
+				this.listView.onRefreshComplete(false, true);
 				
 				// 当为第一页时，才显示错误界面
 				if(entity.mList.size() == 0)

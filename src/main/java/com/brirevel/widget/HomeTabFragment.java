@@ -394,7 +394,7 @@ public final class HomeTabFragment extends Fragment implements
 			((ScrollView) this.refreshView.getRefreshableView()).smoothScrollTo(0, 0);
 			break;
 		case 6801:
-			this.refreshView.setRefreshing(false);
+			this.refreshView.onRefreshComplete(false);
 			break;
 		case 6800:
 			requestTopics();
@@ -403,7 +403,7 @@ public final class HomeTabFragment extends Fragment implements
 		case 8883:
 		case 8884: {
 			this.loading = false;
-			this.refreshView.setRefreshing(false);
+			this.refreshView.onRefreshComplete(false);
 			String msgContent = null;
 			// A positive arg1 is a string resource id. Otherwise obj must be non-null and its text
 			// is shown.
@@ -426,7 +426,7 @@ public final class HomeTabFragment extends Fragment implements
 		
 		case 8881: {
 			this.loading = false;
-			this.refreshView.setRefreshing(true);
+			this.refreshView.onRefreshComplete(true);
 			applyTopics((TopicListEntity) msg.obj);
 			((ScrollView) this.refreshView.getRefreshableView()).smoothScrollTo(0, 0);
 			if (this.position == 0) {

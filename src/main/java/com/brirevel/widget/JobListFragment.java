@@ -133,7 +133,7 @@ public final class JobListFragment
         // A response matching the pending refresh ends the refresh, and one matching the pending
         // load-more ends that. Any other response only updates the data.
         if (pendingRefreshSeq == mData.mSeqNo) {
-            listView.setRefreshingWithFooter(true, mData.mHasMore);
+            listView.onRefreshComplete(true, mData.mHasMore);
         } else if (pendingLoadMoreSeq == mData.mSeqNo) {
             listView.finishLoad(mData.mHasMore);
         }
@@ -222,7 +222,7 @@ public final class JobListFragment
         case 8884:
         {
             loading = false;
-            listView.setRefreshingWithFooter(false, true);
+            listView.onRefreshComplete(false, true);
             String errMsg = "";
             // arg1 holds a string resource id when it is set; otherwise obj carries the error
             // text.

@@ -217,7 +217,7 @@ public class BrireVelPullToRefreshListView extends PullToRefreshListView
 	}
 	
 	/**
-	 * Moves to state 1 only when the footer is enabled and footerView accepts that state.
+	 * Moves to STATE_IDLE only when the footer is enabled and footerView accepts that state.
 	 */
 	@Override
 	protected final void resetFooter()
@@ -226,22 +226,22 @@ public class BrireVelPullToRefreshListView extends PullToRefreshListView
 		
 		if (footerEnabled)
 		{
-			if (footerView.canSetState(1))
+			if (footerView.canSetState(ListFooterView.STATE_IDLE))
 			{
-				footerView.setState(1);
+				footerView.setState(ListFooterView.STATE_IDLE);
 			}
 		}
 	}
 	
 	/**
-	 * Starting a refresh records the current time and makes the footer row visible again.
+	 * A successful refresh records the current time and makes the footer row visible again.
 	 */
 	@Override
-	protected final void onRefreshStateChanged(boolean refreshing)
+	protected final void onRefreshStateChanged(boolean success)
 	{
-		super.onRefreshStateChanged(refreshing);
+		super.onRefreshStateChanged(success);
 		
-		if (refreshing)
+		if (success)
 		{
 			updateLastRefreshLabel(0); //请求当前时间为刷新时间
 			//显示页脚
@@ -305,21 +305,21 @@ public class BrireVelPullToRefreshListView extends PullToRefreshListView
 	}
 	
 	/**
-	 * Always treats the footer as successful.
+	 * Always leaves the footer able to load more.
 	 */
 	@Override
-	public final void setRefreshing(boolean doScroll)
+	public final void onRefreshComplete(boolean success)
 	{
-		this.setRefreshingWithFooter(doScroll, true);
+		this.onRefreshComplete(success, true);
 	}
 	
 	/**
-	 * footerSuccess picks footer state 3 or 4, the same mapping finishLoad uses. A visible empty
-	 * view gets its message reset to the no-content text.
+	 * hasMore picks footer STATE_MORE or STATE_NO_MORE, the same mapping finishLoad uses. A
+	 * visible empty view gets its message reset to the no-content text.
 	 */
-	public final void setRefreshingWithFooter(boolean doScroll, boolean footerSuccess)
+	public final void onRefreshComplete(boolean success, boolean hasMore)
 	{
-		super.setRefreshing(doScroll);
+		super.onRefreshComplete(success);
 		
 		if (emptyView != null)
 		{
@@ -333,7 +333,7 @@ public class BrireVelPullToRefreshListView extends PullToRefreshListView
 		//设置页脚
 		if (footerEnabled)
 		{
-			int state = footerSuccess ? 3 : 4;
+			int state = hasMore ? ListFooterView.STATE_MORE : ListFooterView.STATE_NO_MORE;
 			if (footerView.canSetState(state))
 			{
 				footerView.setState(state);
@@ -370,14 +370,14 @@ public class BrireVelPullToRefreshListView extends PullToRefreshListView
 	}
 	
 	/**
-	 * Only the first call sets state 3; later calls leave the current state alone.
+	 * Only the first call sets STATE_MORE; later calls leave the current state alone.
 	 */
 	public final void enableFooter()
 	{
 		if (!footerEnabled)
 		{
 			footerEnabled = true;
-			footerView.setState(3);
+			footerView.setState(ListFooterView.STATE_MORE);
 		}
 	}
 	
@@ -439,16 +439,16 @@ public class BrireVelPullToRefreshListView extends PullToRefreshListView
 	private void loadMore(EventSource eventSource)
 	{
 		//现在为可以加载的状态
-		if (footerEnabled && footerView.canSetState(2))
+		if (footerEnabled && footerView.canSetState(ListFooterView.STATE_LOADING))
 		{
-			// The listener runs only when footerView accepts state 2. The footer moves to state 2
+			// The listener runs only when footerView accepts STATE_LOADING. The footer moves to it
 			// right after the listener returns.
 			if (null != this.loadMoreListener)
 			{
 				loadMoreListener.onLoadMore();
 			}
 			lastEventSource = eventSource;
-			footerView.setState(2);
+			footerView.setState(ListFooterView.STATE_LOADING);
 		}
 	}
 	
@@ -462,17 +462,16 @@ public class BrireVelPullToRefreshListView extends PullToRefreshListView
 	}
 	
 	/**
-	 * true gives state 3 and false gives state 4. If footerView refuses the change,
+	 * true gives STATE_MORE and false STATE_NO_MORE. If footerView refuses the change,
 	 * lastEventSource is kept.
 	 */
 	public final void finishLoad(boolean success)
 	{
 		if (footerEnabled)
 		{
-			int toState = success ? 3 : 4;
+			int toState = success ? ListFooterView.STATE_MORE : ListFooterView.STATE_NO_MORE;
 			if (footerView.canSetState(toState))
 			{
-				LoadMoreListener loadMoreListener = this.loadMoreListener;
 				footerView.setState(toState);
 				lastEventSource = null;
 			}

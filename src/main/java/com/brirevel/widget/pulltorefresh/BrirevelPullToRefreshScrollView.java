@@ -184,11 +184,11 @@ public class BrirevelPullToRefreshScrollView extends PullToRefreshScrollView
 	 * The superclass and this method both stamp the current time, and this one runs last.
 	 */
 	@Override
-	protected final void onRefreshStateChanged(boolean refreshing)
+	protected final void onRefreshStateChanged(boolean success)
 	{
-		super.onRefreshStateChanged(refreshing);
+		super.onRefreshStateChanged(success);
 		
-		if (refreshing)
+		if (success)
 		{
 			updateLastRefreshLabel(0); //请求当前时间为刷新时间
 		}
@@ -213,9 +213,9 @@ public class BrirevelPullToRefreshScrollView extends PullToRefreshScrollView
 	}
 	
 	@Override
-	public final void setRefreshing(boolean doScroll)
+	public final void onRefreshComplete(boolean success)
 	{
-		super.setRefreshing(doScroll);
+		super.onRefreshComplete(success);
 	}
 	
 	@Override

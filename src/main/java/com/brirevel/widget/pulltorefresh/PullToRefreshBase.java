@@ -20,7 +20,7 @@ import com.brirevel.R;
  * Header and footer sit outside the visible area (negative margins). Dragging down at the top (or
  * up at the bottom) scrolls this whole view by half the finger travel, as BounceScrollViewBase
  * does; releasing past the header height starts a refresh and tells the listener: onRefresh for a
- * pull down, onLoadMore for a pull up. setRefreshing(success) ends it.
+ * pull down, onLoadMore for a pull up. onRefreshComplete(success) ends it.
  */
 public abstract class PullToRefreshBase extends LinearLayout
 {
@@ -421,7 +421,7 @@ public abstract class PullToRefreshBase extends LinearLayout
 	}
 	
 	/**
-	 * Called after onReset when setRefreshing ends a refresh; success is what the caller passed.
+	 * Called after onReset when onRefreshComplete ends a refresh; success is what the caller passed.
 	 */
 	protected void onRefreshStateChanged(boolean success)
 	{
@@ -430,7 +430,7 @@ public abstract class PullToRefreshBase extends LinearLayout
 	/**
 	 * Ends a refresh: true when the data arrived, false when it failed.
 	 */
-	public void setRefreshing(boolean success)
+	public void onRefreshComplete(boolean success)
 	{
 		state = STATE_RESET;
 		onReset();

@@ -6,7 +6,7 @@ package com.brirevel.widget.pulltorefresh;
 public interface PullToRefreshListener
 {
 	/**
-	 * A pull down: reload from the first page. End it with setRefreshing.
+	 * A pull down: reload from the first page. End it with onRefreshComplete.
 	 */
 	public void onRefresh();
 	

@@ -174,10 +174,10 @@ public class PullToRefreshScrollView extends PullToRefreshBase
 	}
 	
 	@Override
-	protected void onRefreshStateChanged(boolean refreshing)
+	protected void onRefreshStateChanged(boolean success)
 	{
-		super.onRefreshStateChanged(refreshing);
-		if (refreshing)
+		super.onRefreshStateChanged(success);
+		if (success)
 		{
 			updateLastRefreshLabel(0); //请求当前时间为刷新时间
 		}

@@ -94,7 +94,7 @@ public class PullToRefreshTest {
 		pull(view, header * 3);
 		assertEquals(1, refreshes);
 
-		view.setRefreshing(true);
+		view.onRefreshComplete(true);
 		idle();
 		assertEquals(0, view.getScrollY());
 		pull(view, header * 3);
