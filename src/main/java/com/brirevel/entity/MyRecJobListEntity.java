@@ -23,8 +23,8 @@ public class MyRecJobListEntity extends BaseRespEx {
 		return "my_rec_jobs_" + args;
 	}
 
-	public static String getIdentity(int pageNum, long userId, int listType) {
-		return pageNum + "_" + userId + "_" + listType;
+	public static String getIdentity(int listType, long userId, int talentId) {
+		return listType + "_" + userId + "_" + talentId;
 	}
 
 	public static class RecJobSummary implements Serializable {
