@@ -229,7 +229,7 @@ public abstract class BaseActivity2 extends FragmentActivity implements Handler.
 			titleBar.hideProgress();
 			this.onServerResponse((BaseResponse)msg.obj);
 		} break;
-		// Failure and both cancel notifications share this path. A null status falls back to the
+		// Failure, cancel and timeout share this path. A null status falls back to the
 		// default message.
 		case _HMSG_HTTP_FAILURE:
 		case _HMSG_HTTP_CANCELLED:

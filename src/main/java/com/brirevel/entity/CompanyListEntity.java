@@ -27,8 +27,8 @@ public class CompanyListEntity extends BaseRespEx {
 		return "company_list_" + args;
 	}
 
-	public static String getIdentity(int type, int id, int channelId) {
-		return type + "_" + id + "_" + channelId;
+	public static String getIdentity(int type, int channelId, int topicId) {
+		return type + "_" + channelId + "_" + topicId;
 	}
 
 	public static class Company implements Serializable {
