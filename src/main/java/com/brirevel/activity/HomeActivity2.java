@@ -58,8 +58,8 @@ public class HomeActivity2 extends BaseActivity2 implements OnPageChangeListener
     }
 
     @Override
-    public final void sendTimeoutMessage(String tip, long timeout) {
-        super.sendTimeoutMessage(tip, timeout);
+    public final void sendTimeoutMessage(String tag, long interval) {
+        super.sendTimeoutMessage(tag, interval);
     }
 
     @Override
