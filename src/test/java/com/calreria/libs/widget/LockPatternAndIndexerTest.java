@@ -23,7 +23,7 @@ import java.util.List;
  */
 @RunWith(AppTestRunner.class)
 @Config(application = Application.class)
-public class LockPatternViewTest {
+public class LockPatternAndIndexerTest {
 
 	private final List<List> detected = new ArrayList<List>();
 
