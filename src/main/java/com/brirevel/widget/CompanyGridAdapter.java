@@ -70,8 +70,8 @@ final class CompanyGridAdapter extends BaseAdapter implements View.OnClickListen
 		// bound with.
 		if (entry != null) {
 			v.setOnClickListener(this);
-			holder.companyId = entry.id;
-			holder.companyType = entry.type;
+			holder.topicId = entry.id;
+			holder.topicType = entry.type;
 			holder.nameView.setText(entry.title);
 			if ((holder.logoView != null) && (!TextUtils.isEmpty(entry.icon))) {
 				BrireVelApp.getImageLoader().displayImage(entry.icon, holder.logoView, this.fragment.displayOptions, null);
@@ -88,8 +88,8 @@ final class CompanyGridAdapter extends BaseAdapter implements View.OnClickListen
 		if (holder != null) {
 			Intent intent = new Intent(fragment.getActivity(), CompanySpecialActivity.class);
 			// The long id is narrowed to int, so values outside int range wrap.
-			intent.putExtra("id", (int)holder.companyId);
-			intent.putExtra("type", holder.companyType);
+			intent.putExtra("id", (int)holder.topicId);
+			intent.putExtra("type", holder.topicType);
 			intent.putExtra("channel_id", fragment.channelId);
 			intent.putExtra("title", holder.nameView.getText());
 			fragment.startActivity(intent);

@@ -7,16 +7,16 @@ import android.widget.TextView;
  * Per-row cache of the name and logo views, plus the id and type the click sends on.
  */
 final class CompanyViewHolder {
-	public long companyId;
-	public int companyType;
+	public long topicId;
+	public int topicType;
 	public TextView nameView;
 	public ImageView logoView;
 	final CompanyGridAdapter owner;
 
 	CompanyViewHolder(CompanyGridAdapter adapter) {
 		this.owner = adapter;
-		this.companyId = 0;
-		this.companyType = 0;
+		this.topicId = 0;
+		this.topicType = 0;
 		this.nameView = null;
 		this.logoView = null;
 	}
