@@ -19,16 +19,16 @@ public final class TopicDetailFragment extends Fragment {
 	protected View rootView = null;
 	
 	private boolean pendingRefresh = false;
-	private long fragmentId = -1;
-	private int fragmentType = -1;
+	private long categoryId = -1;
+	private int categoryType = -1;
 	
 	@Override
 	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		Bundle bundle = this.getArguments();
-		this.fragmentId = bundle.getLong("id", -1);
-		this.fragmentType = bundle.getInt("type", -1);
-		this.presenter = new JobListPage(this.getActivity(), this.fragmentId, this.fragmentType);
+		this.categoryId = bundle.getLong("id", -1);
+		this.categoryType = bundle.getInt("type", -1);
+		this.presenter = new JobListPage(this.getActivity(), this.categoryId, this.categoryType);
 		// loadOnCreate is copied only here, so markPendingRefresh must come before onCreateView to
 		// have any effect.
 		this.presenter.loadOnCreate = this.pendingRefresh;
@@ -49,7 +49,7 @@ public final class TopicDetailFragment extends Fragment {
 	 * Before onCreateView both fields are -1, so only (-1, -1) matches.
 	 */
 	public final boolean matches(long id, int type) {
-		return this.fragmentId == id && this.fragmentType == type;
+		return this.categoryId == id && this.categoryType == type;
 	}
 	
 	public final void sendEvent(AppMessage event) {
