@@ -32,7 +32,6 @@ public final class ContactListAdapter extends BaseAdapter
 	private List contacts;
 	private AlphaSectionIndexer sectionIndexer;
 	private LayoutInflater inflater;
-	private int sectionIndex = -1;
 	/**
 	 * Set by forceHeaderUpdate and cleared by notifyDataSetChanged.
 	 */

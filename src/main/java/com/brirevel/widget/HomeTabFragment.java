@@ -72,8 +72,7 @@ public final class HomeTabFragment extends Fragment implements
 	private boolean loaded = false;
 	protected boolean active = true;
 
-	private int lastRequestId = -1;
-	private int previousRequestId = -1;
+	private int refreshRequestId = -1;
 	private int requestId = -1;
 	private boolean loading = false;
 
@@ -374,9 +373,9 @@ public final class HomeTabFragment extends Fragment implements
 
 	@Override
 	public final void onRefresh() {
-		// lastRequestId marks requests started by pull-down; failure toasts appear only when the
+		// refreshRequestId marks requests started by pull-down; failure toasts appear only when the
 		// latest request is one of these.
-		this.lastRequestId = requestTopics();
+		this.refreshRequestId = requestTopics();
 	}
 
 	@Override
@@ -417,7 +416,7 @@ public final class HomeTabFragment extends Fragment implements
 			if (this.data.companyTopics.size() == 0) {
 				showEmptyMessage(msgContent);
 			} else {
-	               if (this.requestId == this.lastRequestId) {
+	               if (this.requestId == this.refreshRequestId) {
 	                   Toast.makeText(getActivity(), msgContent, Toast.LENGTH_SHORT).show();
 	               }
 			}
