@@ -36,7 +36,7 @@ public final class JobListAdapter extends BaseAdapter {
 	private JobListEntity.JobSummary getJobSummary(int position) {
 		// Null past the end of the list or when there is no data.
 		return (null != jobList && jobList.mList.size() > position) ?
-				   (JobListEntity.JobSummary)jobList.mList.get(position) : null;
+				   jobList.mList.get(position) : null;
 	}
 	
 	@Override
@@ -48,7 +48,7 @@ public final class JobListAdapter extends BaseAdapter {
 	@Override
 	public final long getItemId(int position) {
 		// Uses the summary id, or 0 when the position has no summary.
-		return (null != jobList && jobList.mList.size() > position) ? ((JobListEntity.JobSummary)jobList.mList.get(position)).id : 0;
+		return (null != jobList && jobList.mList.size() > position) ? jobList.mList.get(position).id : 0;
 	}
 
 

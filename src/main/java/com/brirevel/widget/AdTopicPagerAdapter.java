@@ -23,7 +23,7 @@ final class AdTopicPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object obj) {
         // instantiateItem returns the page view itself, so an identity comparison matches pages.
-        return view == (View)obj;
+        return view == obj;
     }
     @Override
     public Object instantiateItem(ViewGroup container, int pos) {
