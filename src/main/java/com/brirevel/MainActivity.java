@@ -45,7 +45,7 @@ public class MainActivity extends BaseMainActivity  {
 
   private LeftSlidingMeunView leftMenu = null;
 
-  CategoryBar presenter = null;
+  CategoryBar categoryBar = null;
 
   private CategoryListener listener = null;
   
@@ -84,9 +84,9 @@ public class MainActivity extends BaseMainActivity  {
 
     dataSource = new MainCategoryProvider(this);
     listener = new MainPageListener(this);
-    presenter = new CategoryBar(this, dataSource);
-    presenter.setListener(listener);
-    presenter.createView(headerLayout);
+    categoryBar = new CategoryBar(this, dataSource);
+    categoryBar.setListener(listener);
+    categoryBar.createView(headerLayout);
     View line = new View(this);
     LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(0.5f));
     line.setBackgroundColor(this.getResources().getColor(R.color.gray));
@@ -119,7 +119,7 @@ public class MainActivity extends BaseMainActivity  {
     handler = null;
     super.onDestroy();
 
-    presenter.release();
+    categoryBar.release();
     pagerAdapter.releaseFragments();
   }
 
@@ -191,8 +191,8 @@ public class MainActivity extends BaseMainActivity  {
         categoryData.mList.addAll(data.mList);  
       }
 
-      if(presenter != null) {
-        presenter.reset();
+      if(categoryBar != null) {
+        categoryBar.reset();
       }
       
       if (pagerAdapter != null && viewPager != null) {
@@ -205,15 +205,15 @@ public class MainActivity extends BaseMainActivity  {
   }
   
   @Override
-  public final void sendTimeoutMessage(String message, long delayMillis) {
+  public final void sendTimeoutMessage(String tag, long interval) {
     CategoryData data = (CategoryData)categoryData.getCacheData();
     if(data != null) {
       loadingTips.setVisibility(View.GONE);
       showCategories(data);
-      delayMillis = 100;
+      interval = 100;
     }
     
-    super.sendTimeoutMessage(message, delayMillis);
+    super.sendTimeoutMessage(tag, interval);
   }
 
 

@@ -3,8 +3,8 @@ package com.brirevel;
 import com.calreria.libs.widget.OnSelectionChangedListener;
 
 /**
- * When the page changes, the tab strip, presenter and page content are updated in that order for
- * the same position.
+ * When the page changes, the sliding pane, category bar and page content are told in that order
+ * for the same position.
  */
 final class MainSectionListener implements OnSelectionChangedListener {
 
@@ -18,7 +18,7 @@ final class MainSectionListener implements OnSelectionChangedListener {
 	@Override
 	public final void onSelectionChanged(int position) {
 		activity.slidingPane.selectTab(position);
-		activity.presenter.select(position);
+		activity.categoryBar.select(position);
 		activity.pagerAdapter.refreshPage(position);
 	}
 	
