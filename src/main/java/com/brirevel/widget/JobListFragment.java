@@ -129,22 +129,22 @@ public final class JobListFragment
                 pageType, channelId, entityId, attachInfo));
         return requestSeq;
     }
-    private void applyResult(JobListEntity mData) {
+    private void applyResult(JobListEntity data) {
         // A response matching the pending refresh ends the refresh, and one matching the pending
         // load-more ends that. Any other response only updates the data.
-        if (pendingRefreshSeq == mData.mSeqNo) {
-            listView.onRefreshComplete(true, mData.mHasMore);
-        } else if (pendingLoadMoreSeq == mData.mSeqNo) {
-            listView.finishLoad(mData.mHasMore);
+        if (pendingRefreshSeq == data.mSeqNo) {
+            listView.onRefreshComplete(true, data.mHasMore);
+        } else if (pendingLoadMoreSeq == data.mSeqNo) {
+            listView.finishLoad(data.mHasMore);
         }
         // Unchanged data is not copied. Otherwise the whole list is replaced by the response
         // items, not appended to.
-        if (!jobList.equals(mData)) {
-            jobList.mHasMore = mData.mHasMore;
-            jobList.mAttachInfo = mData.mAttachInfo;
-            jobList.summary = mData.summary;
+        if (!jobList.equals(data)) {
+            jobList.mHasMore = data.mHasMore;
+            jobList.mAttachInfo = data.mAttachInfo;
+            jobList.summary = data.summary;
             jobList.mList.clear();
-            jobList.mList.addAll(mData.mList);
+            jobList.mList.addAll(data.mList);
         }
         adapter.notifyDataSetChanged();
         // An empty result stops the spinner and shows the empty tips.
