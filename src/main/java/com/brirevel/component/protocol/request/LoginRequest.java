@@ -20,8 +20,8 @@ public final class LoginRequest extends RegisterReq {
      */
     private String cryptKey = "";
 
-    public LoginRequest(ApiCallback callback, String cellphone, String password) {
-        super(callback, cellphone, password, "");
+    public LoginRequest(ApiCallback callback, String cellphone, String verifyCode) {
+        super(callback, cellphone, verifyCode, "");
     }
 
     @Override
@@ -74,9 +74,9 @@ public final class LoginRequest extends RegisterReq {
     }
 
     // 用本次登录生成的key解密服务端返回的数据
-    private String decryptReply(String pwd) {
+    private String decryptReply(String encrypted) {
         // Empty input returns "" without decrypting. Anything else needs the cryptKey set in
         // prepare, so this must run after it.
-        return TextUtils.isEmpty(pwd) ? "" : CipherUtil.decrypt(AppUtils.decodeBase64(pwd), cryptKey);
+        return TextUtils.isEmpty(encrypted) ? "" : CipherUtil.decrypt(AppUtils.decodeBase64(encrypted), cryptKey);
     }
 }
