@@ -88,7 +88,7 @@ public final class GetJobListReq extends BaseRequest {
                         // null for the whole page, not the jobs parsed so far.
                         JSONObject job = jobListObj.getJSONObject(i);
                         if (job != null) {
-                            JobSummary jobs = JobSummary.parseFromJson(job);
+                            JobSummary jobSummary = JobSummary.parseFromJson(job);
 
                             // baseInfo is required for every job. One job without it makes the
                             // whole response null.
@@ -97,23 +97,23 @@ public final class GetJobListReq extends BaseRequest {
                             // Missing fields fall back to -1 for status, companyId and positionId,
                             // and to 0 or "" for the rest. The view counts are read from the
                             // snake_case keys click_count and exposure_count.
-                            jobs.baseInfo = new JobBase();
-                            jobs.baseInfo.jobId = baseJson.optLong("jobId", 0);
-                            jobs.baseInfo.jobName = baseJson.optString("jobName", "");
-                            jobs.baseInfo.status = baseJson.optInt("status", -1);
-                            jobs.baseInfo.award = baseJson.optString("award", "");
-                            jobs.baseInfo.recomCnt = baseJson.optInt("recomCnt", 0);
-                            jobs.baseInfo.recomPersonCnt = baseJson.optInt("recomPersonCnt", 0);
-                            jobs.baseInfo.companyId = baseJson.optLong("companyId", -1L);
-                            jobs.baseInfo.companyName = baseJson.optString("companyName", "");
-                            jobs.baseInfo.positionId = baseJson.optLong("positionId", -1L);
-                            jobs.baseInfo.positionName = baseJson.optString("positionName", "");
-                            jobs.baseInfo.clickCount = baseJson.optInt("click_count", 0);
-                            jobs.baseInfo.exposureCount = baseJson.optInt("exposure_count", 0);
-                            jobs.baseInfo.topicId = baseJson.optInt("topicId", 0);
-                            jobs.baseInfo.icon = baseJson.optString("icon", "");
+                            jobSummary.baseInfo = new JobBase();
+                            jobSummary.baseInfo.jobId = baseJson.optLong("jobId", 0);
+                            jobSummary.baseInfo.jobName = baseJson.optString("jobName", "");
+                            jobSummary.baseInfo.status = baseJson.optInt("status", -1);
+                            jobSummary.baseInfo.award = baseJson.optString("award", "");
+                            jobSummary.baseInfo.recomCnt = baseJson.optInt("recomCnt", 0);
+                            jobSummary.baseInfo.recomPersonCnt = baseJson.optInt("recomPersonCnt", 0);
+                            jobSummary.baseInfo.companyId = baseJson.optLong("companyId", -1L);
+                            jobSummary.baseInfo.companyName = baseJson.optString("companyName", "");
+                            jobSummary.baseInfo.positionId = baseJson.optLong("positionId", -1L);
+                            jobSummary.baseInfo.positionName = baseJson.optString("positionName", "");
+                            jobSummary.baseInfo.clickCount = baseJson.optInt("click_count", 0);
+                            jobSummary.baseInfo.exposureCount = baseJson.optInt("exposure_count", 0);
+                            jobSummary.baseInfo.topicId = baseJson.optInt("topicId", 0);
+                            jobSummary.baseInfo.icon = baseJson.optString("icon", "");
 
-                            entity.mList.add(jobs);
+                            entity.mList.add(jobSummary);
                         }
                     }
                 }
