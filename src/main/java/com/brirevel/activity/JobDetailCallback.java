@@ -21,7 +21,7 @@ final class JobDetailCallback implements ApiCallback {
 
 	@Override
 	public final void onTimeout() {
-		// A timeout and a cancel both post a failure text with action 0.
+		// A timeout and a cancel both post a failure text with sequence number 0.
 		sendResultMessage("处理失败！", 0);
 	}
 
@@ -29,7 +29,7 @@ final class JobDetailCallback implements ApiCallback {
 	public final void onResponse(BaseResponse response) {
 		BaseRespEx resp = (BaseRespEx) response;
 
-		// Assumes every response is a BaseRespEx. Its sequence number becomes the action type.
+		// Assumes every response is a BaseRespEx. Its sequence number goes in arg1.
 		sendResultMessage(resp.msg, resp.mSeqNo);
 	}
 
@@ -43,11 +43,11 @@ final class JobDetailCallback implements ApiCallback {
 		sendResultMessage("处理失败！", 0);
 	}
 
-	private void sendResultMessage(String message, int actionType) {
-		// Every outcome posts message 6866 after 10 ms, with the text in obj and the action type
-		// in arg1.
+	private void sendResultMessage(String message, int seqNo) {
+		// Every outcome posts message 6866 after 10 ms, with the text in obj and the sequence
+		// number in arg1 (0 for a failure).
 		Message msg = activity.uiHandler.obtainMessage(6866);
-		msg.arg1 = actionType;
+		msg.arg1 = seqNo;
 		msg.obj = message;
 		activity.uiHandler.sendMessageDelayed(msg, 10);
 	}
