@@ -91,13 +91,13 @@ public class CandidateStateActivity extends BaseActivity implements RadioGroup.O
 	}
 	
 	@Override
-	public final void postDelayedTip(String tip, long timeout) {
-		// If a cached worker status exists, the timeout passed on is replaced by 100.
+	public final void postDelayedTip(String tip, long delayMillis) {
+		// If a cached worker status exists, the delay passed on is replaced by 100.
 		WorkerStatusEntity cached = (WorkerStatusEntity) CacheManager.getInstance().loadCachedResponse(TwoDayCache.class);
 		if (cached != null) {
-			timeout = 100;
+			delayMillis = 100;
 		}
-		super.postDelayedTip(tip, timeout);
+		super.postDelayedTip(tip, delayMillis);
 	}
 	
 	@Override

@@ -113,15 +113,15 @@ public class CompanyListActivity extends BaseActivity implements PullToRefreshLi
 	}
 
 	@Override
-	public final void postDelayedTip(String tip, long timeout) {
+	public final void postDelayedTip(String tip, long delayMillis) {
 		// Cached data is drawn at once, and the delay passed on becomes 100 instead of the given
-		// timeout.
+		// one.
 		CompanyListEntity tmp = (CompanyListEntity) listEntity.getCacheData();
 		if (tmp != null) {
 			renderEntity(tmp);
-			timeout = 100;
+			delayMillis = 100;
 		}
-		super.postDelayedTip(tip, timeout);
+		super.postDelayedTip(tip, delayMillis);
 	}
 
 	@Override

@@ -160,7 +160,7 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
         
         ((TextView)(advCompanyView.findViewById(R.id.title))).setText("优企馆");
         ((TextView)(advCompanyView.findViewById(R.id.desc))).setText("绿色通道直通优企");
-        // If cached topics exist they are shown at once and the timeout is cut to 100.
+        // If cached topics exist they are shown at once and the interval is cut to 100.
         this.sendTimeoutMessage("", 5);
     }
 
@@ -258,14 +258,14 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
 		return super.handleMessage(msg);
 	}
     @Override
-    public final void sendTimeoutMessage(String tip, long timeout) {
+    public final void sendTimeoutMessage(String tag, long interval) {
     	// Cached topics are shown first so the screen is filled before the network answers.
     	TopicListEntity cacheData = (TopicListEntity) topicList.getCacheData();
         if (cacheData != null) {
             showTopics(cacheData);
-            timeout = 100;
+            interval = 100;
         }
-        super.sendTimeoutMessage(tip, timeout);
+        super.sendTimeoutMessage(tag, interval);
     }
 
     

@@ -157,9 +157,9 @@ public class JobListActivity extends PullRefreshListActivity {
 	}
 	
 	@Override
-	public final void postDelayedTip(String viewText, long delay) {
+	public final void postDelayedTip(String tip, long delay) {
 		((JobListEntity)response).identity  = JobListEntity.getIdentity(topicId, channelId, listType, 0);
-		super.postDelayedTip(viewText, delay);
+		super.postDelayedTip(tip, delay);
 	}
 
 	@Override
