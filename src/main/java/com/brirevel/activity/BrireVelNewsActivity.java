@@ -164,7 +164,7 @@ public class BrireVelNewsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void showErrorMessage(String message, int actionType) {
+	public final void showErrorMessage(String message, int status) {
 		listView.onRefreshComplete(false, true);
 
 		// With nothing listed, the error replaces the empty view's text; otherwise it is only
