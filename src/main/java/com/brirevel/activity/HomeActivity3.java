@@ -100,7 +100,7 @@ public class HomeActivity3 extends BaseActivity2 implements View.OnClickListener
         // Must be set before sendTimeoutMessage at the end of onCreate reads the cache.
         topicList.identity = "1";
         screenWidth = AppUtils.getScreenWidth();
-        // Integer division truncates, e.g. 720 / 3.13 gives 230.
+        // The cast truncates the quotient, e.g. 720 / 3.13 gives 230.
         bannerHeight = (int)(screenWidth / bannerRatio);
         displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
         loadingView = this.findViewById(R.id.loading);
