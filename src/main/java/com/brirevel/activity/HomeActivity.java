@@ -46,11 +46,11 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 
 	@Override
 	public final void onResponse(BaseResponse result) {
-		TopicEntity topicEntity = (TopicEntity) result;
-		if (topicEntity != null) {
-			topicEntity.saveCacheData();
+		TopicEntity topics = (TopicEntity) result;
+		if (topics != null) {
+			topics.saveCacheData();
 		}
-		super.onResponse(topicEntity);
+		super.onResponse(topics);
 	}
 
 	@Override
@@ -95,10 +95,10 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 
 	@Override
 	public final void sendTimeoutMessage(String msg, long delay) {
-		TopicEntity topicEntity = (TopicEntity) this.topicEntity
+		TopicEntity cacheData = (TopicEntity) this.topicEntity
 				.getCacheData();
-		if (topicEntity != null) {
-			this.bindTopics(topicEntity);
+		if (cacheData != null) {
+			this.bindTopics(cacheData);
 			delay = 100L;
 		}
 		super.sendTimeoutMessage(msg, delay);
@@ -110,12 +110,12 @@ public class HomeActivity extends BaseActivity2 implements View.OnClickListener,
 		return ApiClient.getInstance().send(new TopicRequest(this));
 	}
 
-	private void bindTopics(TopicEntity topicEntity) {
-		if (topicEntity != null && this.topicEntity != null
+	private void bindTopics(TopicEntity topics) {
+		if (topics != null && this.topicEntity != null
 				&& this.pagerAdapter != null && this.indicator != null) {
-			this.topicEntity.emptyNotice = topicEntity.emptyNotice;
+			this.topicEntity.emptyNotice = topics.emptyNotice;
 			this.topicEntity.topicList.clear();
-			this.topicEntity.topicList.addAll(topicEntity.topicList);
+			this.topicEntity.topicList.addAll(topics.topicList);
 			if (this.topicEntity.topicList.size() == 0) {
 				viewPager.setVisibility(View.GONE);
 				emptyTipsView.setText(this.topicEntity.emptyNotice);
