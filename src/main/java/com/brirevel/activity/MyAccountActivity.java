@@ -93,8 +93,8 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public final void onSuccess(BaseResponse resp) {
-		// Success and failure both bind. bindEntity ignores null, so a failure with no body leaves
-		// the screen unchanged.
+		// Cached data and the server's reply both bind. bindEntity ignores null, so a null response
+		// leaves the screen unchanged.
 		bindEntity((MyAccountEntity) resp);
 	}
 

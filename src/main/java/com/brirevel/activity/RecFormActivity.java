@@ -403,7 +403,7 @@ public class RecFormActivity extends BaseActivity implements TextWatcher, View.O
 
     @Override
     public final void onSuccess(BaseResponse result) {
-        // Success and failure both go through showCompanyNames, which ignores null.
+        // Cached data and the server's reply both go through showCompanyNames, which ignores null.
         showCompanyNames((CompanyJobNameListEntity) result);
     }
 
