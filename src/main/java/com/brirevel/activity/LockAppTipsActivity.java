@@ -12,7 +12,7 @@ import com.brirevel.component.protocol.request.BaseResponse;
 
 /**
  * Shown while the account is locked. Back is blocked, so the only way out is the right button,
- * which starts the main activity.
+ * "退出", which closes the app (BrireVelApp.exitApp).
  */
 public class LockAppTipsActivity extends BaseActivity {
 	
