@@ -8,10 +8,10 @@ public class SocializeEntity {
 	public boolean initialized;
 
 	public static void setAuthorized(Context context, SHARE_MEDIA platform, int state) {
-		context.getSharedPreferences("umeng_socialize", 0).edit().putInt("auth_" + platform, state).commit();
+		context.getSharedPreferences("umeng_socialize", Context.MODE_PRIVATE).edit().putInt("auth_" + platform, state).commit();
 	}
 
 	public static void markPlatform(Context context, SHARE_MEDIA platform, int state) {
-		context.getSharedPreferences("umeng_socialize", 0).edit().putInt("mark_" + platform, state).commit();
+		context.getSharedPreferences("umeng_socialize", Context.MODE_PRIVATE).edit().putInt("mark_" + platform, state).commit();
 	}
 }

@@ -8,10 +8,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class OauthHelper {
 	public static void clearToken(Context context, SHARE_MEDIA platform) {
-		context.getSharedPreferences("umeng_socialize", 0).edit().remove("token_" + platform).commit();
+		context.getSharedPreferences("umeng_socialize", Context.MODE_PRIVATE).edit().remove("token_" + platform).commit();
 	}
 
 	public static void clearUserId(Context context, SHARE_MEDIA platform) {
-		context.getSharedPreferences("umeng_socialize", 0).edit().remove("uid_" + platform).commit();
+		context.getSharedPreferences("umeng_socialize", Context.MODE_PRIVATE).edit().remove("uid_" + platform).commit();
 	}
 }

@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class SocializeUtils {
 	private static void save(Context context, String prefix, Map map) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("umeng_socialize", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("umeng_socialize", Context.MODE_PRIVATE).edit();
 		for (Object key : map.keySet()) {
 			editor.putString(prefix + key, String.valueOf(map.get(key)));
 		}
@@ -27,6 +27,6 @@ public class SocializeUtils {
 	}
 
 	public static void recordShareStatus(Context context, SHARE_MEDIA platform, int status) {
-		context.getSharedPreferences("umeng_socialize", 0).edit().putInt("share_" + platform, status).commit();
+		context.getSharedPreferences("umeng_socialize", Context.MODE_PRIVATE).edit().putInt("share_" + platform, status).commit();
 	}
 }

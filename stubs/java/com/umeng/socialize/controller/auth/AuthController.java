@@ -44,7 +44,7 @@ public class AuthController implements AuthService {
 
 	/** Keeps the uid and token of a sign-in where OauthHelper clears them. */
 	final void saveAuthInfo(Context context, SHARE_MEDIA platform, Bundle value) {
-		context.getSharedPreferences("umeng_socialize", 0).edit().putString("uid_" + platform, value.getString("uid"))
+		context.getSharedPreferences("umeng_socialize", Context.MODE_PRIVATE).edit().putString("uid_" + platform, value.getString("uid"))
 				.putString("token_" + platform, value.getString("access_token")).commit();
 	}
 

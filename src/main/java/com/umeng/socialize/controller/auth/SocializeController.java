@@ -79,7 +79,7 @@ public class SocializeController {
         // The stored flag is read once per process into static state shared by all controllers; a
         // missing key counts as first launch (1).
         if(SocializeController.installState == -1) {
-            SharedPreferences preferences = context.getSharedPreferences("umeng_socialize", 0);
+            SharedPreferences preferences = context.getSharedPreferences("umeng_socialize", Context.MODE_PRIVATE);
             synchronized(preferences) {
                 installState = preferences.getInt("installed", 1);
             }
@@ -87,7 +87,7 @@ public class SocializeController {
         // The uid is loaded from preferences only while the session has none; onUidLoaded is
         // called even if the stored value is empty too.
         if(TextUtils.isEmpty(SocializeSession.uid)) {
-            SocializeSession.uid = context.getSharedPreferences("umeng_socialize", 0).getString("umsocial_uid", "");
+            SocializeSession.uid = context.getSharedPreferences("umeng_socialize", Context.MODE_PRIVATE).getString("umsocial_uid", "");
             UidUtils.onUidLoaded();
         }
 
@@ -99,7 +99,7 @@ public class SocializeController {
             // The reported state is saved only after a response, so a failed request resends the
             // first-launch flag next time.
             if(installState == 1) {
-                SharedPreferences.Editor editor = context.getSharedPreferences("umeng_socialize", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("umeng_socialize", Context.MODE_PRIVATE).edit();
                 synchronized(editor) {
                     editor.putInt("installed", 0);
                     editor.commit();
