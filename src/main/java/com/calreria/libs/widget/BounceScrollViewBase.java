@@ -97,7 +97,7 @@ public abstract class BounceScrollViewBase extends LinearLayout {
 	public BounceScrollViewBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		scrollMode = ScrollMode.mapIntToValue(3);
+		scrollMode = ScrollMode.NONE;
 
 		TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.bounceAttrs, 0, 0);
 		bounceEnabled = array.getBoolean(0, false);
