@@ -133,10 +133,10 @@ public class BladeView extends View {
         listener = letterSelectListener;
     }
 
-    private void showLetterPopup(int i) {
+    private void showLetterPopup(int index) {
         // Without a listener, no popup is shown either.
         if (listener == null) return;
-        listener.onLetterSelected(letters[i]);
+        listener.onLetterSelected(letters[index]);
         // A dismiss still pending from an earlier release would hide the popup during this touch.
         handler.removeCallbacks(dismissRunnable);
         if (popup == null) {
@@ -151,7 +151,7 @@ public class BladeView extends View {
             popup = new PopupWindow(popupText, popupSize, popupSize);
         }
         // 65 is 'A', so index 1 gives 'A' and index 26 gives 'Z'.
-        String text = i == 0 ? "#" : Character.toString((char) (i + 65 - 1));
+        String text = index == 0 ? "#" : Character.toString((char) (index + 65 - 1));
         popupText.setText(text);
         // The popup is created once and reused; update only refreshes it while it is showing.
         if (popup.isShowing()) {
